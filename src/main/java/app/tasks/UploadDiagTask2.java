@@ -1,0 +1,56 @@
+package app.tasks;
+
+import com.talvino.control.AppViewModel;
+import com.talvino.control.core.Account;
+import com.talvino.control.core.net.PanelApi;
+
+import H1.y_2;
+import k1.k_2;
+import p1.d_2;
+import r1.i_2;
+import y1.e_2;
+
+/**
+ * Uploads a diagnostic log to the panel, then shows a banner whether or not the upload succeeded.
+ */
+public final class UploadDiagTask2 extends i_2 implements e_2 {
+  public final String panelBase;
+  public final Account account;
+  public final String versionTag;
+  public final String diagNote;
+  public final AppViewModel viewModel;
+
+  public UploadDiagTask2(final String panelBase, final Account account, final String versionTag, final String diagNote, final AppViewModel appViewModel, final d_2 continuation) {
+    super(2, continuation);
+    this.panelBase = panelBase;
+    this.account = account;
+    this.versionTag = versionTag;
+    this.diagNote = diagNote;
+    this.viewModel = appViewModel;
+  }
+
+  @Override
+  public final d_2 create(final Object obj, final d_2 continuation) {
+    return new UploadDiagTask2(this.panelBase, this.account, this.versionTag, this.diagNote, this.viewModel, continuation);
+  }
+
+  @Override
+  public final Object invoke(final Object coroutineScope, final Object continuation) {
+    return ((UploadDiagTask2) create((y_2) coroutineScope, (d_2) continuation)).invokeSuspend(k_2.a);
+  }
+
+  @Override
+  public final Object invokeSuspend(final Object obj) {
+    final q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
+    A1.a_2.s0(obj);
+    // The title is fixed text carrying 3.0.32, followed by versionTag. A null account throws here
+    // before anything is uploaded.
+    final boolean uploadDiag = PanelApi.INSTANCE.uploadDiag(this.panelBase, this.account.getToken(), "内核日志 \u00b7 3.0.32 \u00b7 " + this.versionTag, this.diagNote);
+    // The success and failure messages differ. The failure text asks the user to check the network
+    // or panel address, or to retry later.
+    final String str = uploadDiag ? "日志已上传，管理员可在面板「诊断报告」查看" : "上传失败：检查网络、面板地址，或稍后重试";
+    final AppViewModel appViewModel = this.viewModel;
+    appViewModel.banner(str);
+    return k_2.a;
+  }
+}

@@ -1,0 +1,23 @@
+package app.tasks
+
+import com.talvino.control.AppViewModel
+import app.activityresult.b_2
+import java.io.File
+
+/** 下载完成后安装 APK（kind=0）/ VPN 授权结果（其余 kind），[model] 为宿主。 */
+internal class VpnResultHandler(private val kind: Int, private val model: AppViewModel) : Function1<Any?, Unit> {
+    override fun invoke(value: Any?) {
+        when (kind) {
+            0 -> {
+                // A value that is not a File throws ClassCastException.
+                val file = value as File
+                model.banner("下载完成，正在启动安装…"); model.installApk(file)
+            }
+            else -> {
+                val r = value as b_2
+                // The tunnel starts only when i is -1; any other value shows the denial banner.
+                if (r.i == -1) model.startTunnel() else model.banner("未授予 VPN 权限，无法建立隧道")
+            }
+        }
+    }
+}
