@@ -352,7 +352,7 @@ object PanelApi {
         o.optLong("limitBytes", 0L), o.optLong("usedBytes", 0L), o.optInt("speedLimitKbps", 0), o.optInt("deviceLimit", 0),
         o.optInt("nodeLimit", 0), o.optString("expireAt"), o.optBoolean("over", false), o.optInt("balanceCents", 0),
         o.optString("billingMode", "package"), o.optDouble("meteredPrice", 0.0), o.optBoolean("meteredBlocked", false),
-        fetchedAt = System.currentTimeMillis()
+        lastSync = System.currentTimeMillis()
     )
 
     /** 由 Build 信息 SHA-256 得到的稳定设备标识（32 位十六进制）。 */

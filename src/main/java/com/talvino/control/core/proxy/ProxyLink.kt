@@ -140,7 +140,7 @@ object ProxyLink {
             path = obj.optString("path").ifEmpty { "/" },
             hostHeader = obj.optString("host"),
             serviceName = obj.optString("path"),
-            rawUrl = raw
+            raw = raw
         )
     }
 
@@ -169,7 +169,7 @@ object ProxyLink {
             hostHeader = q["host"] ?: "",
             serviceName = q["serviceName"] ?: "",
             group = q["group"] ?: "",
-            rawUrl = raw
+            raw = raw
         )
     }
 
@@ -192,7 +192,7 @@ object ProxyLink {
             hostHeader = q["host"] ?: "",
             serviceName = q["serviceName"] ?: "",
             group = q["group"] ?: "",
-            rawUrl = raw
+            raw = raw
         )
     }
 
@@ -232,7 +232,7 @@ object ProxyLink {
             name = nm, type = "ss", host = host, port = port,
             method = method, password = pass,
             security = "none",
-            rawUrl = raw
+            raw = raw
         )
     }
 
