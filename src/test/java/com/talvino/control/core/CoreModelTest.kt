@@ -7,6 +7,7 @@ import com.talvino.control.core.proxy.RouteProfile
 import com.talvino.control.core.proxy.XrayConfig
 import com.talvino.control.core.vpn.HevTunnel
 import com.talvino.control.core.vpn.VpnBus
+import com.talvino.control.testing.StandIns
 import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -74,7 +75,7 @@ class CoreModelTest {
 
     @Test fun storeSavesAndLoadsItsFile() {
         val ctx = ApplicationProvider.getApplicationContext<Context>()
-        Store.init(ctx)
+        StandIns.freshStore(ctx)
         val node = ProxyLink.parse(links[2])!!
         assertEquals(1, Store.addNodes(listOf(node)))
         assertEquals(0, Store.addNodes(listOf(node.copy(id = "other"))))

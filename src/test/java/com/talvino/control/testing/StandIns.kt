@@ -1,6 +1,13 @@
 package com.talvino.control.testing
 
+import android.content.Context
+import com.talvino.control.core.Account
+import com.talvino.control.core.AppSettings
+import com.talvino.control.core.Store
+import kotlinx.coroutines.flow.MutableStateFlow
 import java.io.File
+import java.net.ServerSocket
+import java.nio.file.Files
 
 /** Starts the stand-ins of stubs/ for the tests: one panel per test JVM (its state lives on across tests). */
 object StandIns {
@@ -19,4 +26,23 @@ object StandIns {
 
     /** The app's update URL setting, from which it derives the panel base. */
     fun updateUrl(): String = panel() + "/api/update"
+
+    /** Puts the core stand-in (stubs/core/xray) in the app's nativeLibraryDir as libxray.so. */
+    fun installCore(ctx: Context) {
+        val dir = File("target/native").absoluteFile.apply { mkdirs() }
+        val lib = File(dir, "libxray.so").toPath()
+        if (!Files.isSymbolicLink(lib)) Files.createSymbolicLink(lib, File("stubs/core/xray").absoluteFile.toPath())
+        ctx.applicationInfo.nativeLibraryDir = dir.path
+    }
+
+    fun freePort(): Int = ServerSocket(0).use { it.localPort }
+
+    /** Store bound to this test's files dir and emptied (Store.init binds only once per process). */
+    @Suppress("UNCHECKED_CAST")
+    fun freshStore(ctx: Context) {
+        Store.init(ctx)
+        Store::class.java.getDeclaredField("file").apply { isAccessible = true }.set(Store, File(ctx.filesDir, "console.json"))
+        for ((name, value) in listOf("_nodes" to emptyList<Any>(), "_settings" to AppSettings(), "_activeNodeId" to null, "_account" to Account()))
+            (Store::class.java.getDeclaredField(name).apply { isAccessible = true }.get(Store) as MutableStateFlow<Any?>).value = value
+    }
 }
