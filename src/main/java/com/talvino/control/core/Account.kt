@@ -59,6 +59,7 @@ data class Account(
             enabled = o.optBoolean("enabled"), limitBytes = o.optLong("limitBytes"), usedBytes = o.optLong("usedBytes"),
             speedLimitKbps = o.optInt("speedLimitKbps"), deviceLimit = o.optInt("deviceLimit"), nodeLimit = o.optInt("nodeLimit"),
             expireAt = o.optString("expireAt"), over = o.optBoolean("over"),
+            balanceCents = o.optInt("balanceCents"), billingMode = o.optString("billingMode"), meteredPrice = o.optDouble("meteredPrice", 0.0), meteredBlocked = o.optBoolean("meteredBlocked"),
             deviceSpeedKbps = o.optInt("deviceSpeedKbps"),
             lastSync = o.optLong("lastSync"),
         )
