@@ -193,7 +193,7 @@ object PanelApi {
         return SubInfo(
             r.optString("username"), r.optString("display"), r.optLong("leftBytes", 0L), r.optLong("usedBytes", 0L),
             r.optLong("limitBytes", 0L), r.optInt("usedPct"), r.optDouble("bonusGb", 0.0), r.optString("expireAt"),
-            r.optString("billingMode"), (r.optDouble("balance", 0.0) * 100).toInt(),
+            r.optString("billingMode"), Math.round(r.optDouble("balance", 0.0) * 100).toInt(),
             r.optInt("deviceCount"), r.optInt("deviceLimit"), r.optInt("nodeCount"), r.optString("inviteCode"), r.optString("subUrl")
         )
     }
@@ -214,7 +214,7 @@ object PanelApi {
             }
             val account = report.account?.copy(token = token) ?: result.account?.copy(token = token)
             val nodes = report.nodes.ifEmpty { result.nodes }
-            Result(true, report.error, account, nodes, report.blocked)
+            Result(true, report.error, account, nodes, report.blocked, deviceSpeedKbps = report.deviceSpeedKbps)
         } catch (e: Throwable) {
             Result(false, "连接失败：" + (e.message ?: e.javaClass.simpleName))
         }
@@ -226,7 +226,7 @@ object PanelApi {
         val (code, text) = post(base, "/api/client/buy", body)
         val root = runCatching { JSONObject(text) }.getOrNull()
         val ok = code in 200..299 && root != null && root.optBoolean("ok")
-        ok to (root?.optString("message") ?: root?.optString("error") ?: "下单失败")
+        ok to (root?.optString("message")?.ifEmpty { root.optString("error") } ?: "下单失败")
     } catch (e: Throwable) {
         false to "连接失败：" + (e.message ?: e.javaClass.simpleName)
     }
@@ -277,7 +277,7 @@ object PanelApi {
         val (code, text) = post(base, "/api/client/devices/remove", body)
         val root = runCatching { JSONObject(text) }.getOrNull()
         val ok = code in 200..299 && root != null && root.optBoolean("ok")
-        ok to (root?.optString("error") ?: "HTTP $code")
+        ok to (root?.optString("error")?.takeIf { it.isNotEmpty() } ?: "HTTP $code")
     } catch (e: Throwable) {
         false to "请求失败：" + (e.message ?: e.javaClass.simpleName)
     }
