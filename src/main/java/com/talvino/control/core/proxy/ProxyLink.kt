@@ -116,7 +116,7 @@ object ProxyLink {
     // ---- vmess://base64(json) ----
     private fun buildVmess(body: String, frag: String, raw: String): ProxyNode? {
         // The first decode uses flags 10; if that throws, decoding is retried with DEFAULT. Either
-        // way the input has already been mapped to the standard alphabet and padded.
+        // way the input has already been mapped to the URL-safe alphabet and padded.
         val json = runCatching { String(Base64.decode(padB64(body), 10), Charsets.UTF_8) }.getOrNull()
             ?: runCatching { String(Base64.decode(padB64(body), Base64.DEFAULT), Charsets.UTF_8) }.getOrNull()
             ?: return null
@@ -165,7 +165,7 @@ object ProxyLink {
             spiderX = q["spx"] ?: "/",
             flow = q["flow"] ?: "",
             network = q["type"] ?: "tcp",
-            path = dec(q["path"] ?: "/"),
+            path = q["path"] ?: "/",
             hostHeader = q["host"] ?: "",
             serviceName = q["serviceName"] ?: "",
             group = q["group"] ?: "",
@@ -188,7 +188,7 @@ object ProxyLink {
             fingerprint = q["fp"] ?: "chrome",
             alpn = q["alpn"] ?: "",
             network = q["type"] ?: "tcp",
-            path = dec(q["path"] ?: "/"),
+            path = q["path"] ?: "/",
             hostHeader = q["host"] ?: "",
             serviceName = q["serviceName"] ?: "",
             group = q["group"] ?: "",
@@ -281,8 +281,8 @@ object ProxyLink {
     private fun dec(s: String): String = runCatching { URLDecoder.decode(s, "UTF-8") }.getOrDefault(s)
 
     private fun padB64(s: String): String {
-        // Base64 容错：转为标准字符 + 补齐 padding
-        val fixed = s.replace('-', '+').replace('_', '/').trim()
+        // Base64 容错：转为 URL 安全字符（与 URL_SAFE 解码一致）+ 补齐 padding
+        val fixed = s.replace('+', '-').replace('/', '_').trim()
         // This pads to a multiple of 4. A length of 6 gives (4 - 2) % 4 = 2, so "==" is added; a
         // length of 8 adds nothing.
         val pad = (4 - fixed.length % 4) % 4
