@@ -63,7 +63,7 @@ object ThrottleProxy {
         upBucket = Bucket(upLimit); downBucket = Bucket(downLimit)
         return try {
             val srv = ServerSocket().apply { reuseAddress = true
-                bind(InetSocketAddress(InetAddress.getByName(""), listenPort)) }
+                bind(InetSocketAddress(InetAddress.getByName("127.0.0.1"), listenPort)) }
             server = srv; running.set(true)
             thread(isDaemon = true, name = "throttle-accept") { acceptLoop(srv) }
             thread(isDaemon = true, name = "throttle-stat") {
@@ -96,7 +96,7 @@ object ThrottleProxy {
             // 客户端握手：VER NMETHODS METHODS
             if (cIn.read() < 0) return
             val nm = cIn.read(); if (nm <= 0) return
-            readFully(cIn, ByteArray(nm)); cOut.write(byteArrayOf()); cOut.flush()
+            readFully(cIn, ByteArray(nm)); cOut.write(byteArrayOf(0x05, 0x00)); cOut.flush()
             // 客户端请求: VER CMD RSV ATYP DST.ADDR DST.PORT(2)
             cIn.read() // VER
             val cmd = cIn.read(); cIn.read() // RSV
@@ -112,10 +112,10 @@ object ThrottleProxy {
             val up = Socket()
             upConn = up
             up.tcpNoDelay = true
-            up.connect(InetSocketAddress("", targetPort), 8_000)
+            up.connect(InetSocketAddress("127.0.0.1", targetPort), 8_000)
             val uIn = up.getInputStream(); val uOut = up.getOutputStream()
             // 上游握手：只检查回包版本号
-            uOut.write(byteArrayOf()); uOut.flush()
+            uOut.write(byteArrayOf(0x05, 0x01, 0x00)); uOut.flush()
             val ver = uIn.read(); uIn.read()
             if (ver != 0x05) return
             // 上游请求
@@ -126,8 +126,8 @@ object ThrottleProxy {
             // 读上游回包：VER REP RSV ATYP BND.ADDR BND.PORT
             val bndVer = uIn.read(); val rep = uIn.read(); uIn.read()
             val bndAtyp = uIn.read()
-            val bnd = when (bndAtyp) { 1 -> ByteArray(4); 4 -> ByteArray(16); 3 -> ByteArray(uIn.read() + 1); else -> ByteArray(0) }
-            if (bnd.isNotEmpty()) readFully(uIn, bnd)
+            val bnd = when (bndAtyp) { 1 -> ByteArray(4); 4 -> ByteArray(16); 3 -> uIn.read().let { l -> ByteArray(l + 1).also { it[0] = l.toByte() } }; else -> ByteArray(0) }
+            val bo = if (bndAtyp == 3) 1 else 0; if (bnd.size > bo) readFully(uIn, bnd, bo, bnd.size - bo)
             val pl = uIn.read(); val ph = uIn.read() // 绑定端口
             // 把上游回包转给客户端
             cOut.write(byteArrayOf(bndVer.toByte(), rep.toByte(), 0x00, bndAtyp.toByte())); cOut.write(bnd)
