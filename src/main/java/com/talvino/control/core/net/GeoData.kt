@@ -4,6 +4,8 @@ import android.content.Context
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * 分流规则数据 geosite.dat / geoip.dat（XrayConfig 里的 geosite:/geoip: 规则要读）。
@@ -17,9 +19,11 @@ object GeoData {
     /** 两个文件都在且非空。 */
     fun ready(ctx: Context): Boolean = FILES.all { File(dir(ctx), it).length() > 0 }
 
-    /** 缺哪个下哪个；全部就绪返回 true。阻塞调用，需在 IO 线程。 */
+    /** 缺哪个下哪个（在 IO 线程）；全部就绪返回 true。 */
+    suspend fun ensure(ctx: Context, panelBase: String): Boolean = withContext(Dispatchers.IO) { fetchMissing(ctx, panelBase) }
+
     @Synchronized
-    fun ensure(ctx: Context, panelBase: String): Boolean {
+    private fun fetchMissing(ctx: Context, panelBase: String): Boolean {
         val d = dir(ctx).apply { mkdirs() }
         val base = panelBase.trimEnd('/')
         for (name in FILES) {
