@@ -4,19 +4,19 @@ import com.talvino.control.AppViewModel;
 import com.talvino.control.core.Account;
 import com.talvino.control.core.net.PanelApi;
 
-import k1.k_2;
-import p1.d_2;
-import r1.i_2;
-import y1.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Fetches the device list from the panel base using the account's token.
  */
-public final class DeviceListTask extends i_2 implements e_2 {
+public final class DeviceListTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Account $a;
    public final AppViewModel $viewModel;
 
-   public DeviceListTask(AppViewModel viewModel, Account account, d_2 completion) {
+   public DeviceListTask(AppViewModel viewModel, Account account, Continuation completion) {
       super(2, completion);
       this.$viewModel = viewModel;
       this.$a = account;
@@ -26,19 +26,19 @@ public final class DeviceListTask extends i_2 implements e_2 {
     * The value argument is ignored; the view model and account carry over to the new instance.
     */
    @Override
-   public final d_2 create(Object value, d_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new DeviceListTask(this.$viewModel, this.$a, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((DeviceListTask) this.create(scope, (d_2) completion)).invokeSuspend(k_2.a);
+      return ((DeviceListTask) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
-      A1.a_2.s0(result);
+      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
       PanelApi api = PanelApi.INSTANCE;
       String panelBase = this.$viewModel.getPanelBase();
       String token = this.$a.getToken();

@@ -4,20 +4,20 @@ import com.talvino.control.AppViewModel;
 import com.talvino.control.core.Account;
 import com.talvino.control.core.net.PanelApi;
 
-import k1.k_2;
-import p1.d_2;
-import r1.i_2;
-import y1.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Orders a plan by id at the panel base. The id is passed through unchecked.
  */
-public final class OrderTask extends i_2 implements e_2 {
+public final class OrderTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Account $a;
    public final int $planId;
    public final AppViewModel $viewModel;
 
-   public OrderTask(AppViewModel viewModel, Account account, int planId, d_2 completion) {
+   public OrderTask(AppViewModel viewModel, Account account, int planId, Continuation completion) {
       super(2, completion);
       this.$viewModel = viewModel;
       this.$a = account;
@@ -28,19 +28,19 @@ public final class OrderTask extends i_2 implements e_2 {
     * The value argument is ignored; the view model, account and plan id carry over.
     */
    @Override
-   public final d_2 create(Object value, d_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new OrderTask(this.$viewModel, this.$a, this.$planId, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((OrderTask) this.create(scope, (d_2) completion)).invokeSuspend(k_2.a);
+      return ((OrderTask) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
-      A1.a_2.s0(result);
+      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
       PanelApi api = PanelApi.INSTANCE;
       String panelBase = this.$viewModel.getPanelBase();
       String token = this.$a.getToken();

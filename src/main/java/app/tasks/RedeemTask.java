@@ -4,20 +4,20 @@ import com.talvino.control.core.Account;
 import com.talvino.control.core.AppSettings;
 import com.talvino.control.core.net.PanelApi;
 
-import k1.k_2;
-import p1.d_2;
-import r1.i_2;
-import y1.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Redeems a code at the settings' update URL, not at the panel base that LoginTask uses.
  */
-public final class RedeemTask extends i_2 implements e_2 {
+public final class RedeemTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Account $a;
    public final AppSettings $settings;
    public final String $code;
 
-   public RedeemTask(AppSettings settings, Account account, String code, d_2 completion) {
+   public RedeemTask(AppSettings settings, Account account, String code, Continuation completion) {
       super(2, completion);
       this.$settings = settings;
       this.$a = account;
@@ -25,19 +25,19 @@ public final class RedeemTask extends i_2 implements e_2 {
    }
 
    @Override
-   public final d_2 create(Object value, d_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new RedeemTask(this.$settings, this.$a, this.$code, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((RedeemTask) this.create(scope, (d_2) completion)).invokeSuspend(k_2.a);
+      return ((RedeemTask) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
-      A1.a_2.s0(result);
+      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
       PanelApi api = PanelApi.INSTANCE;
       // The URL and token are read when the body runs, so later changes to settings or account
       // apply.

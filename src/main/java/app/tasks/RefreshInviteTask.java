@@ -5,21 +5,21 @@ import com.talvino.control.core.Account;
 import com.talvino.control.core.AppSettings;
 import com.talvino.control.core.net.PanelApi;
 
-import K1.J_2;
-import k1.k_2;
-import p1.d_2;
-import r1.i_2;
-import y1.e_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Refreshes invite and subscription info from the update URL in two calls, one after the other.
  */
-public final class RefreshInviteTask extends i_2 implements e_2 {
+public final class RefreshInviteTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Account $a;
    public final AppSettings $settings;
    public final AppViewModel $viewModel;
 
-   public RefreshInviteTask(AppViewModel viewModel, AppSettings settings, Account account, d_2 completion) {
+   public RefreshInviteTask(AppViewModel viewModel, AppSettings settings, Account account, Continuation completion) {
       super(2, completion);
       this.$viewModel = viewModel;
       this.$settings = settings;
@@ -27,28 +27,28 @@ public final class RefreshInviteTask extends i_2 implements e_2 {
    }
 
    @Override
-   public final d_2 create(Object value, d_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new RefreshInviteTask(this.$viewModel, this.$settings, this.$a, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((RefreshInviteTask) this.create(scope, (d_2) completion)).invokeSuspend(k_2.a);
+      return ((RefreshInviteTask) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
-      A1.a_2.s0(result);
+      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
       PanelApi api = PanelApi.INSTANCE;
       String updateUrl = this.$settings.getUpdateUrl();
       String token = this.$a.getToken();
-      ((J_2) this.$viewModel._invite).j(api.fetchInvite(updateUrl, token));
+      ((MutableStateFlow) this.$viewModel._invite).setValue(api.fetchInvite(updateUrl, token));
       // The URL and token are read again, so a change during the first call is used here. If
       // fetchInvite throws, _subInfo stays untouched.
       updateUrl = this.$settings.getUpdateUrl();
       token = this.$a.getToken();
-      ((J_2) this.$viewModel._subInfo).j(api.fetchSubInfo(updateUrl, token));
-      return k_2.a;
+      ((MutableStateFlow) this.$viewModel._subInfo).setValue(api.fetchSubInfo(updateUrl, token));
+      return Unit.INSTANCE;
    }
 }

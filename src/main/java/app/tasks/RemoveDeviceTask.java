@@ -4,21 +4,21 @@ import com.talvino.control.AppViewModel;
 import com.talvino.control.core.Account;
 import com.talvino.control.core.net.PanelApi;
 
-import k1.k_2;
-import p1.d_2;
-import r1.i_2;
-import y1.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Removes a device by index at the panel base. The index is passed as given, with no range check
  * here.
  */
-public final class RemoveDeviceTask extends i_2 implements e_2 {
+public final class RemoveDeviceTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Account $a;
    public final int $deviceIndex;
    public final AppViewModel $viewModel;
 
-   public RemoveDeviceTask(AppViewModel viewModel, Account account, int deviceIndex, d_2 completion) {
+   public RemoveDeviceTask(AppViewModel viewModel, Account account, int deviceIndex, Continuation completion) {
       super(2, completion);
       this.$viewModel = viewModel;
       this.$a = account;
@@ -26,19 +26,19 @@ public final class RemoveDeviceTask extends i_2 implements e_2 {
    }
 
    @Override
-   public final d_2 create(Object value, d_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new RemoveDeviceTask(this.$viewModel, this.$a, this.$deviceIndex, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((RemoveDeviceTask) this.create(scope, (d_2) completion)).invokeSuspend(k_2.a);
+      return ((RemoveDeviceTask) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
-      A1.a_2.s0(result);
+      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
       PanelApi api = PanelApi.INSTANCE;
       String panelBase = this.$viewModel.getPanelBase();
       // The token comes from the captured account when the body runs.

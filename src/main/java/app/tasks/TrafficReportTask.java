@@ -4,15 +4,15 @@ import com.talvino.control.AppViewModel;
 import com.talvino.control.core.Account;
 import com.talvino.control.core.net.PanelApi;
 
-import k1.k_2;
-import p1.d_2;
-import r1.i_2;
-import y1.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Reports upload and download counts to the panel base with the account's token.
  */
-public final class TrafficReportTask extends i_2 implements e_2 {
+public final class TrafficReportTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Account $a;
    public final long $dl;
    public final long $ul;
@@ -22,7 +22,7 @@ public final class TrafficReportTask extends i_2 implements e_2 {
     * Upload comes before download here and in reportTraffic. Both are long, so swapping them would
     * still compile.
     */
-   public TrafficReportTask(AppViewModel viewModel, Account account, long ul, long dl, d_2 completion) {
+   public TrafficReportTask(AppViewModel viewModel, Account account, long ul, long dl, Continuation completion) {
       super(2, completion);
       this.$viewModel = viewModel;
       this.$a = account;
@@ -31,19 +31,19 @@ public final class TrafficReportTask extends i_2 implements e_2 {
    }
 
    @Override
-   public final d_2 create(Object value, d_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new TrafficReportTask(this.$viewModel, this.$a, this.$ul, this.$dl, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((TrafficReportTask) this.create(scope, (d_2) completion)).invokeSuspend(k_2.a);
+      return ((TrafficReportTask) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
-      A1.a_2.s0(result);
+      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
       PanelApi api = PanelApi.INSTANCE;
       String panelBase = this.$viewModel.getPanelBase();
       String token = this.$a.getToken();
