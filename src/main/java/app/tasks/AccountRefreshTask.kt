@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun AccountRefreshTask(viewModel: AppViewModel, account: Account, type: Int) {
     val result = withContext(Dispatchers.IO) {
-        OrderTask(viewModel, account, type)
+        (OrderTask(viewModel, account, type, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Pair<*, *>)(this)
     }
     // OrderTask returns a pair, and these casts throw if its parts are not Boolean and String.
     val ok = result.first as Boolean

@@ -14,7 +14,7 @@ suspend fun BindAccountTask(
 ) {
     viewModel._busy.value = true
     val result = withContext(Dispatchers.IO) {
-        BindInviteTask(settings, account, inviteCode)
+        (BindInviteTask(settings, account, inviteCode, null) as suspend kotlinx.coroutines.CoroutineScope.() -> com.talvino.control.core.net.PanelApi.Result)(this)
     }
     viewModel._busy.value = false
     // On success an empty message falls back to a default text, and failures show result.error.

@@ -14,7 +14,7 @@ class LoginAction(
 ) {
     suspend fun run() {
         model._busy.value = true
-        val result = withContext(Dispatchers.IO, LoginTask(model, code, server)) as PanelApi.Result
+        val result = withContext(Dispatchers.IO, LoginTask(model, code, server, null) as suspend kotlinx.coroutines.CoroutineScope.() -> PanelApi.Result)
 
         // Busy is cleared before the result is checked, so both the failure and success paths
         // leave it false.

@@ -15,7 +15,7 @@ import com.talvino.control.core.vpn.VpnBus
  */
 internal class NodeSyncTask(private val vm: AppViewModel, private val silent: Boolean, private val acc: Account) {
     suspend operator fun invoke() {
-        val r = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { ReportTask(vm, acc) }
+        val r = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, ReportTask(vm, acc, null) as suspend kotlinx.coroutines.CoroutineScope.() -> PanelApi.Result)
         // A device block is checked before ok, and returns before _deviceBlocked is cleared.
         if (r.deviceBlocked) {
             vm.markDeviceBlocked(r.error)

@@ -15,7 +15,7 @@ class RedeemCode(
 ) {
     suspend fun run() {
         model._busy.value = true
-        val result = withContext(Dispatchers.IO, RedeemTask(settings, account, code)) as PanelApi.Result
+        val result = withContext(Dispatchers.IO, RedeemTask(settings, account, code, null) as suspend kotlinx.coroutines.CoroutineScope.() -> PanelApi.Result)
         model._busy.value = false
         val display = if (result.ok) {
             result.message.ifEmpty { "兑换成功" }

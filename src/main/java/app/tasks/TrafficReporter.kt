@@ -46,7 +46,7 @@ suspend fun TrafficReporter(viewModel: AppViewModel) {
             continue
         }
         val result = withContext(Dispatchers.IO) {
-            TrafficReportTask(viewModel, account, u, d)
+            (TrafficReportTask(viewModel, account, u, d, null) as suspend kotlinx.coroutines.CoroutineScope.() -> com.talvino.control.core.net.PanelApi.Result)(this)
         }
         // Advance the counters once the report call has returned.
         lastUpTotal = upNow
