@@ -1,6 +1,10 @@
 package com.talvino.control.testing
 
+import android.app.Service
 import android.content.Context
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import com.talvino.control.core.Account
 import com.talvino.control.core.AppSettings
 import com.talvino.control.core.Store
@@ -44,5 +48,24 @@ object StandIns {
         Store::class.java.getDeclaredField("file").apply { isAccessible = true }.set(Store, File(ctx.filesDir, "console.json"))
         for ((name, value) in listOf("_nodes" to emptyList<Any>(), "_settings" to AppSettings(), "_activeNodeId" to null, "_account" to Account()))
             (Store::class.java.getDeclaredField(name).apply { isAccessible = true }.get(Store) as MutableStateFlow<Any?>).value = value
+    }
+
+    private val services = HashMap<String, ServiceController<out Service>>()
+    private var startId = 0
+    private var app: Context? = null
+
+    /**
+     * Runs the services that the app asked to start (Robolectric only records startService), each
+     * as one instance that gets every later start command, as on a device.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun runStartedServices(ctx: Context) {
+        if (app !== ctx.applicationContext) { services.clear(); app = ctx.applicationContext }
+        while (true) {
+            val i = shadowOf(ctx.applicationContext as android.app.Application).nextStartedService ?: return
+            val name = i.component!!.className
+            val c = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, i).create() }
+            c.withIntent(i).startCommand(0, ++startId)
+        }
     }
 }

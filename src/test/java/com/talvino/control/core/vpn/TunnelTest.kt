@@ -53,9 +53,9 @@ class TunnelTest {
             createContext("/") { ex -> val b = "hello".toByteArray(); ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) } }
             start()
         }
-        val service = Robolectric.buildService(GlassVpnService::class.java).create()
         try {
-            service.startCommand(0, 1)
+            GlassVpnService.start(app)
+            StandIns.runStartedServices(app)
             await { VpnBus.state.value == TunnelState.ON }
             assertEquals("t1", VpnBus.activeName.value)
             val conn = URL("http://127.0.0.1:${web.address.port}/").openConnection(Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", settings.socksPort)))
@@ -65,7 +65,8 @@ class TunnelTest {
             await { VpnBus.up.value >= 1500 }
         } finally {
             web.stop(0)
-            service.withIntent(Intent(app, GlassVpnService::class.java).setAction("com.talvino.control.STOP")).startCommand(0, 2)
+            GlassVpnService.stop(app)
+            StandIns.runStartedServices(app)
             await { VpnBus.state.value == TunnelState.OFF && !HevTunnel.isRunning }
         }
     }
