@@ -6,10 +6,10 @@ import com.talvino.control.core.ProxyNode;
 import com.talvino.control.core.Store;
 import com.talvino.control.core.net.PanelApi;
 
-import k1.k_2;
-import p1.d_2;
-import r1.i_2;
-import y1.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import org.json.JSONObject;
 
@@ -17,13 +17,13 @@ import org.json.JSONObject;
  * Reports an automatic node switch. The token comes from the Store's current account when the body
  * runs.
  */
-public final class AutoSwitchEvent extends i_2 implements e_2 {
+public final class AutoSwitchEvent extends SuspendLambda implements Function2<Object, Object, Object> {
    public final String $bad;
    public final Long $latency;
    public final AppViewModel $viewModel;
    public final ProxyNode $toNode;
 
-   public AutoSwitchEvent(AppViewModel viewModel, ProxyNode toNode, Long latency, String bad, d_2 completion) {
+   public AutoSwitchEvent(AppViewModel viewModel, ProxyNode toNode, Long latency, String bad, Continuation completion) {
       super(2, completion);
       this.$viewModel = viewModel;
       this.$toNode = toNode;
@@ -32,20 +32,20 @@ public final class AutoSwitchEvent extends i_2 implements e_2 {
    }
 
    @Override
-   public final d_2 create(Object value, d_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new AutoSwitchEvent(this.$viewModel, this.$toNode, this.$latency, this.$bad, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((AutoSwitchEvent) this.create(scope, (d_2) completion)).invokeSuspend(k_2.a);
+      return ((AutoSwitchEvent) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
       try {
-         q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
-         A1.a_2.s0(result);
+         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+         kotlin.ResultKt.throwOnFailure(result);
          PanelApi api = PanelApi.INSTANCE;
          String panelBase = this.$viewModel.getPanelBase();
          String token = ((Account) Store.INSTANCE.getAccount().getValue()).getToken();

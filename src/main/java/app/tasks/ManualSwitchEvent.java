@@ -6,10 +6,10 @@ import com.talvino.control.core.ProxyNode;
 import com.talvino.control.core.Store;
 import com.talvino.control.core.net.PanelApi;
 
-import k1.k_2;
-import p1.d_2;
-import r1.i_2;
-import y1.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import org.json.JSONObject;
 
@@ -17,13 +17,13 @@ import org.json.JSONObject;
  * Reports a manually chosen node switch as a "switch" event. The token comes from the Store's
  * current account, not from a captured one.
  */
-public final class ManualSwitchEvent extends i_2 implements e_2 {
+public final class ManualSwitchEvent extends SuspendLambda implements Function2<Object, Object, Object> {
    public final AppViewModel $viewModel;
    public final String $from;
    public final String $toName;
    public final ProxyNode $toNode;
 
-   public ManualSwitchEvent(AppViewModel viewModel, ProxyNode toNode, String toName, String from, d_2 completion) {
+   public ManualSwitchEvent(AppViewModel viewModel, ProxyNode toNode, String toName, String from, Continuation completion) {
       super(2, completion);
       this.$viewModel = viewModel;
       this.$toNode = toNode;
@@ -32,21 +32,21 @@ public final class ManualSwitchEvent extends i_2 implements e_2 {
    }
 
    @Override
-   public final d_2 create(Object value, d_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new ManualSwitchEvent(this.$viewModel, this.$toNode, this.$toName, this.$from, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((ManualSwitchEvent) this.create(scope, (d_2) completion)).invokeSuspend(k_2.a);
+      return ((ManualSwitchEvent) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
       // Any throwable, including checked JSON errors, leaves this method unchanged.
       try {
-         q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
-         A1.a_2.s0(result);
+         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+         kotlin.ResultKt.throwOnFailure(result);
          PanelApi api = PanelApi.INSTANCE;
          String panelBase = this.$viewModel.getPanelBase();
          String token = ((Account) Store.INSTANCE.getAccount().getValue()).getToken();
@@ -73,7 +73,7 @@ public final class ManualSwitchEvent extends i_2 implements e_2 {
          p.put("extra", extra);
          api.event(panelBase, token, "switch", p);
          // Returns k_2.a whatever api.event returns, unlike AutoSwitchEvent.
-         return k_2.a;
+         return Unit.INSTANCE;
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
       }

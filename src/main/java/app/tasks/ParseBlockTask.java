@@ -2,25 +2,25 @@ package app.tasks;
 
 import com.talvino.control.core.proxy.ProxyLink;
 
-import H1.y_2;
-import k1.k_2;
-import p1.d_2;
-import r1.i_2;
-import y1.e_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Hands one text block to ProxyLink.parseBlock and returns its result unchanged.
  */
-public final class ParseBlockTask extends i_2 implements e_2 {
+public final class ParseBlockTask extends SuspendLambda implements Function2<Object, Object, Object> {
   public final String block;
 
-  public ParseBlockTask(final String block, final d_2 continuation) {
+  public ParseBlockTask(final String block, final Continuation continuation) {
     super(2, continuation);
     this.block = block;
   }
 
   @Override
-  public final d_2 create(final Object obj, final d_2 continuation) {
+  public final Continuation create(final Object obj, final Continuation continuation) {
     // obj is ignored; each call gives a fresh task that keeps the same block.
     return new ParseBlockTask(this.block, continuation);
   }
@@ -28,13 +28,13 @@ public final class ParseBlockTask extends i_2 implements e_2 {
   @Override
   public final Object invoke(final Object coroutineScope, final Object continuation) {
     // The arguments must be a y_2 and a d_2, or the casts throw ClassCastException.
-    return ((ParseBlockTask) create((y_2) coroutineScope, (d_2) continuation)).invokeSuspend(k_2.a);
+    return ((ParseBlockTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Object invokeSuspend(final Object obj) {
-    final q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
-    A1.a_2.s0(obj);
+    final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+    kotlin.ResultKt.throwOnFailure(obj);
     return ProxyLink.INSTANCE.parseBlock(this.block);
   }
 }

@@ -4,11 +4,11 @@ import com.talvino.control.AppViewModel;
 import com.talvino.control.core.TunnelState;
 import com.talvino.control.core.vpn.QuickToggleTile;
 
-import K1.e_2;
-import k1.k_2;
-import p1.d_2;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-public final class TunnelStateCollector implements e_2 {
+public final class TunnelStateCollector implements FlowCollector<Object> {
    public final AppViewModel $viewModel;
 
    public TunnelStateCollector(AppViewModel viewModel) {
@@ -16,7 +16,7 @@ public final class TunnelStateCollector implements e_2 {
    }
 
    @Override
-   public final Object emit(Object value, d_2 completion) {
+   public final Object emit(Object value, Continuation completion) {
       TunnelState state = (TunnelState) value;
       // The tile refresh runs for every state, before the switch.
       QuickToggleTile.Companion.requestRefresh(this.$viewModel.getApplication());
@@ -29,10 +29,10 @@ public final class TunnelStateCollector implements e_2 {
          case 2:
             if (!this.$viewModel.switchingNode) {
                this.$viewModel.checkEgress(600L);
-               return k_2.a;
+               return Unit.INSTANCE;
             }
       }
 
-      return k_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import D.f1_2;
+import androidx.compose.runtime.State;
 import com.talvino.control.AppViewModel;
 import com.talvino.control.core.TunnelState;
 
@@ -9,37 +9,37 @@ import java.util.List;
 /**
  * Makes exactly one checkEgress call, with an argument picked from the current tunnel state.
  */
-public final class CheckEgressCoroutine extends r1.i_2 implements y1.e_2 {
+public final class CheckEgressCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final AppViewModel model;
-    public final f1_2 tunnelState;
+    public final State tunnelState;
 
-    public CheckEgressCoroutine(AppViewModel model, f1_2 tunnelState, p1.d_2 continuation) {
+    public CheckEgressCoroutine(AppViewModel model, State tunnelState, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.model = model;
         this.tunnelState = tunnelState;
     }
 
     @Override
-    public final p1.d_2 create(Object obj, p1.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new CheckEgressCoroutine(this.model, this.tunnelState, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        CheckEgressCoroutine coroutine = (CheckEgressCoroutine) create((H1.y_2) obj, (p1.d_2) obj2);
-        k1.k_2 unit = k1.k_2.a;
+        CheckEgressCoroutine coroutine = (CheckEgressCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
-        A1.a_2.s0(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         List items = ScreenData.items;
         // With the tunnel ON, checkEgress gets 1500. Every other state, including STARTING and
         // ERROR, passes 0.
         this.model.checkEgress(((TunnelState) this.tunnelState.getValue()) == TunnelState.ON ? 1500L : 0L);
-        return k1.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
