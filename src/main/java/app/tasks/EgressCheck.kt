@@ -37,7 +37,7 @@ internal suspend fun egressCheck(delayMs: Long, model: AppViewModel) {
   if (smartOn) {
     model._egress.value = "查询中…（等内核就绪）"
     // Returning here still clears the loading flag in finally.
-    if (!withContext(Dispatchers.IO){ coreReady(s) }) {
+    if (!withContext(Dispatchers.IO, WaitPortTask(s, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Boolean)) {
       model._egress.value = "内核未就绪，稍后再试"
       return
     }
@@ -47,7 +47,7 @@ internal suspend fun egressCheck(delayMs: Long, model: AppViewModel) {
   // 本机直连 IP 为异常对照：先取一次缓存
   if (smartOn && model.directEgressIp == null) {
     // Fetched once while the tunnel is on and then reused as the comparison value.
-    model.directEgressIp = withContext(Dispatchers.IO){ fetchDirectEgressIp() }
+    model.directEgressIp = withContext(Dispatchers.IO){ EgressIpProbe()() }
   }
   // VPN 开 → 经本地 SOCKS 端口探测；VPN 关 → 直连
   val detectPort = if (smartOn) s.socksPort else null
@@ -60,7 +60,7 @@ internal suspend fun egressCheck(delayMs: Long, model: AppViewModel) {
   }
   if (r == null) {
     // 失败时若已有旧结果，保留原文本
-    if (model._egressInfo.value == null) model._egress.value = "查询失败"
+    model._egress.value = if (model._egressInfo.value == null) "查询失败" else model.lastGoodText
     model._egressSuspect.value = false
     Log.w("GlassNet", "egress check failed (on=$smartOn)")
   } else {
@@ -78,7 +78,7 @@ internal suspend fun egressCheck(delayMs: Long, model: AppViewModel) {
     model.lastGoodText = res
     model._egress.value = res
     // 没拿到国家名 → 后台按 IP 补查一次
-    if (r.country.isNullOrBlank()) model.viewModelScope.launch{ egressGeoUpdate(r.ip, detectPort, model, smartOn) }
+    if (r.country.isNullOrBlank()) model.viewModelScope.launch{ EgressGeoUpdate(r.ip, detectPort, model, smartOn)() }
   }
   } finally { model._egressLoading.value = false }
 }

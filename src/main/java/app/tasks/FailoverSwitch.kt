@@ -36,7 +36,7 @@ internal class FailoverSwitch(
         for (n in candidates) {
             val ms = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
                 // A node with no server or port counts as unreachable and is skipped.
-                val server = n.server ?: return@withContext null
+                val server = n.host.ifBlank { null } ?: return@withContext null
                 val port = n.port ?: return@withContext null
                 com.talvino.control.core.net.UserLatency.tcpProbe(server, port)
             }
@@ -56,7 +56,7 @@ internal class FailoverSwitch(
         // target is a var, so it can't be smart-cast inside the lambda; this val can.
         val finalTarget = target
         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            AutoSwitchEvent(vm, finalTarget, targetLatency, failedNodeId)
+            (AutoSwitchEvent(vm, finalTarget, targetLatency, failedNodeId, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Boolean)(this)
         }
         vm._failoverNote.value = "已自动切换到 ${target.name}（${targetLatency}ms）"
         VpnBus.log("[故障切换] ${target.name} 可用（${targetLatency}ms），重连中")

@@ -17,7 +17,7 @@ suspend fun RouteProfileLoader(viewModel: AppViewModel, account: Account) {
     // When logged out the fetch is skipped, so the profile is null and the log reports single-node
     // mode.
     val profile = if (account.loggedIn) {
-        withContext(Dispatchers.IO) { RouteProfileTask(settings) }
+        withContext(Dispatchers.IO, RouteProfileTask(settings, null) as suspend kotlinx.coroutines.CoroutineScope.() -> com.talvino.control.core.proxy.RouteProfile?)
     } else null
     // RouteState is set before the service starts, and a null replaces any earlier profile.
     RouteState.set(profile)
@@ -27,5 +27,5 @@ suspend fun RouteProfileLoader(viewModel: AppViewModel, account: Account) {
                 "（${if (profile.dataSufficient) "数据充足" else "数据不足，先按先验排序"}）"
         else "[路由] 未取到画像，本次按单节点模式连接"
     )
-    GlassVpnService.start(viewModel.application)
+    GlassVpnService.start(viewModel.getApplication<android.app.Application>())
 }

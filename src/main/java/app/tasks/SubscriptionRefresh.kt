@@ -16,7 +16,7 @@ internal suspend fun subscriptionRefresh(model: AppViewModel, urls: List<String>
     // A null fetch counts as a failed address; other URLs are still tried.
     val text = Net.fetchSubscription(url)
     // Parsing runs on Dispatchers.Default so large subscriptions stay off the caller's thread.
-    if (text == null) failed++ else added += Store.addNodes(withContext(Dispatchers.Default) { parseBlock(text) })
+    if (text == null) failed++ else added += Store.addNodes(withContext(Dispatchers.Default, ProxyBlockParseTask(text, null) as suspend kotlinx.coroutines.CoroutineScope.() -> List<com.talvino.control.core.ProxyNode>))
   }
   model._busy.value = false
   // Nodes are pinged even when every fetch failed.

@@ -36,7 +36,6 @@ public final class CheckEgressCoroutine extends kotlin.coroutines.jvm.internal.S
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        List items = ScreenData.items;
         // With the tunnel ON, checkEgress gets 1500. Every other state, including STARTING and
         // ERROR, passes 0.
         this.model.checkEgress(((TunnelState) this.tunnelState.getValue()) == TunnelState.ON ? 1500L : 0L);
