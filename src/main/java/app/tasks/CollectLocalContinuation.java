@@ -5,13 +5,13 @@ import com.talvino.control.core.Account;
 import com.talvino.control.core.AppSettings;
 import com.talvino.control.core.TunnelState;
 
-import p1.d_2;
-import r1.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Continuation state for AppViewModel.collectLocal.
-public final class CollectLocalContinuation extends c_2 {
+public final class CollectLocalContinuation extends ContinuationImpl {
   public AppViewModel viewModelRef;
-  public y1.c_2 flowCollector;
+  public kotlin.jvm.functions.Function1 flowCollector;
   public Object pendingValue;
   public Object result;
   public int label;
@@ -20,7 +20,7 @@ public final class CollectLocalContinuation extends c_2 {
   public AppSettings settings;
   public final AppViewModel model;
 
-  public CollectLocalContinuation(final AppViewModel model, final d_2 continuation) {
+  public CollectLocalContinuation(final AppViewModel model, final Continuation continuation) {
     super(continuation);
     this.model = model;
   }

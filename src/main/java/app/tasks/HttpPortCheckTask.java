@@ -3,40 +3,40 @@ package app.tasks;
 import com.talvino.control.AppViewModel;
 import com.talvino.control.core.AppSettings;
 
-import H1.y_2;
-import k1.k_2;
-import p1.d_2;
-import r1.i_2;
-import y1.e_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Asks the view model whether the configured HTTP port is open and returns its answer.
  */
-public final class HttpPortCheckTask extends i_2 implements e_2 {
+public final class HttpPortCheckTask extends SuspendLambda implements Function2<Object, Object, Object> {
   public final AppViewModel viewModel;
   public final AppSettings settings;
 
-  public HttpPortCheckTask(final AppViewModel appViewModel, final AppSettings appSettings, final d_2 continuation) {
+  public HttpPortCheckTask(final AppViewModel appViewModel, final AppSettings appSettings, final Continuation continuation) {
     super(2, continuation);
     this.viewModel = appViewModel;
     this.settings = appSettings;
   }
 
   @Override
-  public final d_2 create(final Object obj, final d_2 continuation) {
+  public final Continuation create(final Object obj, final Continuation continuation) {
     // obj is ignored; the new task keeps the same view model and settings.
     return new HttpPortCheckTask(this.viewModel, this.settings, continuation);
   }
 
   @Override
   public final Object invoke(final Object coroutineScope, final Object continuation) {
-    return ((HttpPortCheckTask) create((y_2) coroutineScope, (d_2) continuation)).invokeSuspend(k_2.a);
+    return ((HttpPortCheckTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Object invokeSuspend(final Object obj) {
-    final q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
-    A1.a_2.s0(obj);
+    final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+    kotlin.ResultKt.throwOnFailure(obj);
     // The port is read when the task runs, not when it is built.
     return this.viewModel.portOpen(this.settings.getHttpPort());
   }

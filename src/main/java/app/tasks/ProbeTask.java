@@ -2,35 +2,35 @@ package app.tasks;
 
 import com.talvino.control.AppViewModel;
 
-import k1.k_2;
-import p1.d_2;
-import r1.i_2;
-import y1.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class ProbeTask extends i_2 implements e_2 {
+public final class ProbeTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final String $url;
    public final AppViewModel $viewModel;
 
-   public ProbeTask(AppViewModel viewModel, String url, d_2 completion) {
+   public ProbeTask(AppViewModel viewModel, String url, Continuation completion) {
       super(2, completion);
       this.$viewModel = viewModel;
       this.$url = url;
    }
 
    @Override
-   public final d_2 create(Object value, d_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new ProbeTask(this.$viewModel, this.$url, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((ProbeTask) this.create(scope, (d_2) completion)).invokeSuspend(k_2.a);
+      return ((ProbeTask) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
-      A1.a_2.s0(result);
+      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
       // Passes null where ProxyProbeTask passes a SOCKS proxy. The last argument is 8000 here and
       // 9000 there.
       return this.$viewModel.probeHttp(this.$url, null, 6000, 8000);

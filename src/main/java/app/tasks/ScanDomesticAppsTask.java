@@ -4,39 +4,39 @@ import android.app.Application;
 
 import com.talvino.control.core.vpn.DomesticApps;
 
-import H1.y_2;
-import k1.k_2;
-import p1.d_2;
-import r1.i_2;
-import y1.e_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Scans installed apps through DomesticApps with the stored application and returns the scan
  * result unchanged.
  */
-public final class ScanDomesticAppsTask extends i_2 implements e_2 {
+public final class ScanDomesticAppsTask extends SuspendLambda implements Function2<Object, Object, Object> {
   public final Application application;
 
-  public ScanDomesticAppsTask(final Application application, final d_2 continuation) {
+  public ScanDomesticAppsTask(final Application application, final Continuation continuation) {
     super(2, continuation);
     this.application = application;
   }
 
   @Override
-  public final d_2 create(final Object obj, final d_2 continuation) {
+  public final Continuation create(final Object obj, final Continuation continuation) {
     // obj is ignored; the new task keeps the same application.
     return new ScanDomesticAppsTask(this.application, continuation);
   }
 
   @Override
   public final Object invoke(final Object coroutineScope, final Object continuation) {
-    return ((ScanDomesticAppsTask) create((y_2) coroutineScope, (d_2) continuation)).invokeSuspend(k_2.a);
+    return ((ScanDomesticAppsTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Object invokeSuspend(final Object obj) {
-    q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
-    A1.a_2.s0(obj);
+    kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+    kotlin.ResultKt.throwOnFailure(obj);
     return DomesticApps.INSTANCE.scan(this.application);
   }
 }

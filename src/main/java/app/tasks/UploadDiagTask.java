@@ -3,22 +3,22 @@ package app.tasks;
 import com.talvino.control.core.Account;
 import com.talvino.control.core.net.PanelApi;
 
-import k1.k_2;
-import p1.d_2;
-import r1.i_2;
-import y1.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Uploads diagnostic text under a tag. The URL is fixed at construction, unlike tasks that read it
  * from settings, but the token is still read at run time.
  */
-public final class UploadDiagTask extends i_2 implements e_2 {
+public final class UploadDiagTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Account $a;
    public final String $text;
    public final String $updateUrl;
    public final String $tag;
 
-   public UploadDiagTask(String updateUrl, Account account, String tag, String text, d_2 completion) {
+   public UploadDiagTask(String updateUrl, Account account, String tag, String text, Continuation completion) {
       super(2, completion);
       this.$updateUrl = updateUrl;
       this.$a = account;
@@ -27,19 +27,19 @@ public final class UploadDiagTask extends i_2 implements e_2 {
    }
 
    @Override
-   public final d_2 create(Object value, d_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new UploadDiagTask(this.$updateUrl, this.$a, this.$tag, this.$text, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((UploadDiagTask) this.create(scope, (d_2) completion)).invokeSuspend(k_2.a);
+      return ((UploadDiagTask) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
-      A1.a_2.s0(result);
+      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
       return PanelApi.INSTANCE.uploadDiag(this.$updateUrl, this.$a.getToken(), this.$tag, this.$text);
    }
 }

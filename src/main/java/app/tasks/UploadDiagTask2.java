@@ -4,23 +4,23 @@ import com.talvino.control.AppViewModel;
 import com.talvino.control.core.Account;
 import com.talvino.control.core.net.PanelApi;
 
-import H1.y_2;
-import k1.k_2;
-import p1.d_2;
-import r1.i_2;
-import y1.e_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Uploads a diagnostic log to the panel, then shows a banner whether or not the upload succeeded.
  */
-public final class UploadDiagTask2 extends i_2 implements e_2 {
+public final class UploadDiagTask2 extends SuspendLambda implements Function2<Object, Object, Object> {
   public final String panelBase;
   public final Account account;
   public final String versionTag;
   public final String diagNote;
   public final AppViewModel viewModel;
 
-  public UploadDiagTask2(final String panelBase, final Account account, final String versionTag, final String diagNote, final AppViewModel appViewModel, final d_2 continuation) {
+  public UploadDiagTask2(final String panelBase, final Account account, final String versionTag, final String diagNote, final AppViewModel appViewModel, final Continuation continuation) {
     super(2, continuation);
     this.panelBase = panelBase;
     this.account = account;
@@ -30,19 +30,19 @@ public final class UploadDiagTask2 extends i_2 implements e_2 {
   }
 
   @Override
-  public final d_2 create(final Object obj, final d_2 continuation) {
+  public final Continuation create(final Object obj, final Continuation continuation) {
     return new UploadDiagTask2(this.panelBase, this.account, this.versionTag, this.diagNote, this.viewModel, continuation);
   }
 
   @Override
   public final Object invoke(final Object coroutineScope, final Object continuation) {
-    return ((UploadDiagTask2) create((y_2) coroutineScope, (d_2) continuation)).invokeSuspend(k_2.a);
+    return ((UploadDiagTask2) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Object invokeSuspend(final Object obj) {
-    final q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
-    A1.a_2.s0(obj);
+    final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+    kotlin.ResultKt.throwOnFailure(obj);
     // The title is fixed text carrying 3.0.32, followed by versionTag. A null account throws here
     // before anything is uploaded.
     final boolean uploadDiag = PanelApi.INSTANCE.uploadDiag(this.panelBase, this.account.getToken(), "内核日志 \u00b7 3.0.32 \u00b7 " + this.versionTag, this.diagNote);
@@ -51,6 +51,6 @@ public final class UploadDiagTask2 extends i_2 implements e_2 {
     final String str = uploadDiag ? "日志已上传，管理员可在面板「诊断报告」查看" : "上传失败：检查网络、面板地址，或稍后重试";
     final AppViewModel appViewModel = this.viewModel;
     appViewModel.banner(str);
-    return k_2.a;
+    return Unit.INSTANCE;
   }
 }

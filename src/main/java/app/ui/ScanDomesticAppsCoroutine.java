@@ -3,16 +3,16 @@ package app.ui;
 import android.content.Context;
 import com.talvino.control.core.vpn.DomesticApps;
 
-public final class ScanDomesticAppsCoroutine extends r1.i_2 implements y1.e_2 {
+public final class ScanDomesticAppsCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context context;
 
-    public ScanDomesticAppsCoroutine(Context context, p1.d_2 continuation) {
+    public ScanDomesticAppsCoroutine(Context context, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.context = context;
     }
 
     @Override
-    public final p1.d_2 create(Object obj, p1.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ScanDomesticAppsCoroutine(this.context, continuation);
     }
 
@@ -20,13 +20,13 @@ public final class ScanDomesticAppsCoroutine extends r1.i_2 implements y1.e_2 {
     public final Object invoke(Object obj, Object obj2) {
         // Unlike the other coroutines here, invoke returns the body's result, which is the boxed
         // count.
-        return ((ScanDomesticAppsCoroutine) create((H1.y_2) obj, (p1.d_2) obj2)).invokeSuspend(k1.k_2.a);
+        return ((ScanDomesticAppsCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
-        A1.a_2.s0(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         // Only the size of the scan result leaves this body, so an empty scan yields 0.
         return new Integer(DomesticApps.INSTANCE.scan(this.context).size());
     }
