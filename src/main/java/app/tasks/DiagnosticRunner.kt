@@ -70,7 +70,7 @@ class DiagnosticRunner(
 
             // 3 直连
             vm._diagStep.value = "测试直连…"
-            val direct = withContext(Dispatchers.IO) { ProbeTask(vm, t) }
+            val direct = withContext(Dispatchers.IO, ProbeTask(vm, t, null) as suspend kotlinx.coroutines.CoroutineScope.() -> String)
             // Success is judged from the probe text: any result not starting with "失败" counts as
             // reachable.
             val directOk = !direct.startsWith("失败")
@@ -79,7 +79,7 @@ class DiagnosticRunner(
             // 4 通过节点
             vm._diagStep.value = "通过节点测试…"
             var viaNode = "未连接（跳过）"
-            if (tunnelState == TunnelState.ON) viaNode = withContext(Dispatchers.IO) { ProxyProbeTask(vm, t, settings) }
+            if (tunnelState == TunnelState.ON) viaNode = withContext(Dispatchers.IO, ProxyProbeTask(vm, t, settings, null) as suspend kotlinx.coroutines.CoroutineScope.() -> String)
             val skipped = viaNode == "未连接（跳过）"
             val viaOk = !skipped && !viaNode.startsWith("失败")
             if (skipped) addLine(rep, vm, "· 节点 · 未连接（跳过）") else addLine(rep, vm, vm.mark(viaOk, "节点", viaNode))
@@ -128,7 +128,7 @@ class DiagnosticRunner(
                 vm.banner("诊断完成")
             } else {
                 vm._diagStep.value = "上传报告…"
-                val ok = withContext(Dispatchers.IO) { UploadDiagTask(panelBase, account, sum, text) }
+                val ok = withContext(Dispatchers.IO, UploadDiagTask(panelBase, account, sum, text, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Boolean)
                 vm.banner(if (ok) "诊断完成，报告已上传" else "诊断完成，上传失败（可复制/分享报告）")
             }
         } catch (e: Throwable) {

@@ -32,7 +32,7 @@ internal suspend fun updateCheck(model: AppViewModel, quiet: Boolean, askIfNew: 
   val installed = runCatching {
     model.getApplication<Application>().packageManager.getPackageInfo(model.getApplication<Application>().packageName, 0).longVersionCode
   }.getOrDefault(51L)
-  val resolved = info.withInstalledCode(installed)
+  val resolved = UpdateInfo.withInstalledCode(info, installed)
   model._update.value = resolved
   ApkUpdater.syncWithDisk(model.getApplication<Application>(), info.versionName)
   if (!quiet) {
@@ -46,6 +46,6 @@ internal suspend fun updateCheck(model: AppViewModel, quiet: Boolean, askIfNew: 
     )
   }
   // 发现新版且 askIfNew 时直接下载
-  if (askIfNew && info.isUpdateAvailable) model.downloadUpdate()
+  if (askIfNew && resolved.isUpdateAvailable) model.downloadUpdate()
   } finally { model._checkingUpdate.value = false }
 }

@@ -24,7 +24,7 @@ class BypassStatusLoader(
             -1
         } else {
             withContext(Dispatchers.IO) {
-                loadBypassRuleCount(context)
+                (ScanDomesticAppsCoroutine(context, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Int)(this)
             }
         }
         // Written after the IO switch returns, on the caller's context.
