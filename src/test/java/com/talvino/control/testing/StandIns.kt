@@ -50,6 +50,12 @@ object StandIns {
             (Store::class.java.getDeclaredField(name).apply { isAccessible = true }.get(Store) as MutableStateFlow<Any?>).value = value
     }
 
+    /** Store as the next start of the app finds it: emptied in memory, then loaded from this test's file. */
+    fun restartStore(ctx: Context) {
+        freshStore(ctx)
+        Store::class.java.getDeclaredMethod("load").apply { isAccessible = true }.invoke(Store)
+    }
+
     private val services = HashMap<String, ServiceController<out Service>>()
     private var startId = 0
     private var app: Context? = null
