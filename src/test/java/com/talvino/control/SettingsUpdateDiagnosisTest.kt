@@ -17,6 +17,7 @@ import com.talvino.control.core.TunnelState
 import com.talvino.control.core.net.ApkUpdater
 import com.talvino.control.core.net.ApkUpdater.Phase
 import com.talvino.control.core.net.GeoData
+import com.talvino.control.core.vpn.GlassVpnService
 import com.talvino.control.core.vpn.VpnBus
 import com.talvino.control.testing.StandIns
 import java.io.File
@@ -87,7 +88,6 @@ class SettingsUpdateDiagnosisTest {
         assertEquals(listOf("1280", "119.29.29.29", "perapp", "ads.example"), listOf(s.mtu.toString(), s.dns, s.routeMode, s.blockRules))
     }
 
-    // TODO(view model 2/3): once startTunnel/stopTunnel are in, also check GlassVpnService's STOP and then start intents
     @Test fun aRoutingChangeRestartsARunningTunnelOnly() {
         vm.setRouteMode("perapp")
         assertNull(vm.bannerText.value) // tunnel off: saved only
@@ -95,6 +95,10 @@ class SettingsUpdateDiagnosisTest {
         vm.setDirectRules("example.cn")
         assertEquals("路由设置已更改，正在重连…", vm.bannerText.value)
         assertEquals("example.cn", Store.settings.value.directRules)
+        assertEquals("com.talvino.control.STOP", shadowOf(app).nextStartedService.action)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1300))
+        awaitUntil("the tunnel started again") { shadowOf(app).peekNextStartedService() != null }
+        assertEquals(GlassVpnService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
     }
 
     @Test fun chinaDirectFetchesTheGeoRulesFromThePanel() {
