@@ -1,0 +1,81 @@
+package app.ui.util
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.ui.glass.GlassColors
+import app.ui.glass.InfoRow
+
+/** The heading above a card, with an optional [trailing] slot at the right end of its row. */
+@Composable
+fun SectionTitle(text: String, trailing: (@Composable () -> Unit)? = null) {
+    Row(
+        Modifier.fillMaxWidth().padding(start = 4.dp, top = 6.dp, end = 4.dp, bottom = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            text,
+            modifier = Modifier.weight(1f),
+            color = GlassColors.TextSecondary,
+            fontSize = 13.sp,
+            fontWeight = FontWeight.SemiBold,
+            letterSpacing = 0.6.sp,
+        )
+        trailing?.invoke()
+    }
+}
+
+/**
+ * A section heading like [SectionTitle]; given a [value] it is instead a label/value line
+ * ([InfoRow]) with the value in [color].
+ */
+@Composable
+fun SubtitleText(
+    key: String,
+    trailing: (@Composable () -> Unit)? = null,
+    value: String? = null,
+    color: Color = GlassColors.TextPrimary,
+) {
+    if (value == null) {
+        SectionTitle(key, trailing)
+    } else {
+        InfoRow(key, value, color)
+    }
+}
+
+/** A small hint under a control, or a short tag, in [color]. */
+@Composable
+fun HintText(text: String, color: Color = GlassColors.TextHint) {
+    Text(text, color = color, fontSize = 10.sp, lineHeight = 15.sp)
+}
+
+/** A centred title and message where a list has no entries yet. */
+@Composable
+fun EmptyState(title: String, message: String) {
+    Column(
+        Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 28.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Text(title, color = GlassColors.TextSecondary, fontSize = 13.sp, fontWeight = FontWeight.Medium)
+        Spacer(Modifier.height(6.dp))
+        Text(
+            message,
+            color = GlassColors.TextHint,
+            fontSize = 11.sp,
+            lineHeight = 16.sp,
+            textAlign = TextAlign.Center,
+        )
+    }
+}
