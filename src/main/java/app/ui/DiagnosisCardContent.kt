@@ -37,6 +37,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.glass.GlassColors
 import app.ui.glass.GlassFonts
+import app.ui.util.GlassCard
+import app.ui.util.IconTextButton as GlassFlatButton
+import app.ui.util.SectionTitle
+import app.ui.util.TextInputField as GlassTextField
 import com.talvino.control.AppViewModel
 
 /**

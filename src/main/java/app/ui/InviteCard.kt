@@ -18,6 +18,9 @@ import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.glass.GlassColors
+import app.ui.glass.InfoRow as InfoCard
+import app.ui.util.IconTextButton
+import app.ui.util.TextInputField
 import com.talvino.control.AppViewModel
 import com.talvino.control.core.net.PanelApi
 

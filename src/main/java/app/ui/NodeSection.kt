@@ -11,6 +11,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.glass.GlassColors
+import app.ui.util.GlassCard
+import app.ui.util.IconTextButton
 
 /**
  * Signed-in variant. Nodes come from the panel, so only the import or manage action is offered

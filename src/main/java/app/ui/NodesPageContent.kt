@@ -23,6 +23,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.glass.GlassColors
+import app.ui.icons.appLogoIcon
+import app.ui.icons.loginIcon
+import app.ui.util.EmptyState
+import app.ui.util.GlassCard
+import app.ui.util.GlassSurface
+import app.ui.util.SubtitleText
 
 // Static composable contents shared by the nodes, settings, about and package pages.
 internal object PageSections {

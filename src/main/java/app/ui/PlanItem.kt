@@ -5,6 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.dp
+import app.ui.util.GlassCard
 import com.talvino.control.AppViewModel
 import com.talvino.control.core.net.PanelApi
 

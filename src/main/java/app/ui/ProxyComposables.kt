@@ -26,6 +26,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.glass.GlassColors as TalviNo
 import com.talvino.control.AppViewModel
 import kotlinx.coroutines.delay
 

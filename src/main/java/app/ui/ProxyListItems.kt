@@ -18,6 +18,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.glass.GlassColors
+import app.ui.util.GlassCard
 import com.talvino.control.AppViewModel
 import com.talvino.control.core.ProxyNode
 

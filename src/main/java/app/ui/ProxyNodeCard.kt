@@ -17,6 +17,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.glass.GlassColors
+import app.ui.glass.formatLatency
+import app.ui.glass.latencyColor
+import app.ui.util.HintText
+import app.ui.util.IconButton as SquareIconButton
+import app.ui.util.StatusSwitch
 import com.talvino.control.core.ProxyNode
 
 /**

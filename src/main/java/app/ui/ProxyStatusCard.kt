@@ -18,6 +18,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.glass.GlassColors
+import app.ui.icons.checkIconImageVector
+import app.ui.icons.iconImageVector
 import app.ui.util.GlassButton
 import app.ui.util.GlassCard
 import app.ui.util.LabelValueRow

@@ -3,6 +3,7 @@ package app.ui
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
+import app.ui.util.NumberField as NumberSettingField
 
 // Restarts NumberSettingField with the captured arguments when its scope recomposes.
 class SelectionSheetContent(

@@ -7,6 +7,7 @@ import D.f1_2
 import androidx.compose.foundation.layout.d_2
 import app.theme.ComposeColors
 import app.theme.Fonts
+import app.ui.util.SettingsUi
 import com.talvino.control.AppViewModel
 import com.talvino.control.core.Account
 import com.talvino.control.core.AppSettings

@@ -12,6 +12,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.glass.GlassColors as TalviNo
+import app.ui.util.GlassCard
+import app.ui.util.IconTextButton as GlowButton
 import com.talvino.control.AppViewModel
 
 /**

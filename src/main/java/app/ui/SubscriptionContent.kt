@@ -1,6 +1,7 @@
 package app.ui
 
 import D.f1_2
+import app.ui.util.NumberFieldKt
 import com.talvino.control.AppViewModel
 import com.talvino.control.core.Account
 import com.talvino.control.core.AppSettings

@@ -7,6 +7,7 @@ import B.q2
 import D.e1_2
 import D.f1_2
 import androidx.compose.foundation.layout.d_2
+import app.ui.util.StatTiles
 import com.talvino.control.core.Account
 import com.talvino.control.core.ProxyNode
 import com.talvino.control.core.TunnelState
