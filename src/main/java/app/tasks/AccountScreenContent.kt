@@ -1,5 +1,6 @@
 package app.tasks
 
+import D.*
 import B.q2
 import D.J0_2
 import D.f1_2

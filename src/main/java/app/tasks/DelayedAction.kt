@@ -1,5 +1,6 @@
 package app.tasks
 
+import D.h
 import D.k0_2
 
 /** 无参动作：调用 [target] 的 h(1)；两种 [kind] 行为相同。 */

@@ -1,5 +1,6 @@
 package app.ui
 
+import D.*
 import android.content.Context
 import android.provider.Settings
 import app.ui.glass.GlassColors

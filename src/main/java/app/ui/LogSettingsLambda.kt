@@ -1,5 +1,6 @@
 package app.ui
 
+import D.*
 import B.q2
 import D.f0_2
 import D.f1_2

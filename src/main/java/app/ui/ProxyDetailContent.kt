@@ -1,5 +1,6 @@
 package app.ui
 
+import D.*
 import app.actions.NodeClipboardAction
 import app.ui.components.GlassComponents
 import app.ui.glass.GlassColors

@@ -1,5 +1,6 @@
 package app.ui
 
+import c.Y
 import B.W0_2
 
 import D.f1_2

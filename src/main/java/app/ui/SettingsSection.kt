@@ -1,5 +1,6 @@
 package app.ui
 
+import D.*
 import B.q2
 import B.y1_2
 import D.e1_2

@@ -1,5 +1,6 @@
 package app.ui
 
+import D.*
 import D.f1_2
 import com.talvino.control.AppViewModel
 import com.talvino.control.core.Account

@@ -1,5 +1,6 @@
 package app.ui
 
+import D.h
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 

@@ -1,5 +1,6 @@
 package app.ui
 
+import D.*
 import app.ui.glass.GlassColors
 import app.ui.glass.GlassFonts
 import app.ui.util.ComposeUtils

@@ -1,5 +1,6 @@
 package app.ui.theme
 
+import r.a
 import android.content.Context
 import android.provider.Settings
 import android.view.Choreographer
