@@ -15,10 +15,10 @@ internal class SettingsUpdateAction(
         // current settings, so other fields keep their values.
         when (action) {
         0 ->
-        viewModel.updateSettings(settingsState.value.copy(contentDomain = value))
+        viewModel.updateSettings(settingsState.value.copy(scenario = value))
 
         else ->
-        viewModel.updateSettings(settingsState.value.copy(skinTransparency = value))
+        viewModel.updateSettings(settingsState.value.copy(logLevel = value))
     }
     }
 }

@@ -16,8 +16,8 @@ internal fun settingTextChanged(
     val updated = when (field) {
         // Field 0 sets the remote DNS, 1 the direct DNS, and any other value the update URL. copy
         // keeps every other setting unchanged.
-        0 -> settings.value.copy(remoteDns = value)
-        1 -> settings.value.copy(directDns = value)
+        0 -> settings.value.copy(dns = value)
+        1 -> settings.value.copy(dns = value)
         else -> settings.value.copy(updateUrl = value)
     }
     model.updateSettings(updated)

@@ -20,13 +20,13 @@ class SettingsUpdater(
                 val item = value as Boolean
                 // The settings are read when the callback runs, not when it is built, so the copy
                 // starts from the latest state.
-                val settings = (settingsSource.value as AppSettings).copy(enableIpv6 = item)
+                val settings = (settingsSource.value as AppSettings).copy(routeAuto = item)
                 viewModel.updateSettings(settings)
                 return
             }
             1 -> {
                 val item = value as Boolean
-                val settings = (settingsSource.value as AppSettings).copy(dnsCollect = item)
+                val settings = (settingsSource.value as AppSettings).copy(collectDomains = item)
                 val model = viewModel
                 // The new settings are stored before the cleanup call; collected domains are
                 // cleared only when collection is turned off.
@@ -39,7 +39,7 @@ class SettingsUpdater(
             }
             2 -> {
                 val item = value as Boolean
-                val settings = (settingsSource.value as AppSettings).copy(geoAutoUpdate = item)
+                val settings = (settingsSource.value as AppSettings).copy(bypassCn = item)
                 val model = viewModel
                 model.updateSettings(settings)
                 // Geo rules are prefetched only when auto-update is switched on; turning it off
@@ -52,32 +52,32 @@ class SettingsUpdater(
             }
             3 -> {
                 val item = value as Boolean
-                val settings = (settingsSource.value as AppSettings).copy(killSwitchEnabled = item)
+                val settings = (settingsSource.value as AppSettings).copy(subAutoUpdate = item)
                 viewModel.updateSettings(settings)
                 return
             }
             4 -> {
                 // Any Number is accepted; toInt drops the fraction, so 2.7f becomes 2.
                 val item = (value as Number).toInt()
-                val settings = (settingsSource.value as AppSettings).copy(selectedExitIndex = item)
+                val settings = (settingsSource.value as AppSettings).copy(quotaWarnPct = item)
                 viewModel.updateSettings(settings)
                 return
             }
             5 -> {
                 val item = value as Boolean
-                val settings = (settingsSource.value as AppSettings).copy(uiListModeGlass = item)
+                val settings = (settingsSource.value as AppSettings).copy(autoStart = item)
                 viewModel.updateSettings(settings)
                 return
             }
             6 -> {
                 val item = value as Boolean
-                val settings = (settingsSource.value as AppSettings).copy(onboardingDone = item)
+                val settings = (settingsSource.value as AppSettings).copy(autoConnectLaunch = item)
                 viewModel.updateSettings(settings)
                 return
             }
             7 -> {
                 val item = (value as Number).toInt()
-                val settings = (settingsSource.value as AppSettings).copy(exitGrade = item)
+                val settings = (settingsSource.value as AppSettings).copy(mtu = item)
                 viewModel.updateSettings(settings)
                 return
             }
@@ -85,49 +85,49 @@ class SettingsUpdater(
                 val item = value as String
                 // Surrounding whitespace is removed before storing, so " rule " is saved as
                 // "rule".
-                val settings = (settingsSource.value as AppSettings).copy(routingMode = item.trim())
+                val settings = (settingsSource.value as AppSettings).copy(dns = item.trim())
                 viewModel.updateSettings(settings)
                 return
             }
             9 -> {
                 val item = (value as Number).toInt()
-                val settings = (settingsSource.value as AppSettings).copy(dnsIntMetaDns = item)
+                val settings = (settingsSource.value as AppSettings).copy(socksPort = item)
                 viewModel.updateSettings(settings)
                 return
             }
             10 -> {
                 val item = (value as Number).toInt()
-                val settings = (settingsSource.value as AppSettings).copy(dnsDomMetaDns = item)
+                val settings = (settingsSource.value as AppSettings).copy(httpPort = item)
                 viewModel.updateSettings(settings)
                 return
             }
             11 -> {
                 val item = value as Boolean
-                val settings = (settingsSource.value as AppSettings).copy(lanAutoDirect = item)
+                val settings = (settingsSource.value as AppSettings).copy(udp = item)
                 viewModel.updateSettings(settings)
                 return
             }
             12 -> {
                 val item = value as Boolean
-                val settings = (settingsSource.value as AppSettings).copy(perAppEnabled = item)
+                val settings = (settingsSource.value as AppSettings).copy(ipv6 = item)
                 viewModel.updateSettings(settings)
                 return
             }
             13 -> {
                 val item = value as Boolean
-                val settings = (settingsSource.value as AppSettings).copy(darkTheme = item)
+                val settings = (settingsSource.value as AppSettings).copy(allowLan = item)
                 viewModel.updateSettings(settings)
                 return
             }
             14 -> {
                 val item = value as Boolean
-                val settings = (settingsSource.value as AppSettings).copy(dnsFinalIpv6 = item)
+                val settings = (settingsSource.value as AppSettings).copy(sniffing = item)
                 viewModel.updateSettings(settings)
                 return
             }
             15 -> {
                 val item = value as Boolean
-                val settings = (settingsSource.value as AppSettings).copy(strictRoute = item)
+                val settings = (settingsSource.value as AppSettings).copy(debugDirect = item)
                 viewModel.updateSettings(settings)
                 return
             }
@@ -136,7 +136,7 @@ class SettingsUpdater(
                 // {"a","b"} becomes "a,b" and an empty set becomes "". The order follows the set's
                 // iteration order.
                 val items = value as Set<*>
-                val settings = (settingsSource.value as AppSettings).copy(perAppPackages = items.joinToString(","))
+                val settings = (settingsSource.value as AppSettings).copy(routeApps = items.joinToString(","))
                 val model = viewModel
                 model.updateSettings(settings)
                 // The banner shows the set's size, which is 0 for an empty selection.
