@@ -22,6 +22,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.SelfImportPreview as myNodesHeaderTrailing
 import app.ui.glass.GlassColors
 import app.ui.icons.appLogoIcon
 import app.ui.icons.loginIcon

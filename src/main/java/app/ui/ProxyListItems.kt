@@ -28,7 +28,7 @@ import com.talvino.control.core.ProxyNode
  * callback are passed as State, so their changes are picked up without rebuilding this object.
  */
 class ProxyListItems(
-    private val rows: List<ProxyListRow>,
+    private val rows: List<ListItem>,
     private val selectedId: State<String?>,
     private val viewModel: AppViewModel,
     private val onSelect: State<(ProxyNode) -> Unit>,
@@ -38,7 +38,7 @@ class ProxyListItems(
         // index must be below rows.size. The list's item count must come from this same rows list.
         val row = rows[index]
         when (row) {
-            is ProxyListRow.CardRow -> Row(
+            is Header -> Row(
                 modifier = Modifier.fillMaxWidth().padding(top = 6.dp, bottom = 2.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
@@ -49,14 +49,14 @@ class ProxyListItems(
                 // Thin divider line filling the rest of the header row
                 Box(Modifier.weight(1f).height(1.dp).background(GlassColors.divider))
             }
-            is ProxyListRow.ProxyRow -> {
+            is Node -> {
                 val node = row.node
                 // Reading selectedId.value here means a selection change recomposes these rows.
                 val isSelected = node.id == selectedId.value
                 GlassCard(
                     cornerRadius = 22.dp,
                     highlight = if (isSelected) { GlassColors.selected } else { null },
-                    onClick = proxyNodeAction(viewModel, node),
+                    onClick = nodeClickAction(viewModel, node),
                     contentPadding = PaddingValues(horizontal = 14.dp, vertical = 13.dp),
                 ) {
                     ProxyNodeCard(

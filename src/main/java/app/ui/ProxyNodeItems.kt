@@ -17,7 +17,7 @@ import com.talvino.control.core.ProxyNode
 class ProxyNodeItems(
     private val nodes: List<ProxyNode>,
     private val selectedId: State<String?>,
-    private val latencies: State<Map<String, Long>>,
+    private val latencies: State<Map<String, Long?>>,
     private val viewModel: AppViewModel,
     private val onSelect: State<(ProxyNode) -> Unit>,
 ) {
