@@ -18,11 +18,11 @@ class ImportAction(
         when (action) {
             0 -> {
                 viewModel.importText(textState.value as String)
-                ProxyScreen.setFlag(dialogState as MutableState<Boolean>, false)
+                setFlag(dialogState as MutableState<Boolean>, false)
             }
             1 -> {
                 viewModel.importUrl((textState.value as String).trim())
-                ProxyScreen.setFlag(dialogState as MutableState<Boolean>, false)
+                setFlag(dialogState as MutableState<Boolean>, false)
             }
             else -> viewModel.loginAccount((textState.value as String).trim(), dialogState.value as String)
         }

@@ -17,7 +17,7 @@ class NodeActions(
         when (action) {
             0 -> {
                 viewModel.addDirectNode()
-                ProxyScreen.setFlag(inputState as MutableState<Boolean>, false)
+                setFlag(inputState as MutableState<Boolean>, false)
             }
             1 -> viewModel.runDiagnosis((inputState.value as String).trim(), false)
             2 -> viewModel.runDiagnosis((inputState.value as String).trim(), true)

@@ -11,7 +11,7 @@ import com.talvino.control.core.ProxyNode
 class NodeItemActions(
     val viewModel: AppViewModel,
     val node: ProxyNode,
-    val selectedState: MutableState<String?>,
+    val selectedState: MutableState<ProxyNode?>,
     val action: Int
 ) : () -> Unit {
     override fun invoke() {

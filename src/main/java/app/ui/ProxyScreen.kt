@@ -82,9 +82,9 @@ fun ProxyScreen(vm: AppViewModel) {
     // Flat list of one header followed by its members. A group of 3 nodes yields 4 items.
     val packageItems = buildList {
         for ((group, members) in grouped) {
-            add(GroupHeaderItem(group, members.size))
+            add(Header(group, members.size))
             for (node in members) {
-                add(NodeItem(node))
+                add(Node(node))
             }
         }
     }
