@@ -3,33 +3,37 @@ package app.ui
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import app.tasks.UpdateInfo
 import com.talvino.control.AppViewModel
 import com.talvino.control.core.Account
 import com.talvino.control.core.AppSettings
 import com.talvino.control.core.ProxyNode
+import com.talvino.control.core.TunnelState
+import com.talvino.control.core.net.ApkUpdater
 
 /** 主控制台列表内容 */
 class DashboardContent(
-    private val connection: MutableState<*>,
-    private val account: MutableState<Account>,
-    private val settings: MutableState<AppSettings>,
-    private val proxyNode: ProxyNode,
+    private val connection: State<TunnelState>,
+    private val account: State<Account>,
+    private val settings: State<AppSettings>,
+    private val proxyNode: ProxyNode?,
     private val onProxyAction: () -> Unit,
-    private val stats: MutableState<*>,
-    private val logs: MutableState<*>,
-    private val outIp: MutableState<*>,
-    private val plans: MutableState<*>,
-    private val customNodes: MutableState<*>,
+    private val stats: State<String>,
+    private val logs: State<String>,
+    private val outIp: State<Long>,
+    private val plans: State<Long>,
+    private val customNodes: State<Long>,
     private val selectedNodeId: D.l0,
     private val onDeviceAction: () -> Unit,
-    private val invite: MutableState<*>,
-    private val devices: MutableState<*>,
-    private val subscription: MutableState<*>,
-    private val panel: MutableState<PanelState>,
+    private val invite: State<Long>,
+    private val devices: State<Long>,
+    private val subscription: State<List<ProxyNode>>,
+    private val panel: State<UpdateInfo>,
     private val viewModel: AppViewModel,
-    private val pendingPlan: MutableState<*>,
-    private val payChannels: MutableState<*>,
-    private val feedback: MutableState<*>,
+    private val pendingPlan: State<ApkUpdater.Progress>,
+    private val payChannels: State<List<String>>,
+    private val feedback: State<String?>,
     private val alert: MutableState<*>,
     private val context: Context,
 ) : (LazyListScope) -> Unit {
@@ -56,7 +60,7 @@ class DashboardContent(
         }
         scope.item { DeviceSection(onDeviceAction, invite, devices, subscription) }
         // The panel item exists only while visible is true when the list content is built.
-        if (panel.value.visible) {
+        if (panel.value.isUpdateAvailable) {
             scope.item { PanelSection(pendingPlan, panel, viewModel) }
         }
         scope.item {

@@ -26,9 +26,9 @@ internal class InfoCardContent2(
     val title: String,
     val value: String,
     val caption: String,
-) : @Composable BoxScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: BoxScope) {
+    operator fun invoke(scope: BoxScope) {
     Column {
         // ── 标签行：图标 + Label ──────────────────────────────────────────
         Row(verticalAlignment = Alignment.CenterVertically) {

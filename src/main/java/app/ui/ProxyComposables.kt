@@ -88,7 +88,7 @@ object ProxyComposables {
             modifier = Modifier.fillMaxWidth(),
             contentPadding = PaddingValues(start = 18.dp, top = 8.dp, end = 18.dp, bottom = 24.dp),
             verticalArrangement = Arrangement.spacedBy(14.dp),
-            content = DashboardListContent(
+            content = DashboardContent(
                 tunnel, account, settings, activeNode, onToggleTunnel, failoverNote, tunnelError,
                 downSpeed, upSpeed, startedAt, now, onOpenProxies, downTotal, upTotal, nodes, update,
                 vm, apkUpdate, logs, egress, showLogSheet, context,

@@ -27,14 +27,14 @@ internal class UpdateSectionContent(
     val checkingState: State<Boolean>,
     val context: Context,
     val viewModel: AppViewModel,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         ComposeUtils.SubtitleText("软件更新")
         // Accent is used only when there is no update and the updater is idle. Any pending update
         // or active phase switches the card to highlight.
         val background =
-            if (!versionState.value.hasUpdate() && progressState.value.phase == ApkUpdater.Phase.IDLE) {
+            if (!versionState.value.isUpdateAvailable && progressState.value.phase == ApkUpdater.Phase.IDLE) {
                 GlassColors.Accent
             } else {
                 GlassColors.Highlight
@@ -55,7 +55,7 @@ internal class UpdateSectionContent(
                 } else {
                     "v${info.versionName} (code ${info.versionCode})"
                 },
-                if (info.hasUpdate()) GlassColors.Highlight else GlassColors.TextSecondary,
+                if (info.isUpdateAvailable) GlassColors.Highlight else GlassColors.TextSecondary,
             )
             // The size row appears only for a positive size; zero or negative hides it.
             if (info.size > 0L) {
@@ -89,8 +89,8 @@ internal class UpdateSectionContent(
                         info.versionName,
                     ) != null
 
-            val icon = if (info.hasUpdate()) AppIcons.download() else AppIcons.refresh()
-            val color = if (info.hasUpdate()) GlassColors.Highlight else GlassColors.Accent
+            val icon = if (info.isUpdateAvailable) AppIcons.download() else AppIcons.refresh()
+            val color = if (info.isUpdateAvailable) GlassColors.Highlight else GlassColors.Accent
 
             // 按钮文字与动作随检查、校验、下载与安装状态切换
             var enabled = true
@@ -99,7 +99,7 @@ internal class UpdateSectionContent(
             // Branch order matters. Verifying beats a running download. Running shows pause before
             // install is offered. A ready package installs rather than resuming. Error gives a
             // fresh download only when a partial download cannot be resumed.
-            if (!info.hasUpdate()) {
+            if (!info.isUpdateAvailable) {
                 label = if (checkingState.value) "检查中…" else "检查更新"
                 enabled = !checkingState.value
                 // The integer selects which viewModel operation UpdateAction runs.
