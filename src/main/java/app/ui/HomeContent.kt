@@ -5,6 +5,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.platform.ClipboardManager
 import com.talvino.control.AppViewModel
 import com.talvino.control.core.Account
+import com.talvino.control.core.net.PanelApi
 
 /**
  * Builds the home LazyColumn. State values are read when invoke runs, so the set of items depends
@@ -16,14 +17,14 @@ class HomeContent(
     private val viewModel: AppViewModel,
     private val busy: State<Boolean>,
     private val onOpenProxies: () -> Unit,
-    private val invite: State<Any?>,
+    private val invite: State<PanelApi.InviteInfo?>,
     private val clipboard: ClipboardManager,
-    private val subInfo: State<Any?>,
-    private val devices: State<List<Any?>>,
-    private val plans: State<List<Any?>>,
+    private val subInfo: State<PanelApi.SubInfo?>,
+    private val devices: State<List<PanelApi.ClientDevice>>,
+    private val plans: State<List<PanelApi.Plan>>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
-        lazyColumn.item { AccountOverviewCard(account = account, status = null) }
+        lazyColumn.item { AccountOverviewCard(account = account) }
 
         if (deviceBlocked.value) {
             lazyColumn.item { DeviceBlockedCard(viewModel = viewModel) }
@@ -33,29 +34,27 @@ class HomeContent(
         // notice and the node preview. The return skips every account card.
         if (!account.value.loggedIn) {
             lazyColumn.item { LoginNotice(busy = busy, viewModel = viewModel) }
-            lazyColumn.item { NodePreviewCard(onOpenProxies = onOpenProxies) }
+            lazyColumn.item { GuestNodeSection(onImport = onOpenProxies) }
             return
         }
 
         lazyColumn.item { HintBox(account = account, viewModel = viewModel) }
         lazyColumn.item { DeviceStatusCard(busy = busy, viewModel = viewModel) }
         lazyColumn.item {
-            InviteFriendsCard(
+            InviteFriendsItem(
                 invite = invite,
                 busy = busy,
                 viewModel = viewModel,
                 clipboard = clipboard,
             )
         }
-        lazyColumn.item {
-            SubscriptionMetaCard(
+        lazyColumn.subscriptionDetailsItem(
                 subInfo = subInfo,
                 clipboard = clipboard,
                 viewModel = viewModel,
             )
-        }
         lazyColumn.item { DevicesScreenContent(devices = devices, account = account, viewModel = viewModel) }
-        lazyColumn.item { AccountRefreshCard() }
+        lazyColumn.item(content = PageSections.packageHeaderItem)
 
         // With no plans, one placeholder card is shown instead of zero plan items.
         if (plans.value.isEmpty()) {
@@ -64,15 +63,15 @@ class HomeContent(
             // The count is fixed when the list is built. PlanCardContent reads plans itself, so it
             // relies on index staying below plans.value.size.
             lazyColumn.items(plans.value.size) { index ->
-                PlanCardContent(
-                    items = plans,
+                PlanItem(
+                    plans = plans,
                     index = index,
-                    viewModel = viewModel,
+                    model = viewModel,
                 )
             }
         }
 
         // The node preview comes last in both the logged-in and logged-out layouts.
-        lazyColumn.item { NodePreviewCard(onOpenProxies = onOpenProxies) }
+        lazyColumn.item { NodeSection(onImport = onOpenProxies) }
     }
 }

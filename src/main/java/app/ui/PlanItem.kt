@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.unit.dp
 import app.ui.util.GlassCard
 import com.talvino.control.AppViewModel
@@ -19,6 +20,6 @@ internal fun LazyItemScope.PlanItem(
     // Reads the list during composition. The index must be inside plans.value or this throws.
     val plan = plans.value[index]
     GlassCard(cornerRadius = 22.dp, padding = PaddingValues(16.dp)) {
-        PlanCardContent(model, plan)
+        PlanCardContent(model, plan)(this, currentComposer, 0)
     }
 }
