@@ -6,14 +6,13 @@
 
 package B
 
+import D.isDefault
 import D.runComposable
 import androidx.compose.material3.LinearProgressIndicator
-import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.ProgressIndicatorDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
@@ -25,10 +24,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.TextUnitType
-
-private fun Int.isDefault(bit: Int) = this and (1 shl bit) != 0
-
-private fun color(packed: Long) = Color(packed.toULong())
+import app.ui.glass.colorOf
 
 /** TextUnit from its packed value: unit type in the upper 32 bits (1 sp, 2 em), the Float below. */
 private fun textUnit(packed: Long): TextUnit = when (packed and 0xFF_0000_0000L) {
@@ -39,39 +35,23 @@ private fun textUnit(packed: Long): TextUnit = when (packed and 0xFF_0000_0000L)
 
 /** material3 TextKt */
 object q2 {
-    /** Text(text, modifier, color, fontSize, ..., minLines, onTextLayout, style) */
+    /** Text(text, modifier, color, fontSize, ..., minLines, onTextLayout, style) with packed colour and text units */
     @JvmStatic fun b(
         text: String, modifier: Modifier?, color: Long, fontSize: Long, fontStyle: FontStyle?,
         fontWeight: FontWeight?, fontFamily: FontFamily?, letterSpacing: Long, textDecoration: TextDecoration?,
         textAlign: TextAlign?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int,
         onTextLayout: ((TextLayoutResult) -> Unit)?, style: TextStyle?,
         composer: Composer, changed: Int, changed1: Int, default: Int,
-    ) = composer.runComposable {
-        val d = default
-        Text(
-            text = text,
-            modifier = if (d.isDefault(1)) Modifier else modifier ?: Modifier,
-            color = if (d.isDefault(2)) Color.Unspecified else color(color),
-            fontSize = if (d.isDefault(3)) TextUnit.Unspecified else textUnit(fontSize),
-            fontStyle = if (d.isDefault(4)) null else fontStyle,
-            fontWeight = if (d.isDefault(5)) null else fontWeight,
-            fontFamily = if (d.isDefault(6)) null else fontFamily,
-            letterSpacing = if (d.isDefault(7)) TextUnit.Unspecified else textUnit(letterSpacing),
-            textDecoration = if (d.isDefault(8)) null else textDecoration,
-            textAlign = if (d.isDefault(9)) null else textAlign,
-            lineHeight = if (d.isDefault(10)) TextUnit.Unspecified else textUnit(lineHeight),
-            overflow = if (d.isDefault(11)) TextOverflow.Clip else when (overflow) {
-                2 -> TextOverflow.Ellipsis
-                3 -> TextOverflow.Visible
-                else -> TextOverflow.Clip
-            },
-            softWrap = if (d.isDefault(12)) true else softWrap,
-            maxLines = if (d.isDefault(13)) Int.MAX_VALUE else maxLines,
-            minLines = if (d.isDefault(14)) 1 else minLines,
-            onTextLayout = if (d.isDefault(15)) null else onTextLayout,
-            style = if (d.isDefault(16)) LocalTextStyle.current else style ?: LocalTextStyle.current,
-        )
-    }
+    ) = Text(
+        text, modifier, colorOf(color), textUnit(fontSize), fontStyle, fontWeight, fontFamily, textUnit(letterSpacing),
+        textDecoration, textAlign, textUnit(lineHeight),
+        when (overflow) {
+            2 -> TextOverflow.Ellipsis
+            3 -> TextOverflow.Visible
+            else -> TextOverflow.Clip
+        },
+        softWrap, maxLines, minLines, onTextLayout, style, composer, changed, changed1, default,
+    )
 }
 
 /** material3 ProgressIndicatorKt */
@@ -86,8 +66,8 @@ object y1_2 {
         LinearProgressIndicator(
             progress = progress,
             modifier = if (d.isDefault(1)) Modifier else modifier ?: Modifier,
-            color = if (d.isDefault(2)) ProgressIndicatorDefaults.linearColor else color(color),
-            trackColor = if (d.isDefault(3)) ProgressIndicatorDefaults.linearTrackColor else color(trackColor),
+            color = if (d.isDefault(2)) ProgressIndicatorDefaults.linearColor else colorOf(color),
+            trackColor = if (d.isDefault(3)) ProgressIndicatorDefaults.linearTrackColor else colorOf(trackColor),
             strokeCap = if (d.isDefault(4)) ProgressIndicatorDefaults.LinearStrokeCap else when (strokeCap) {
                 1 -> StrokeCap.Round
                 2 -> StrokeCap.Square

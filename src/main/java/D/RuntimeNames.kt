@@ -41,6 +41,9 @@ typealias k0_2 = MutableIntState
 internal fun <T> Composer.runComposable(content: @Composable () -> T): T =
     (content as Function2<Composer, Int, T>).invoke(this, 0)
 
+/** Bit [bit] of a call's `$default` mask: argument [bit] is a placeholder and the callee's default applies. */
+internal fun Int.isDefault(bit: Int) = this and (1 shl bit) != 0
+
 // Composer members by their minified names (ComposerImpl in the R8 build)
 fun Composer.U(key: Int) = startReplaceableGroup(key)
 @OptIn(InternalComposeApi::class)

@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 
 object z {
     /** Spacer(modifier) */
-    @JvmStatic fun g(composer: Composer, modifier: Modifier) = composer.runComposable { Spacer(modifier) }
+    @JvmStatic fun g(composer: Composer, modifier: Modifier) = Spacer(modifier, composer, 0)
     /** backing field of Icons.Rounded.Delete */
     @JvmStatic var b: ImageVector? = null
     /** 上行 tile, 上传日志 */

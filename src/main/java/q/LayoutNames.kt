@@ -1,7 +1,8 @@
 // Minified androidx.compose.foundation.layout names (Row/Column/Box measure policies, arrangements,
-// padding values, scopes). The measure policies and RowScopeInstance are @PublishedApi internal in
-// the library (the inline Row/Column/Box of compiled code reach them), so this file reads them with
-// the visibility check suppressed and hands them on under public types.
+// padding values, scopes). The box policy and RowScopeInstance are @PublishedApi internal in the
+// library (the inline Box/Row of compiled code reach them), so this file reads them with the
+// visibility check suppressed and hands them on under public types; the Row/Column policies come
+// from the explicit-composer overloads in androidx.compose.foundation.layout.
 @file:Suppress("ClassName", "FunctionName", "INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package q
@@ -28,14 +29,14 @@ typealias q_2 = BoxScope
 object N_2 {
     /** rowMeasurePolicy(horizontalArrangement, verticalAlignment) */
     @JvmStatic fun a(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: Composer): MeasurePolicy =
-        composer.runComposable { rowMeasurePolicy(arrangement, alignment) }
+        rowMeasurePolicy(arrangement, alignment, composer, 0)
 }
 
 /** ColumnKt */
 object s_2 {
     /** columnMeasurePolicy(Arrangement.Top, horizontalAlignment) */
     @JvmStatic fun a(alignment: Alignment.Horizontal, composer: Composer): MeasurePolicy =
-        composer.runComposable { columnMeasurePolicy(Arrangement.Top, alignment) }
+        columnMeasurePolicy(Arrangement.Top, alignment, composer, 0)
 }
 
 /** BoxKt */
