@@ -1,8 +1,6 @@
 package app.ui.glass
 
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.unit.TextUnit
-import androidx.compose.ui.unit.sp
 import java.util.Locale
 
 /**
@@ -53,5 +51,11 @@ fun latencyColor(ms: Long?): Color = when {
     else -> GlassColors.Danger
 }
 
-/** Font size from a whole number, for callers that pass sizes as plain Ints. */
-fun sp(value: Int): TextUnit = value.sp
+/**
+ * Font size from a whole number, for the compiled-Compose UI files, which pass sizes as plain Ints
+ * and carry text units packed: [packedSp] of the value.
+ */
+fun sp(value: Int): Long = packedSp(value.toFloat())
+
+/** TextUnit's packed value for `value`.sp: unit type Sp in the upper 32 bits, the Float below. */
+internal fun packedSp(value: Float): Long = 0x1_0000_0000L or (value.toRawBits().toLong() and 0xFFFF_FFFFL)

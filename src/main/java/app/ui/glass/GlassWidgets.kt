@@ -1,5 +1,7 @@
 package app.ui.glass
 
+import D.isDefault
+import D.runComposable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -14,6 +16,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -78,3 +81,18 @@ fun StatusPill(text: String, color: Color, glow: Boolean = false) {
 fun GlassDivider(color: Color = GlassColors.Divider) {
     Box(Modifier.fillMaxWidth().height(1.dp).background(color.copy(alpha = minOf(color.alpha, 0.4f))))
 }
+
+// From code that holds the composer explicitly (the compiled-Compose UI files): colours come
+// packed, and bit i of the default mask set makes argument i take the widget's default.
+
+/** [InfoRow] */
+fun InfoRow(label: String, value: String, color: Long, composer: Composer, changed: Int, default: Int) =
+    composer.runComposable { if (default.isDefault(2)) InfoRow(label, value) else InfoRow(label, value, colorOf(color)) }
+
+/** [StatusPill] */
+fun StatusPill(text: String, color: Long, glow: Boolean, composer: Composer, changed: Int, default: Int) =
+    composer.runComposable { StatusPill(text, colorOf(color), if (default.isDefault(2)) false else glow) }
+
+/** [GlassDivider] */
+fun GlassDivider(color: Long, composer: Composer, changed: Int, default: Int) =
+    composer.runComposable { if (default.isDefault(0)) GlassDivider() else GlassDivider(colorOf(color)) }

@@ -1,5 +1,7 @@
 package app.ui.util
 
+import D.isDefault
+import D.runComposable
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -28,6 +30,8 @@ import androidx.compose.material.icons.rounded.PowerSettingsNew
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -38,13 +42,13 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.glass.GlassColors
 import app.ui.glass.GlassDivider
 import app.ui.glass.RingGlowDrawer
 import app.ui.glass.StatusPill
+import app.ui.glass.colorOf
 import com.talvino.control.core.TunnelState
 
 /**
@@ -224,6 +228,46 @@ object ComposeUtils {
     @Composable
     fun UsageBar(percent: Int, color: Color) = app.ui.util.UsageBar(percent, color)
 
+    // From code that holds the composer explicitly (the compiled-Compose UI files): colours come
+    // packed, and bit i of the default mask set makes argument i take the widget's default.
+
+    /** [ConnectDial] */
+    @JvmName("ConnectDialWith") // the composable itself compiles to this signature
+    fun ConnectDial(state: TunnelState, modifier: Modifier?, onClick: () -> Unit, composer: Composer, changed: Int, default: Int) =
+        composer.runComposable { ConnectDial(state, if (default.isDefault(1)) Modifier else modifier ?: Modifier, onClick) }
+
+    /** [SelectionIndicator]; it has no defaults, so the mask is not read */
+    fun SelectionIndicator(selected: Boolean, color: Long, composer: Composer, changed: Int, default: Int) =
+        composer.runComposable { SelectionIndicator(selected, colorOf(color)) }
+
+    /** [LabeledValue] */
+    fun LabeledValue(
+        title: String, subtitle: String, label: String, color: Long, icon: ImageVector, modifier: Modifier?,
+        onClick: () -> Unit, composer: Composer, changed: Int, default: Int,
+    ) = composer.runComposable {
+        LabeledValue(title, subtitle, label, colorOf(color), icon, if (default.isDefault(5)) Modifier else modifier ?: Modifier, onClick)
+    }
+
+    /** [GlassCard], the content a compiled content lambda */
+    fun GlassCard(
+        modifier: Modifier?, cornerRadius: Float, tint: Color?, onClick: (() -> Any?)?, contentPadding: PaddingValues?,
+        content: ComposableLambda, composer: Composer, changed: Int, default: Int,
+    ) = app.ui.util.GlassCard(modifier, cornerRadius, tint, onClick, contentPadding, content, composer, changed, default)
+
+    /** [StatusChip] */
+    fun StatusChip(text: String, color: Long, composer: Composer, changed: Int, default: Int) =
+        StatusPill(text, color, false, composer, changed, 0b100)
+
+    /** [HintText] */
+    fun HintText(text: String, color: Long, composer: Composer, changed: Int, default: Int) =
+        app.ui.util.HintText(text, color, composer, changed, default)
+
+    /** [Divider] */
+    fun Divider(color: Long, composer: Composer, changed: Int, default: Int) = GlassDivider(color, composer, changed, default)
+
+    /** [ColoredDivider] */
+    fun ColoredDivider(color: Long, composer: Composer, changed: Int, default: Int) = GlassDivider(color, composer, changed, 0)
+
     fun formatBytes(bytes: Long): String = app.ui.glass.formatBytes(bytes)
 
     fun formatByteSize(bytes: Long): String = formatBytes(bytes)
@@ -236,5 +280,5 @@ object ComposeUtils {
 
     fun formatDuration(millis: Long): String = app.ui.glass.formatDuration(millis)
 
-    fun sp(value: Int): TextUnit = app.ui.glass.sp(value)
+    fun sp(value: Int): Long = app.ui.glass.sp(value)
 }

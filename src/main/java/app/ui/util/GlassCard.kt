@@ -1,5 +1,7 @@
 package app.ui.util
 
+import D.isDefault
+import D.runComposable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -12,6 +14,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
@@ -93,4 +97,36 @@ fun GlassCard(
     ) {
         Column(Modifier.fillMaxWidth(), content = content)
     }
+}
+
+/**
+ * [GlassSurface] from code that holds the composer explicitly: the corner radius in dp as a Float,
+ * the content a compiled content lambda run with the composer, and bit i of [default] set makes
+ * argument i take the widget's default.
+ */
+fun GlassSurface(
+    modifier: Modifier?, cornerRadius: Float, tint: Color?, contentPadding: PaddingValues?,
+    content: Function3<BoxScope, Composer, Int, Any?>, composer: Composer, changed: Int, default: Int,
+) = composer.runComposable {
+    GlassSurface(
+        if (default.isDefault(0)) Modifier else modifier ?: Modifier,
+        if (default.isDefault(1)) 24.dp else cornerRadius.dp,
+        if (default.isDefault(2)) null else tint,
+        if (default.isDefault(3)) PaddingValues(16.dp) else contentPadding ?: PaddingValues(16.dp),
+    ) { content(this, currentComposer, 0) }
+}
+
+/** [GlassCard] from code that holds the composer explicitly, in the form of the [GlassSurface] one. */
+fun GlassCard(
+    modifier: Modifier?, cornerRadius: Float, tint: Color?, onClick: (() -> Any?)?, contentPadding: PaddingValues?,
+    content: Function3<ColumnScope, Composer, Int, Any?>, composer: Composer, changed: Int, default: Int,
+) = composer.runComposable {
+    val click = if (default.isDefault(3)) null else onClick
+    GlassCard(
+        if (default.isDefault(0)) Modifier else modifier ?: Modifier,
+        if (default.isDefault(1)) 22.dp else cornerRadius.dp,
+        if (default.isDefault(2)) null else tint,
+        click?.let { { it(); Unit } },
+        if (default.isDefault(4)) PaddingValues(16.dp) else contentPadding ?: PaddingValues(16.dp),
+    ) { content(this, currentComposer, 0) }
 }

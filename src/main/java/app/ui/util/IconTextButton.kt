@@ -1,5 +1,7 @@
 package app.ui.util
 
+import D.isDefault
+import D.runComposable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -14,6 +16,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -27,6 +30,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.glass.GlassColors
+import app.ui.glass.colorOf
 
 /**
  * The app's button: an optional icon and a one-line label in the button's colour, on a faint
@@ -115,4 +119,23 @@ fun IconButton(
             Icon(image, contentDescription = null, modifier = Modifier.size(iconSize), tint = tint)
         }
     }
+}
+
+/**
+ * [IconTextButton] from code that holds the composer explicitly (the compiled-Compose UI files):
+ * the colour comes packed, and bit i of [default] set makes argument i take the widget's default.
+ */
+fun IconTextButton(
+    text: String, modifier: Modifier?, icon: ImageVector?, color: Long, selected: Boolean, enabled: Boolean,
+    onClick: () -> Any?, composer: Composer, changed: Int, default: Int,
+) = composer.runComposable {
+    IconTextButton(
+        text,
+        if (default.isDefault(1)) Modifier else modifier ?: Modifier,
+        if (default.isDefault(2)) null else icon,
+        if (default.isDefault(3)) GlassColors.Accent else colorOf(color),
+        if (default.isDefault(4)) false else selected,
+        if (default.isDefault(5)) true else enabled,
+        onClick = { onClick() },
+    )
 }

@@ -1,5 +1,7 @@
 package app.ui.util
 
+import D.isDefault
+import D.runComposable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -8,6 +10,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -17,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.glass.GlassColors
 import app.ui.glass.InfoRow
+import app.ui.glass.colorOf
 
 /** The heading above a card, with an optional [trailing] slot at the right end of its row. */
 @Composable
@@ -78,4 +83,25 @@ fun EmptyState(title: String, message: String) {
             textAlign = TextAlign.Center,
         )
     }
+}
+
+// The headings from code that holds the composer explicitly (the compiled-Compose UI files):
+// colours come packed, and bit i of the default mask set makes argument i take the default.
+
+/** [SectionTitle]; [trailing], when given, is a compiled content lambda run with the composer. */
+@Suppress("UNCHECKED_CAST")
+fun SectionTitle(text: String, trailing: Any?, composer: Composer, changed: Int, default: Int) = composer.runComposable {
+    val slot = if (default.isDefault(1)) null else trailing as Function2<Composer, Int, Any?>?
+    SectionTitle(text, slot?.let { { it(currentComposer, 0) } })
+}
+
+/** [SubtitleText] as a label/value line */
+fun SubtitleText(key: String, value: String, color: Long, composer: Composer, changed: Int, mask: Int) =
+    composer.runComposable {
+        if (mask.isDefault(2)) SubtitleText(key, value = value) else SubtitleText(key, value = value, color = colorOf(color))
+    }
+
+/** [HintText] */
+fun HintText(text: String, color: Long, composer: Composer, changed: Int, default: Int) = composer.runComposable {
+    if (default.isDefault(1)) HintText(text) else HintText(text, colorOf(color))
 }

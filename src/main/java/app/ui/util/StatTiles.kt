@@ -1,5 +1,6 @@
 package app.ui.util
 
+import D.runComposable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -9,6 +10,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -17,6 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.glass.GlassColors
+import app.ui.glass.colorOf
 
 /** The figure tiles of the tunnel card (down, up, duration). */
 object StatTiles {
@@ -44,4 +47,8 @@ object StatTiles {
             )
         }
     }
+
+    /** [statTile] from code that holds the composer explicitly; the colour comes packed */
+    fun statTile(label: String, value: String, icon: ImageVector, color: Long, composer: Composer, changed: Int) =
+        composer.runComposable { statTile(label, value, icon, colorOf(color)) }
 }

@@ -1,5 +1,7 @@
 package app.ui.util
 
+import D.isDefault
+import D.runComposable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
@@ -7,6 +9,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -100,4 +103,16 @@ fun NumberField(
         modifier = modifier.onFocusChanged(ClampLambda(value, min, max, onChange, focused, text)),
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
     )
+}
+
+/**
+ * [NumberField] from code that holds the composer explicitly (the compiled-Compose UI files); bit 5
+ * of [default] set leaves the modifier at its default.
+ */
+@JvmName("NumberFieldWith") // the composable itself compiles to this signature
+fun NumberField(
+    value: Int, onChange: (Int) -> Unit, label: String, min: Int, max: Int, modifier: Modifier?,
+    composer: Composer, changed: Int, default: Int,
+) = composer.runComposable {
+    NumberField(value, onChange, label, min, max, if (default.isDefault(5)) Modifier else modifier ?: Modifier)
 }
