@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "OPT_IN_USAGE_ERROR") // the inline Row/Column of compiled code reads the library's internal layout API
 package app.ui.glass
 
 import androidx.compose.foundation.background

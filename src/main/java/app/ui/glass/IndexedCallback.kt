@@ -21,8 +21,8 @@ class IndexedCallback(
                 return Unit
             }
             else -> {
-                // Any caseIndex other than 0 takes this branch and returns the item at index.
-                return (captured as ItemHolder).source.itemAt(index)
+                // The lazy-layout item lookup that R8 merged in here is library code: removed.
+                throw IllegalArgumentException("caseIndex $caseIndex")
             }
         }
     }
