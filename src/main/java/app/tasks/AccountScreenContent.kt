@@ -9,7 +9,7 @@ import com.talvino.control.core.TunnelState
 import y1.f_2
 
 /** 按 [kind] 绘制的界面片段；[valueState] 依片段分别持有 String、TunnelState 或 Account。 */
-internal class AccountScreenContent(private val kind: Int, private val valueState: f1_2) : f_2 {
+internal class AccountScreenContent(private val kind: Int, private val valueState: f1_2<*>) : f_2 {
     /**
      * Draws the fragment chosen by kind. Each kind casts receiver, composerArg and
      * valueState.value to its own type, so pairing a kind with the wrong state type throws
@@ -127,13 +127,13 @@ internal class AccountScreenContent(private val kind: Int, private val valueStat
                     // Keep this mapping and the color mapping below on the same branches.
                     val text = when (valueState.value as TunnelState) {
                         TunnelState.ON -> "隧道运行中"
-                        TunnelState.CONNECTING -> "连接中"
+                        TunnelState.STARTING -> "连接中"
                         TunnelState.ERROR -> "异常"
                         else -> "待机"
                     }
                     val color = when (valueState.value as TunnelState) {
                         TunnelState.ON -> g1.n_2.e
-                        TunnelState.CONNECTING -> g1.n_2.h
+                        TunnelState.STARTING -> g1.n_2.h
                         TunnelState.ERROR -> g1.n_2.i
                         else -> g1.n_2.k
                     }

@@ -95,7 +95,7 @@ class AppSelectionContent(
                 LazyColumn(Modifier.fillMaxWidth().heightIn(max = 460.dp)) {
                     // Rows come from items, the filtered list, but all rows share the one
                     // selection state.
-                    items(items) { app -> AppSelectionRow(app, selected) }
+                    items(items.size) { i -> NodeRowContent(items, selected, i) }
                 }
             }
 

@@ -3,12 +3,12 @@ package app.ui;
 /**
  * Writes value into text as a decimal string unless condition currently holds true.
  */
-public final class ConditionalValueCoroutine extends r1.i_2 implements y1.e_2 {
+public final class ConditionalValueCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int value;
-    public final D.f0_2 condition;
-    public final D.f0_2 text;
+    public final androidx.compose.runtime.MutableState condition;
+    public final androidx.compose.runtime.MutableState text;
 
-    public ConditionalValueCoroutine(int value, D.f0_2 condition, D.f0_2 text, p1.d_2 continuation) {
+    public ConditionalValueCoroutine(int value, androidx.compose.runtime.MutableState condition, androidx.compose.runtime.MutableState text, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.value = value;
         this.condition = condition;
@@ -16,27 +16,27 @@ public final class ConditionalValueCoroutine extends r1.i_2 implements y1.e_2 {
     }
 
     @Override
-    public final p1.d_2 create(Object obj, p1.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ConditionalValueCoroutine(this.value, this.condition, this.text, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ConditionalValueCoroutine coroutine = (ConditionalValueCoroutine) create((H1.y_2) obj, (p1.d_2) obj2);
-        k1.k_2 unit = k1.k_2.a;
+        ConditionalValueCoroutine coroutine = (ConditionalValueCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        q1.a_2 suspended = q1.a_2.COROUTINE_SUSPENDED;
-        A1.a_2.s0(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         // Example: value 42 with condition false sets text to "42". With condition true, text
         // keeps its current value.
         if (!((Boolean) this.condition.getValue()).booleanValue()) {
             this.text.setValue(String.valueOf(this.value));
         }
-        return k1.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -10,6 +10,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.ShoppingCart
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
+import D.runComposable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -27,7 +28,7 @@ class PlanCardContent(
     private val viewModel: AppViewModel,
     private val plan: PanelApi.Plan,
 ) : Function3<ColumnScope, Composer, Int, Unit> {
-    override fun invoke(scope: ColumnScope, c: Composer, fl: Int) {
+    override fun invoke(scope: ColumnScope, c: Composer, fl: Int): Unit = c.runComposable {
         Row(
             Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,

@@ -8,6 +8,8 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Refresh
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import D.runComposable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -30,7 +32,7 @@ class StatusCardContent(
      * part picks what is drawn: 0 and 2 are card bodies, 1 wraps part 0 in a GlassCard, and every
      * other value wraps part 2. So an unexpected part shows the disabled-device card.
      */
-    override fun invoke(scope: Any?, composer: Composer, changed: Int) {
+    override fun invoke(scope: Any?, composer: Composer, changed: Int): Unit = composer.runComposable {
         when (part) {
             0 -> {
                 // 空态：没有上架的套餐
@@ -56,7 +58,7 @@ class StatusCardContent(
             1 -> GlassCard(
                 cornerRadius = 22.dp,
                 contentPadding = PaddingValues(16.dp),
-                content = StatusCardContent(viewModel, 0),
+                content = { StatusCardContent(viewModel, 0)(this, currentComposer, 0) },
             )
             2 -> {
                 // 设备被停用
@@ -91,7 +93,7 @@ class StatusCardContent(
                 cornerRadius = 22.dp,
                 borderColor = TalviNo.danger,
                 contentPadding = PaddingValues(16.dp),
-                content = StatusCardContent(viewModel, 2),
+                content = { StatusCardContent(viewModel, 2)(this, currentComposer, 0) },
             )
         }
     }

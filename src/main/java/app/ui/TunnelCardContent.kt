@@ -1,7 +1,7 @@
 package app.ui
 
 import D.*
-import app.ui.glass.GlassColors
+import app.ui.glass.PackedColors as GlassColors
 import app.ui.glass.GlassFonts
 import app.ui.util.ComposeUtils
 import B.q2
