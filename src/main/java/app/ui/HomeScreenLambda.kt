@@ -3,7 +3,7 @@ package app.ui
 import D.*
 import android.content.Context
 import android.provider.Settings
-import app.ui.glass.GlassColors
+import app.ui.glass.PackedColors as GlassColors
 import app.ui.util.GlassCard
 import app.ui.util.SectionTitle
 import app.ui.util.SwitchSetting
@@ -23,7 +23,7 @@ import com.talvino.control.core.AppSettings
  */
 class HomeScreenLambda(
     private val context: Context,
-    private val settingsState: f1_2,
+    private val settingsState: f1_2<*>,
     private val viewModel: AppViewModel,
     private val launcher: e_2,
     private val caseIndex: Int,

@@ -6,7 +6,7 @@ import D.f0_2
 import D.f1_2
 import D.r_2
 import android.os.Build
-import app.ui.glass.GlassColors
+import app.ui.glass.PackedColors as GlassColors
 import app.ui.util.GlassCard
 import app.ui.util.IconTextButton
 import app.ui.util.SectionTitle
@@ -23,8 +23,8 @@ import com.talvino.control.core.AppSettings
  */
 class LogSettingsLambda(
     private val caseIndex: Int,
-    private val coreVersionState: f0_2,
-    private val settingsState: f1_2,
+    private val coreVersionState: f0_2<*>,
+    private val settingsState: f1_2<*>,
     private val viewModel: AppViewModel,
 ) : Function3<Any, r_2, Int, Unit> {
     override fun invoke(p0: Any, p1: r_2, p2: Int) {

@@ -16,7 +16,7 @@ public abstract class MainScreenLambdas {
     /**
      * This is the only entry that wraps an object from outside NodesPageContent.
      */
-    public static final L.c_2 selfImportPreview = new L.c_2(-1763010347, false, SelfImportPreview.INSTANCE);
+    public static final L.c_2 selfImportPreview = new L.c_2(-1763010347, false, SelfImportPreviewKt.getSelfImportPreview());
 
     public static final L.c_2 myNodesHeader = new L.c_2(-1031115564, false, NodesPageContent.myNodesHeader);
 

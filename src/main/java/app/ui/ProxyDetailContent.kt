@@ -3,7 +3,7 @@ package app.ui
 import D.*
 import app.actions.NodeClipboardAction
 import app.ui.components.GlassComponents
-import app.ui.glass.GlassColors
+import app.ui.glass.PackedColors as GlassColors
 import B.q2
 import com.talvino.control.AppViewModel
 import com.talvino.control.core.ProxyNode
@@ -18,7 +18,7 @@ class ProxyDetailContent(
     val speeds: f1_2<*>,
     val clipboard: k0.d0_2,
     val viewModel: AppViewModel,
-    val scope: D.f0_2,
+    val scope: D.f0_2<*>,
     val variant: Int,
 ) : Lambda<Any?>(3), y1.f_2 {
     /**

@@ -6,7 +6,7 @@ import B.y1_2
 import D.e1_2
 import D.f1_2
 import androidx.compose.foundation.layout.d_2
-import app.theme.ComposeColors
+import app.ui.glass.PackedColors as ComposeColors
 import app.theme.Fonts
 import app.ui.util.SettingsUi
 import com.talvino.control.AppViewModel
@@ -74,7 +74,7 @@ class SettingsSection(
 			val accent = ComposeColors.Accent
 			val enabled = !(state.value as Boolean) && !G1.n_2.d0(code.value as String)
 			A1.a_2.g(
-				text, d_2.b(modifier, 1.0f), icon, accent, false, enabled, AppActionRunner(viewModel, code, 3), composer,
+				text, d_2.b(modifier, 1.0f), icon, accent, false, enabled, NodeActions(viewModel, code, 3), composer,
 				48, 16,
 			)
 		}
@@ -589,7 +589,7 @@ class SettingsSection(
 				composer.U(2058660585)
 				val syncIcon = l1.w_2.z()
 				val accent = ComposeColors.Accent
-				A1.a_2.g("同步节点", q.O_2.a(1.0f), syncIcon, accent, false, false, NodeActions(viewModel, 16), composer, 6, 48)
+				A1.a_2.g("同步节点", q.O_2.a(1.0f), syncIcon, accent, false, false, AppActionRunner(viewModel, 16), composer, 6, 48)
 				// logout icon vector, built once and cached
 				var logoutIcon = n.o_2.l_3
 				if (logoutIcon == null) {
@@ -637,7 +637,7 @@ class SettingsSection(
 					n.o_2.l_3 = logoutIcon
 				}
 				val danger = ComposeColors.Danger
-				A1.a_2.g("退出", q.O_2.a(1.0f), logoutIcon, danger, false, false, NodeActions(viewModel, 17), composer, 24582, 32)
+				A1.a_2.g("退出", q.O_2.a(1.0f), logoutIcon, danger, false, false, AppActionRunner(viewModel, 17), composer, 24582, 32)
 				D.m_2.v(composer, false, true, false, false)
 			}
 			Unit
