@@ -2,6 +2,7 @@ package app.tasks
 
 import com.talvino.control.AppViewModel
 import app.activityresult.b_2
+import app.activityresult.i
 import java.io.File
 
 /** 下载完成后安装 APK（kind=0）/ VPN 授权结果（其余 kind），[model] 为宿主。 */
