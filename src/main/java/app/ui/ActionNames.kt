@@ -20,7 +20,8 @@ internal typealias ViewModelAction = AppActionRunner
 fun StateSetter(state: MutableState<*>, kind: Int) = ProxyUpdateLambda(state as MutableState<Any?>, kind)
 
 @Suppress("UNCHECKED_CAST")
-fun StateUpdater(state: MutableState<*>, kind: Int) = ProxyUpdateLambda(state as MutableState<Any?>, kind)
+fun StateUpdater(state: MutableState<*>, kind: Int): (String) -> Unit =
+    ProxyUpdateLambda(state as MutableState<Any?>, kind).let { update -> { text: String -> update(text); Unit } }
 
 /** [SettingsUpdateAction]: the log-level buttons (mode 1). */
 @Suppress("UNCHECKED_CAST")
