@@ -12,10 +12,9 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.talvino.control.MainActivity
@@ -47,9 +46,8 @@ class AppHost {
             compose.onAllNodesWithText(tab)[0].performClick()
             StandIns.runStartedServices(app)
             compose.waitForIdle()
-            val texts = compose.onRoot(useUnmergedTree = true).fetchSemanticsNode().let { root ->
-                buildList { fun walk(n: androidx.compose.ui.semantics.SemanticsNode) { n.config.getOrNull(SemanticsProperties.Text)?.forEach { add(it.text) }; n.children.forEach(::walk) }; walk(root) }
-            }
+            val texts = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
+                .fetchSemanticsNodes().flatMap { n -> n.config[SemanticsProperties.Text].map { it.text } }
             println("== $tab\n" + texts.joinToString("\n"))
             if (System.getProperty("robolectric.graphicsMode") == "NATIVE") {
                 val view = activity.window.decorView
