@@ -1,7 +1,14 @@
 package app.ui
 
 import android.app.Application
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.test.isToggleable
+import androidx.core.app.ActivityOptionsCompat
+import com.talvino.control.core.ProxyNode
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableLongStateOf
@@ -78,5 +85,45 @@ class CompiledCardsTest {
         exists("可以放多个订阅地址", "启动时自动更新")
         click("立即更新全部订阅")
         assertEquals("还没有订阅地址", vm.bannerText.value)
+    }
+
+    private val launcher = object : ActivityResultLauncher<Intent>() {
+        override val contract = ActivityResultContracts.StartActivityForResult()
+        override fun launch(input: Intent, options: ActivityOptionsCompat?) {}
+        override fun unregister() {}
+    }
+
+    @Test fun settingsSection() {
+        show(SettingsSection(mutableStateOf(Store.settings.value), vm, 1))
+        exists("隧道参数", "不确定怎么设？", "SOCKS 端口", "流量嗅探")
+        click("推荐")
+        assertEquals(1400, Store.settings.value.mtu)
+        assertEquals("已套用推荐参数：MTU 1400 · DNS 223.5.5.5", vm.bannerText.value)
+    }
+
+    @Test fun logSettingsLambda() {
+        show(LogSettingsLambda(1, mutableStateOf("Xray 1.8"), mutableStateOf(Store.settings.value), vm))
+        exists("日志等级", "最详细：", "Xray 1.8", "tun→socks", "上传日志")
+        click("清空日志")
+        assertEquals("内核日志已清空", vm.bannerText.value)
+    }
+
+    @Test fun proxyDetailContent() {
+        val node = ProxyNode(name = "东京 01", type = "vless", host = "a.example", sni = "b.example", security = "reality")
+        Store.addNodes(listOf(node))
+        val speeds = mutableStateOf(mapOf(node.id to 42L))
+        val selected = mutableStateOf<String?>(node.id)
+        compose.setContent { run(ProxyDetailContent(node, speeds, LocalClipboardManager.current, vm, selected, 1), null) }
+        exists("东京 01", "VLESS", "42 ms", "a.example:443", "b.example", "复制链接", "删除")
+        click("设为当前")
+        assertEquals(node.id, Store.activeNodeId.value)
+    }
+
+    @Test fun homeScreenLambda() {
+        show(HomeScreenLambda(app, mutableStateOf(Store.settings.value), vm, launcher, 1))
+        exists("应用", "开机自动连接", "桌面悬浮球", "当前版本")
+        compose.onAllNodes(isToggleable())[0].performClick()
+        compose.waitForIdle()
+        assertEquals(true, Store.settings.value.autoStart)
     }
 }
