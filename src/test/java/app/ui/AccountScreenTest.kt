@@ -111,8 +111,9 @@ class AccountScreenTest {
         click("登录")
         awaitBanner("已登录：Alice · 同步 4 个节点")
         assertTrue(Store.account.value.loggedIn)
-        shows("Alice")
-        shows("上限 3 台")
+        scrollTo(hasText("Alice")) // the account card: display name, username, devices
+        scrollTo(hasText("alice"))
+        scrollTo(hasText("上限 3 台"))
     }
 
     @Test fun syncNodesThenLogOut() {
