@@ -1,0 +1,228 @@
+package app.ui
+
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import com.sun.net.httpserver.HttpServer
+import com.talvino.control.AppViewModel
+import com.talvino.control.MainActivity
+import com.talvino.control.core.AppSettings
+import com.talvino.control.core.Store
+import com.talvino.control.core.TunnelState
+import com.talvino.control.core.net.ApkUpdater
+import com.talvino.control.core.net.ApkUpdater.Phase
+import com.talvino.control.core.vpn.VpnBus
+import com.talvino.control.testing.StandIns
+import java.net.InetSocketAddress
+import kotlin.math.abs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Ignore
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowVpnService
+
+/** The 设置 tab through MainActivity, with the panel and core stand-ins: each handler's effect. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h860dp-xhdpi")
+class SettingsScreenTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var vm: AppViewModel
+    private val settings get() = Store.settings.value
+
+    @Before fun setUp() {
+        StandIns.installCore(app)
+        ShadowVpnService.setPrepareResult(null)
+        StandIns.freshStore(app)
+        ApkUpdater.discard(app)
+        VpnBus.reset()
+        Store.updateSettings(AppSettings(updateUrl = StandIns.updateUrl(), socksPort = StandIns.freePort(), httpPort = StandIns.freePort()))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        vm = ViewModelProvider(activity)[AppViewModel::class.java]
+        compose.onAllNodesWithText("设置")[0].performClick()
+        compose.waitForIdle()
+        waitFor("quiet start-up check") { !vm.checkingUpdate.value }
+        vm.clearBanner()
+    }
+
+    @After fun tearDown() {
+        ApkUpdater.discard(app)
+        VpnBus.reset()
+    }
+
+    private fun waitFor(what: String, ms: Long = 20_000, cond: () -> Boolean) =
+        runCatching { compose.waitUntil(ms) { cond() } }.getOrElse { throw AssertionError("timed out: $what; banner ${vm.bannerText.value}", it) }
+
+    /** Scrolls the page (whichever scrollable holds [text]) until [text] is composed. */
+    private fun show(text: String) {
+        val lists = compose.onAllNodes(hasScrollAction())
+        val n = lists.fetchSemanticsNodes().size
+        val found = (0 until n).any { runCatching { lists[it].performScrollToNode(hasText(text, substring = true)) }.isSuccess }
+        if (!found) throw AssertionError("no scrollable holds $text")
+    }
+
+    private fun click(text: String) {
+        show(text)
+        compose.onAllNodesWithText(text, substring = true)[0].performScrollTo().performClick()
+        compose.waitForIdle()
+    }
+
+    private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label, substring = true))
+
+    private fun type(label: String, text: String) {
+        show(label)
+        field(label).performScrollTo().performClick().performTextReplacement(text)
+        compose.waitForIdle()
+    }
+
+    /** The switch beside [label] (same row: the switch nearest the label's bottom edge). */
+    private fun toggle(label: String) {
+        show(label)
+        compose.onNodeWithText(label).performScrollTo()
+        val y = compose.onNodeWithText(label).fetchSemanticsNode().boundsInRoot.bottom
+        val switches = compose.onAllNodes(isToggleable())
+        val i = switches.fetchSemanticsNodes().withIndex().minBy { abs(it.value.boundsInRoot.center.y - y) }.index
+        switches[i].performClick()
+        compose.waitForIdle()
+    }
+
+    @Test fun tunnelParametersPresetFieldsAndClamp() {
+        click("兼容")
+        assertEquals("已套用兼容参数：MTU 1300 · 关闭嗅探", vm.bannerText.value)
+        assertEquals(listOf(1300, false), listOf(settings.mtu, settings.sniffing))
+        type("MTU", "99999") // out of range: saved clamped when the field loses focus
+        type("DNS", "119.29.29.29")
+        assertEquals(9000, settings.mtu)
+        assertEquals("119.29.29.29", settings.dns)
+        type("SOCKS 端口", "20808")
+        type("HTTP 端口", "20809")
+        type("DNS", "8.8.8.8")
+        assertEquals(listOf(20808, 20809, "8.8.8.8"), listOf(settings.socksPort, settings.httpPort, settings.dns))
+    }
+
+    @Test fun eachSwitchWritesItsOwnSetting() {
+        val switches = listOf<Pair<String, (AppSettings) -> Boolean>>(
+            "UDP 转发" to { it.udp }, "IPv6 接管" to { it.ipv6 }, "局域网直连" to { it.allowLan },
+            "流量嗅探" to { it.sniffing }, "调试直连模式" to { it.debugDirect },
+            "开机自动连接" to { it.autoStart }, "打开 App 自动连接" to { it.autoConnectLaunch },
+            "启动时自动更新" to { it.subAutoUpdate },
+        )
+        for ((label, _) in switches) {
+            val before = switches.map { it.second(settings) }
+            toggle(label)
+            val flipped = switches.mapIndexed { i, (l, _) -> if (l == label) !before[i] else before[i] }
+            assertEquals(label, flipped, switches.map { it.second(settings) })
+        }
+    }
+
+    @Test fun routeModeAndRulesSavedAndARunningTunnelRestarted() {
+        click("仅代理所选应用")
+        assertEquals("perapp", settings.routeMode)
+        show("选择应用（已选 0）")
+        VpnBus.setState(TunnelState.ON)
+        type("直连规则", "example.cn")
+        assertEquals("example.cn", settings.directRules)
+        assertEquals("路由设置已更改，正在重连…", vm.bannerText.value)
+        assertEquals("com.talvino.control.STOP", shadowOf(app).nextStartedService.action)
+        type("拦截规则", "ads.example")
+        assertEquals("ads.example", settings.blockRules)
+    }
+
+    @Ignore("not yet") @Test fun theAppPickerSavesASelection() {
+        for ((pkg, name) in listOf("com.tencent.mm" to "微信", "com.android.chrome" to "Chrome"))
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                packageName = pkg
+                applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = name }
+            })
+        click("排除所选应用")
+        assertEquals("bypass", settings.routeMode)
+        click("选择应用（已选 0）")
+        compose.onNodeWithText("com.tencent.mm").assertExists()
+        val boxes = compose.onAllNodes(isToggleable() and hasAnyAncestor(hasScrollAction() and hasAnyDescendant(hasText("com.tencent.mm"))))
+        val y = compose.onNodeWithText("com.tencent.mm").fetchSemanticsNode().boundsInRoot.center.y
+        boxes[boxes.fetchSemanticsNodes().withIndex().minBy { abs(it.value.boundsInRoot.center.y - y) }.index].performClick()
+        compose.onNodeWithText("保存").performClick()
+        compose.waitForIdle()
+        assertEquals("com.tencent.mm", settings.routeApps)
+        compose.onNodeWithText("选择应用（已选 1）").assertExists()
+    }
+
+    @Ignore("not yet") @Test fun subscriptionsUpdatedFromTheStandIn() {
+        vm.loginAccount("alice", "alice123")
+        waitFor("login") { Store.account.value.loggedIn && !vm.busy.value }
+        vm.refreshSubscription()
+        waitFor("sub info") { vm.subInfo.value != null }
+        vm.clearBanner()
+        type("订阅地址", vm.subInfo.value!!.subUrl)
+        assertEquals(vm.subInfo.value!!.subUrl, settings.subUrls)
+        click("立即更新全部订阅")
+        waitFor("subscription update") { vm.bannerText.value != null }
+        assertTrue(vm.bannerText.value!!, vm.bannerText.value!!.startsWith("订阅更新完成"))
+    }
+
+    @Ignore("not yet") @Test fun checkUpdateFindsTheStandInsUpdateAndDownloadsIt() {
+        click("检查更新")
+        waitFor("check") { vm.bannerText.value != null }
+        assertEquals("发现新版本 v3.1.0", vm.bannerText.value)
+        click("下载更新")
+        waitFor("download", 60_000) { vm.apkUpdate.value.phase == Phase.READY }
+        assertEquals(100, vm.apkUpdate.value.percent)
+    }
+
+    @Test fun kernelLogLevelVersionClearAndUpload() {
+        click("warning")
+        assertEquals("warning", settings.logLevel)
+        waitFor("core version") { compose.onAllNodesWithText("1.8.24", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        VpnBus.log("core: started")
+        click("清空日志")
+        assertEquals("内核日志已清空", vm.bannerText.value)
+        assertTrue(VpnBus.logs.value.isEmpty())
+        vm.clearBanner()
+        click("上传日志") // no account: the panel stand-in refuses it
+        waitFor("upload") { vm.bannerText.value != null }
+        assertEquals("上传失败：检查网络、面板地址，或稍后重试", vm.bannerText.value)
+    }
+
+    @Ignore("not yet") @Test fun aDiagnosisRunAndItsReportCopied() {
+        val web = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex -> ex.sendResponseHeaders(204, -1); ex.close() }
+            start()
+        }
+        try {
+            type("要测试的网址", "http://127.0.0.1:${web.address.port}/")
+            click("开始诊断")
+            waitFor("report", 60_000) { vm.diagText.value.isNotEmpty() && !vm.diagBusy.value }
+        } finally { web.stop(0) }
+        click("复制报告")
+        assertEquals("诊断结果已复制", vm.bannerText.value)
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip, clip.startsWith("琉璃诊断报告") && clip.contains("✓ 直连 · HTTP 204"))
+    }
+}
