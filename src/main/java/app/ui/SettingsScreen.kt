@@ -24,13 +24,15 @@ fun SettingsScreen(vm: AppViewModel) {
     val settings = vm.settings.collectAsState()
     // 悬浮球权限：系统页面返回后 ComposeLambda 11 复查并保存
     val overlay = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { ComposeLambda(ctx, 11, vm)(it) }
+    val appPicker = remember { mutableStateOf(false) }
+    if (AppPickerDialog(vm, settings, appPicker)) return
     LazyColumn(
         Modifier.fillMaxSize(),
         contentPadding = PaddingValues(start = 18.dp, end = 18.dp, top = 8.dp, bottom = 24.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
         content = DiagnosisListContent(
             vm.update.collectAsState(), vm.apkUpdate.collectAsState(), vm, ctx, vm.checkingUpdate.collectAsState(),
-            settings, remember { mutableIntStateOf(-1) }, remember { mutableStateOf(false) },
+            settings, remember { mutableIntStateOf(-1) }, appPicker,
             vm.busy.collectAsState(), vm.account.collectAsState(), overlay, remember { mutableStateOf("") },
             vm.diagBusy.collectAsState(), vm.diagStep.collectAsState(), vm.selfTest.collectAsState(), vm.diagText.collectAsState(),
         ),

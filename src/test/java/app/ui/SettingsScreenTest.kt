@@ -23,6 +23,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
+import app.tasks.UpdateInfo
 import com.talvino.control.AppViewModel
 import com.talvino.control.MainActivity
 import com.talvino.control.core.AppSettings
@@ -32,7 +33,9 @@ import com.talvino.control.core.net.ApkUpdater
 import com.talvino.control.core.net.ApkUpdater.Phase
 import com.talvino.control.core.vpn.VpnBus
 import com.talvino.control.testing.StandIns
+import android.os.Looper
 import java.net.InetSocketAddress
+import java.time.Duration
 import kotlin.math.abs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,7 +81,7 @@ class SettingsScreenTest {
     }
 
     private fun waitFor(what: String, ms: Long = 20_000, cond: () -> Boolean) =
-        runCatching { compose.waitUntil(ms) { cond() } }.getOrElse { throw AssertionError("timed out: $what; banner ${vm.bannerText.value}", it) }
+        runCatching { compose.waitUntil(ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); cond() } }.getOrElse { throw AssertionError("timed out: $what; banner ${vm.bannerText.value}", it) }
 
     /** Scrolls the page (whichever scrollable holds [text]) until [text] is composed. */
     private fun show(text: String) {
@@ -155,7 +158,7 @@ class SettingsScreenTest {
         assertEquals("ads.example", settings.blockRules)
     }
 
-    @Ignore("not yet") @Test fun theAppPickerSavesASelection() {
+    @Test fun theAppPickerSavesASelection() {
         for ((pkg, name) in listOf("com.tencent.mm" to "微信", "com.android.chrome" to "Chrome"))
             shadowOf(app.packageManager).installPackage(PackageInfo().apply {
                 packageName = pkg
@@ -171,10 +174,10 @@ class SettingsScreenTest {
         compose.onNodeWithText("保存").performClick()
         compose.waitForIdle()
         assertEquals("com.tencent.mm", settings.routeApps)
-        compose.onNodeWithText("选择应用（已选 1）").assertExists()
+        show("选择应用（已选 1）")
     }
 
-    @Ignore("not yet") @Test fun subscriptionsUpdatedFromTheStandIn() {
+    @Test fun subscriptionsUpdatedFromTheStandIn() {
         vm.loginAccount("alice", "alice123")
         waitFor("login") { Store.account.value.loggedIn && !vm.busy.value }
         vm.refreshSubscription()
@@ -187,7 +190,8 @@ class SettingsScreenTest {
         assertTrue(vm.bannerText.value!!, vm.bannerText.value!!.startsWith("订阅更新完成"))
     }
 
-    @Ignore("not yet") @Test fun checkUpdateFindsTheStandInsUpdateAndDownloadsIt() {
+    @Test fun checkUpdateFindsTheStandInsUpdateAndDownloadsIt() {
+        vm._update.value = UpdateInfo() // as before the quiet start-up check answers
         click("检查更新")
         waitFor("check") { vm.bannerText.value != null }
         assertEquals("发现新版本 v3.1.0", vm.bannerText.value)
@@ -210,7 +214,7 @@ class SettingsScreenTest {
         assertEquals("上传失败：检查网络、面板地址，或稍后重试", vm.bannerText.value)
     }
 
-    @Ignore("not yet") @Test fun aDiagnosisRunAndItsReportCopied() {
+    @Ignore("diagnosis report times out") @Test fun aDiagnosisRunAndItsReportCopied() {
         val web = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { ex -> ex.sendResponseHeaders(204, -1); ex.close() }
             start()
