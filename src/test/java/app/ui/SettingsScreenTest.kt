@@ -41,7 +41,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,7 +80,7 @@ class SettingsScreenTest {
     }
 
     private fun waitFor(what: String, ms: Long = 20_000, cond: () -> Boolean) =
-        runCatching { compose.waitUntil(ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); cond() } }.getOrElse { throw AssertionError("timed out: $what; banner ${vm.bannerText.value}", it) }
+        runCatching { compose.waitUntil(ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); cond() } }.getOrElse { throw AssertionError("timed out: $what; banner ${vm.bannerText.value}; step ${vm.diagStep.value}; busy ${vm.diagBusy.value}; report ${vm.diagText.value}", it) }
 
     /** Scrolls the page (whichever scrollable holds [text]) until [text] is composed. */
     private fun show(text: String) {
@@ -93,7 +92,7 @@ class SettingsScreenTest {
 
     private fun click(text: String) {
         show(text)
-        compose.onAllNodesWithText(text, substring = true)[0].performScrollTo().performClick()
+        compose.onAllNodesWithText(text)[0].performScrollTo().performClick()
         compose.waitForIdle()
     }
 
@@ -214,7 +213,7 @@ class SettingsScreenTest {
         assertEquals("上传失败：检查网络、面板地址，或稍后重试", vm.bannerText.value)
     }
 
-    @Ignore("diagnosis report times out") @Test fun aDiagnosisRunAndItsReportCopied() {
+    @Test fun aDiagnosisRunAndItsReportCopied() {
         val web = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { ex -> ex.sendResponseHeaders(204, -1); ex.close() }
             start()
