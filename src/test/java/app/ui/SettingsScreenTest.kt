@@ -31,6 +31,7 @@ import com.talvino.control.core.Store
 import com.talvino.control.core.TunnelState
 import com.talvino.control.core.net.ApkUpdater
 import com.talvino.control.core.net.ApkUpdater.Phase
+import com.talvino.control.core.vpn.GlassVpnService
 import com.talvino.control.core.vpn.VpnBus
 import com.talvino.control.testing.StandIns
 import android.os.Looper
@@ -153,6 +154,8 @@ class SettingsScreenTest {
         assertEquals("example.cn", settings.directRules)
         assertEquals("路由设置已更改，正在重连…", vm.bannerText.value)
         assertEquals("com.talvino.control.STOP", shadowOf(app).nextStartedService.action)
+        waitFor("the tunnel started again") { shadowOf(app).peekNextStartedService() != null }
+        assertEquals(GlassVpnService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         type("拦截规则", "ads.example")
         assertEquals("ads.example", settings.blockRules)
     }
