@@ -21,7 +21,6 @@ import com.talvino.control.core.Account
 import com.talvino.control.core.AppSettings
 import com.talvino.control.core.Store
 import com.talvino.control.core.TunnelState
-import com.talvino.control.core.net.PanelApi
 import com.talvino.control.core.proxy.ProxyLink
 import com.talvino.control.core.vpn.GlassVpnService
 import com.talvino.control.core.vpn.VpnBus
@@ -113,6 +112,8 @@ class ConsoleProxyScreenTest {
         val lines = VpnBus.logs.value
         shown("内核日志 · ", substring = true)
         shown(lines.first(), substring = true)
+        click("关闭")
+        await("log dialog closed") { compose.onAllNodesWithText("内核日志 · ", substring = true).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test fun a3_updateCardAppearsWhenTheStandInOffersAnUpdate() {
@@ -130,7 +131,7 @@ class ConsoleProxyScreenTest {
         shown("导入我自己节点")
     }
 
-    @Test fun b3_importSheetImportsPastedLinks() {
+    @Test fun b3_importSheetImportsPastedLinksAndAddsADirectNode() {
         openProxyTab()
         openImportSheet()
         compose.onAllNodes(hasSetTextAction()).onFirst()
@@ -138,6 +139,9 @@ class ConsoleProxyScreenTest {
         click("解析导入")
         await("pasted nodes") { Store.nodes.value.map { it.name } == listOf("t1", "ss1") }
         shown("ss1")
+        openImportSheet()
+        click("直连节点")
+        await("direct node") { Store.nodes.value.any { it.type == "direct" } }
     }
 
     @Test fun b2_detailSheetCopiesMeasuresSetsCurrentAndDeletes() {
