@@ -13,23 +13,20 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.ui.util.IconTextButton
-import app.ui.util.SectionTitle
 import com.talvino.control.AppViewModel
 
 /**
- * [classId] 1: the node list's "我的节点" heading (app.ui.NodeListContent): latency of all nodes
+ * [classId] 1: the buttons under the node list's "我的节点" heading (app.ui.NodeListContent): latency of all nodes
  * through the [viewModel], and the import sheet opened through its [sheetFlag].
  */
 class b_2(private val sheetFlag: MutableState<*>, private val classId: Int, private val viewModel: AppViewModel) {
     @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        SectionTitle("我的节点") {
-            Row {
-                IconTextButton("测速", icon = n.o_2.r(), filled = false, onClick = { viewModel.pingNodes() })
-                Spacer(Modifier.width(8.dp))
-                IconTextButton("导入", icon = n.o_2.n(), onClick = { (sheetFlag as MutableState<Boolean>).value = true })
-            }
+        Row {
+            IconTextButton("测速", icon = n.o_2.r(), filled = false, onClick = { viewModel.pingNodes() })
+            Spacer(Modifier.width(8.dp))
+            IconTextButton("导入", icon = n.o_2.n(), onClick = { (sheetFlag as MutableState<Boolean>).value = true })
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -11,6 +12,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -135,7 +137,18 @@ fun LazyListScope.subscriptionSummaryItem(
     viewModel: AppViewModel,
     clipboard: ClipboardManager,
 ) {
-    item {
+    item { SubscriptionSummary(subInfo, account, viewModel, clipboard) }
+}
+
+/** The subscription card of the proxy page: its item in proxyListItems, and NodeListContent's AccountSection. */
+@Composable
+internal fun SubscriptionSummary(
+    subInfo: State<PanelApi.SubInfo?>,
+    account: State<Account>,
+    viewModel: AppViewModel,
+    clipboard: ClipboardManager,
+) {
+    Column {
         SectionTitle("订阅")
         GlassCard(cornerRadius = 22, padding = PaddingValues(16.dp)) {
             val info = subInfo.value

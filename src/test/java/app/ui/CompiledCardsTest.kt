@@ -15,6 +15,9 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
@@ -125,5 +128,24 @@ class CompiledCardsTest {
         compose.onAllNodes(isToggleable())[0].performClick()
         compose.waitForIdle()
         assertEquals(true, Store.settings.value.autoStart)
+    }
+
+    @Test fun nodeListContent() {
+        val own = ProxyNode(name = "自建 01", type = "trojan", host = "127.0.0.1", port = 9)
+        val sheet = mutableStateOf(false)
+        compose.setContent {
+            LazyColumn(content = NodeListContent(
+                emptyList(), emptyList<ListItem>(), listOf(own), sheet, own, false, {}, mutableStateOf(null), mutableStateOf(false),
+                mutableStateOf(false), mutableStateOf(null), mutableLongStateOf(0L), mutableStateOf(false), vm, mutableStateOf(null),
+                mutableStateOf(Account()), LocalClipboardManager.current, mutableStateOf(null), mutableStateOf(emptyMap<String, Long?>()),
+                mutableStateOf<(ProxyNode) -> Unit>({}),
+            ))
+        }
+        compose.onNodeWithText("套餐节点").assertExists()
+        exists("登录「用户中心」后显示订阅地址", "登录「用户中心」后可同步套餐节点", "我的节点")
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("使用说明"))
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("导入"))
+        click("导入")
+        assertEquals(true, sheet.value)
     }
 }
