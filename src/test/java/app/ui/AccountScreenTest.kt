@@ -195,8 +195,7 @@ class AccountScreenTest {
         val before = Store.account.value
         banners.clear()
         click("购买")
-        // "" until the core issue mends PanelApi.order's error text (as AppViewModelTest)
-        awaitBanner("余额不足，请先充值", "")
+        awaitBanner("余额不足，请先充值")
         assertEquals(before, Store.account.value)
     }
 }

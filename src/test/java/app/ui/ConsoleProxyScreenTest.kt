@@ -2,6 +2,7 @@ package app.ui
 
 import android.app.Application
 import android.content.ClipboardManager
+import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
@@ -21,6 +22,7 @@ import com.talvino.control.core.Account
 import com.talvino.control.core.AppSettings
 import com.talvino.control.core.Store
 import com.talvino.control.core.TunnelState
+import com.talvino.control.core.net.PanelApi
 import com.talvino.control.core.proxy.ProxyLink
 import com.talvino.control.core.vpn.GlassVpnService
 import com.talvino.control.core.vpn.VpnBus
@@ -38,6 +40,7 @@ import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowVpnService
 
@@ -75,7 +78,7 @@ class ConsoleProxyScreenTest {
     private fun start() { activity = Robolectric.buildActivity(MainActivity::class.java).setup().get() }
 
     private fun await(what: String, ms: Long = 30_000, cond: () -> Boolean) =
-        try { compose.waitUntil(ms) { StandIns.runStartedServices(app); cond() } }
+        try { compose.waitUntil(ms) { shadowOf(Looper.getMainLooper()).idle(); StandIns.runStartedServices(app); cond() } }
         catch (e: Throwable) { throw AssertionError("timed out waiting for $what; logs: ${VpnBus.logs.value.takeLast(5)}", e) }
 
     private fun shown(text: String, substring: Boolean = false) =
@@ -142,6 +145,16 @@ class ConsoleProxyScreenTest {
         openImportSheet()
         click("直连节点")
         await("direct node") { Store.nodes.value.any { it.type == "direct" } }
+    }
+
+    @Test fun b4_importSheetImportsASubscription() {
+        val token = PanelApi.login(StandIns.panel(), "alice", "alice123").account!!.token
+        val subUrl = PanelApi.fetchSubInfo(StandIns.updateUrl(), token)!!.subUrl
+        openProxyTab()
+        openImportSheet()
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput(subUrl)
+        click("拉取并导入")
+        await("subscription nodes") { Store.nodes.value.map { it.type }.containsAll(listOf("vmess", "vless", "trojan", "ss")) }
     }
 
     @Test fun b2_detailSheetCopiesMeasuresSetsCurrentAndDeletes() {

@@ -155,8 +155,7 @@ class AppViewModelTest {
         val before = Store.account.value
         vm.buyPlan(1)
         awaitUntil("order answer") { vm.bannerText.value != null }
-        // "" until the core issue mends PanelApi.order's error text (gaps/core.md, faults 3)
-        assertTrue(vm.bannerText.value, vm.bannerText.value in listOf("余额不足，请先充值", ""))
+        assertEquals("余额不足，请先充值", vm.bannerText.value)
         assertEquals(before, Store.account.value) // no sync after an unpaid order
     }
 
