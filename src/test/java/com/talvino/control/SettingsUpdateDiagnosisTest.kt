@@ -173,6 +173,16 @@ class SettingsUpdateDiagnosisTest {
             assertTrue("$start… in\n${report.joinToString("\n")}", report.any { it.startsWith(start) })
     }
 
+    @Test fun aDiagnosisUploadReachesThePanel() {
+        StandIns.installCore(app)
+        vm.loginAccount("alice", "alice123")
+        awaitUntil("login") { Store.account.value.loggedIn && !vm.busy.value }
+        vm.clearBanner()
+        vm.runDiagnosisAndUpload("http://127.0.0.1:${StandIns.freePort()}/")
+        awaitUntil("upload", 60_000) { vm.bannerText.value != null && !vm.diagBusy.value }
+        assertEquals("诊断完成，报告已上传", vm.bannerText.value)
+    }
+
     @Test fun theSelfTestReportsTheCoreVersionAndTheTwoLocalPorts() {
         StandIns.installCore(app)
         val s = Store.settings.value
