@@ -3,6 +3,7 @@ package app.ui
 import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -217,7 +218,7 @@ class SettingsScreenTest {
         assertEquals("上传失败：检查网络、面板地址，或稍后重试", vm.bannerText.value)
     }
 
-    @Test fun aDiagnosisRunAndItsReportCopied() {
+    @Test fun aDiagnosisRunAndItsReportCopiedAndShared() {
         val web = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { ex -> ex.sendResponseHeaders(204, -1); ex.close() }
             start()
@@ -231,5 +232,8 @@ class SettingsScreenTest {
         assertEquals("诊断结果已复制", vm.bannerText.value)
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
         assertTrue(clip, clip.startsWith("琉璃诊断报告") && clip.contains("✓ 直连 · HTTP 204"))
+        click("分享报告")
+        val share = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(clip, share.getStringExtra(Intent.EXTRA_TEXT))
     }
 }
