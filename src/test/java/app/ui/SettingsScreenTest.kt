@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
@@ -41,6 +42,7 @@ import java.time.Duration
 import kotlin.math.abs
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowVpnService
 
@@ -145,6 +148,16 @@ class SettingsScreenTest {
             val flipped = switches.mapIndexed { i, (l, _) -> if (l == label) !before[i] else before[i] }
             assertEquals(label, flipped, switches.map { it.second(settings) })
         }
+    }
+
+    @Test fun theFloatBallAsksForTheOverlayPermissionFirst() {
+        toggle("桌面悬浮球")
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).nextStartedActivity.action)
+        assertFalse(settings.floatBall)
+        ShadowSettings.setCanDrawOverlays(true)
+        toggle("桌面悬浮球")
+        assertTrue(settings.floatBall)
+        assertEquals("悬浮球已开启，回到桌面即可看到", vm.bannerText.value)
     }
 
     @Test fun routeModeAndRulesSavedAndARunningTunnelRestarted() {
