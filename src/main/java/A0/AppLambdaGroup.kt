@@ -16,8 +16,8 @@ import app.ui.util.IconTextButton
 import com.talvino.control.AppViewModel
 
 /**
- * [classId] 1: the buttons under the node list's "我的节点" heading (app.ui.NodeListContent): latency of all nodes
- * through the [viewModel], and the import sheet opened through its [sheetFlag].
+ * [classId] 1: the buttons under the node list's "我的节点" heading (app.ui.NodeListContent):
+ * latency of all nodes through the [viewModel], and the import sheet opened through its [sheetFlag].
  */
 class b_2(private val sheetFlag: MutableState<*>, private val classId: Int, private val viewModel: AppViewModel) {
     @Suppress("UNCHECKED_CAST")
