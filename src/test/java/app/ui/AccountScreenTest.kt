@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.talvino.control.AppViewModel
 import com.talvino.control.MainActivity
 import com.talvino.control.core.Store
+import com.talvino.control.core.net.PanelApi
 import com.talvino.control.testing.StandIns
 import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
@@ -139,12 +140,10 @@ class AccountScreenTest {
     @Test fun devicesListedAndOneRemoved() {
         val model = Build.MODEL
         val other = "acct-test-" + System.nanoTime()
-        login("alice", "alice123")
-        ShadowBuild.setModel(other) // another phone of alice's reports in
-        vm.sync()
-        await("the other phone's report") { vm.devices.value.any { it.model == other } || banners.any { it.startsWith("同步完成") } }
+        ShadowBuild.setModel(other) // another phone of alice's signs in first
+        assertTrue(PanelApi.login(StandIns.panel(), "alice", "alice123").ok)
         ShadowBuild.setModel(model)
-        vm.refreshDevices()
+        login("alice", "alice123") // every list asked for from here holds both phones
         await("device list") { vm.devices.value.any { it.model == other && !it.current } && vm.devices.value.any { it.current } }
         shows("我的设备 · ")
         shows(other)
@@ -152,7 +151,12 @@ class AccountScreenTest {
         banners.clear()
         click("移除", vm.devices.value.filter { !it.current }.indexOfFirst { it.model == other })
         awaitBanner("设备已移除")
-        await("list without $other") { vm.devices.value.none { it.model == other } }
+        // the login's and the page's lists may land after the removal's: one that still holds it is asked for again
+        var seen: Any? = null
+        await("list without $other") {
+            val list = vm.devices.value
+            list.none { it.model == other } || false.also { if (list !== seen) { seen = list; vm.refreshDevices() } }
+        }
     }
 
     // ---------------------------------------------------------------- invite, subscription, plans
