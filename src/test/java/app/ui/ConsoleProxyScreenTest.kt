@@ -181,7 +181,11 @@ class ConsoleProxyScreenTest {
 
     @Test fun b1_checkShowsTheEgressAddress() {
         openProxyTab()
+        val vm = activity.viewModel.value
+        await("the check that opening the page runs") { vm.egressAt.value > 0 && !vm.egressLoading.value }
+        val at = vm.egressAt.value
         click("检测")
+        await("the check it starts") { vm.egressAt.value > at }
         shown("127.0.0.1")
         shown("检测于", substring = true)
     }
