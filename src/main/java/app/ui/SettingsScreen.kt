@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -25,6 +26,9 @@ fun SettingsScreen(vm: AppViewModel) {
     // 悬浮球权限：系统页面返回后 ComposeLambda 11 复查并保存
     val overlay = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { ComposeLambda(ctx, 11, vm)(it) }
     val appPicker = remember { mutableStateOf(false) }
+    // 国内直连：应用层识别到的国内 App 数，开关变化时重新扫描
+    val domesticApps = remember { mutableIntStateOf(-1) }
+    LaunchedEffect(settings.value.bypassCn) { BypassStatusLoader(settings, ctx, domesticApps).load() }
     if (AppPickerDialog(vm, settings, appPicker)) return
     LazyColumn(
         Modifier.fillMaxSize(),
@@ -32,7 +36,7 @@ fun SettingsScreen(vm: AppViewModel) {
         verticalArrangement = Arrangement.spacedBy(12.dp),
         content = DiagnosisListContent(
             vm.update.collectAsState(), vm.apkUpdate.collectAsState(), vm, ctx, vm.checkingUpdate.collectAsState(),
-            settings, remember { mutableIntStateOf(-1) }, appPicker,
+            settings, domesticApps, appPicker,
             vm.busy.collectAsState(), vm.account.collectAsState(), overlay, remember { mutableStateOf("") },
             vm.diagBusy.collectAsState(), vm.diagStep.collectAsState(), vm.selfTest.collectAsState(), vm.diagText.collectAsState(),
         ),

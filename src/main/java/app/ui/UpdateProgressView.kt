@@ -30,7 +30,7 @@ internal fun UpdateProgressView(progress: ApkUpdater.Progress, @Suppress("UNUSED
         ApkUpdater.Phase.VERIFYING -> "正在校验安装包…" to GlassColors.Highlight
         ApkUpdater.Phase.READY -> "下载完成，可以安装" to GlassColors.Success
         ApkUpdater.Phase.PAUSED -> "已暂停 ${progress.percent}% · ${formatBytes(progress.downloaded)} / $size" to GlassColors.Warning
-        ApkUpdater.Phase.ERROR -> "下载失败：${progress.message.ifEmpty { "未知原因" }}" to GlassColors.Danger
+        ApkUpdater.Phase.ERROR -> progress.message.ifEmpty { "下载失败：未知原因" } to GlassColors.Danger
     }
     Text(text, color = color, fontSize = 11.sp, lineHeight = 15.sp)
     Spacer(Modifier.height(6.dp))

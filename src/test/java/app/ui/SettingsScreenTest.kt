@@ -109,16 +109,24 @@ class SettingsScreenTest {
         compose.waitForIdle()
     }
 
-    /** The switch beside [label] (same row: the switch nearest the label's bottom edge). */
+    /**
+     * The switch beside [label] (same row: the switch nearest the label's bottom edge, measured unclipped, as the
+     * label may stand at the list's edge with its switch still below it).
+     */
     private fun toggle(label: String) {
         show(label)
         compose.onNodeWithText(label).performScrollTo()
-        val y = compose.onNodeWithText(label).fetchSemanticsNode().boundsInRoot.bottom
+        val y = compose.onNodeWithText(label).fetchSemanticsNode().let { it.positionInRoot.y + it.size.height }
         val switches = compose.onAllNodes(isToggleable())
-        val i = switches.fetchSemanticsNodes().withIndex().minBy { abs(it.value.boundsInRoot.center.y - y) }.index
-        switches[i].performClick()
+        val i = switches.fetchSemanticsNodes().withIndex().minBy { abs(it.value.positionInRoot.y + it.value.size.height / 2 - y) }.index
+        switches[i].performScrollTo().performClick()
         compose.waitForIdle()
     }
+
+    private fun install(pkg: String, name: String = pkg) = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+        packageName = pkg
+        applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = name }
+    })
 
     @Test fun tunnelParametersPresetFieldsAndClamp() {
         click("兼容")
@@ -175,12 +183,14 @@ class SettingsScreenTest {
         assertEquals("ads.example", settings.blockRules)
     }
 
+    @Test fun chinaDirectCountsTheInstalledDomesticApps() {
+        for (pkg in listOf("com.tencent.mm", "com.sina.weibo", "com.android.chrome")) install(pkg)
+        toggle("国内直连（推荐）")
+        waitFor("the app count") { compose.onAllNodesWithText("应用层已识别 2 个国内 App", substring = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+
     @Test fun theAppPickerSavesASelection() {
-        for ((pkg, name) in listOf("com.tencent.mm" to "微信", "com.android.chrome" to "Chrome"))
-            shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-                packageName = pkg
-                applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = name }
-            })
+        for ((pkg, name) in listOf("com.tencent.mm" to "微信", "com.android.chrome" to "Chrome")) install(pkg, name)
         click("排除所选应用")
         assertEquals("bypass", settings.routeMode)
         click("选择应用（已选 0）")
@@ -215,6 +225,14 @@ class SettingsScreenTest {
         click("下载更新")
         waitFor("download", 60_000) { vm.apkUpdate.value.phase == Phase.READY }
         assertEquals(100, vm.apkUpdate.value.percent)
+    }
+
+    @Test fun aFailedDownloadSaysSoOnce() {
+        vm._update.value = vm.update.value.copy(url = "http://127.0.0.1:${StandIns.freePort()}/app.apk") // nothing listens there
+        click("下载更新")
+        waitFor("the failure") { vm.apkUpdate.value.phase == Phase.ERROR }
+        show("下载失败：")
+        assertTrue(compose.onAllNodesWithText("下载失败：下载失败", substring = true).fetchSemanticsNodes().isEmpty())
     }
 
     @Test fun kernelLogLevelVersionClearAndUpload() {
