@@ -32,17 +32,21 @@ import com.talvino.control.core.AppSettings
 import com.talvino.control.core.Store
 import com.talvino.control.core.TunnelState
 import com.talvino.control.core.net.ApkUpdater
+import com.talvino.control.core.net.GeoData
 import com.talvino.control.core.net.ApkUpdater.Phase
 import com.talvino.control.core.vpn.GlassVpnService
 import com.talvino.control.core.vpn.VpnBus
 import com.talvino.control.testing.StandIns
 import android.os.Looper
+import java.io.File
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
 import java.time.Duration
 import kotlin.math.abs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -63,6 +67,8 @@ class SettingsScreenTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var vm: AppViewModel
     private val settings get() = Store.settings.value
+    // the view model's files: the factory keeps the first test's Application for every later one in this JVM
+    private val vmApp get() = vm.getApplication<Application>()
 
     @Before fun setUp() {
         StandIns.installCore(app)
@@ -183,10 +189,46 @@ class SettingsScreenTest {
         assertEquals("ads.example", settings.blockRules)
     }
 
+    @Test fun aTunnelParameterRestartsARunningTunnelOnceAndAnAppSettingDoesNot() {
+        VpnBus.setState(TunnelState.ON)
+        toggle("开机自动连接")
+        assertNull(shadowOf(app).nextStartedService)
+        type("MTU", "1280")
+        assertEquals("com.talvino.control.STOP", shadowOf(app).nextStartedService.action)
+        waitFor("the tunnel started again") { shadowOf(app).peekNextStartedService() != null }
+        assertEquals(GlassVpnService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        assertEquals(1280, settings.mtu)
+        assertNull(shadowOf(app).nextStartedService)
+    }
+
     @Test fun chinaDirectCountsTheInstalledDomesticApps() {
         for (pkg in listOf("com.tencent.mm", "com.sina.weibo", "com.android.chrome")) install(pkg)
         toggle("国内直连（推荐）")
         waitFor("the app count") { compose.onAllNodesWithText("应用层已识别 2 个国内 App", substring = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test fun chinaDirectSwitchedOnWhileConnectedRestartsOnceTheGeoRulesAreIn() {
+        GeoData.dir(vmApp).deleteRecursively()
+        val gate = CountDownLatch(1)
+        val panel = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/api/client/geo/") { ex ->
+                gate.await()
+                val b = File("stubs/panel-data/geo/" + ex.requestURI.path.substringAfterLast('/')).readBytes()
+                ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) }
+            }
+            start()
+        }
+        try {
+            Store.updateSettings(settings.copy(updateUrl = "http://127.0.0.1:${panel.address.port}/api/update"))
+            VpnBus.setState(TunnelState.ON)
+            toggle("国内直连（推荐）")
+            assertEquals("正在下载国内直连规则（约 2MB）…", vm.bannerText.value)
+            assertNull(shadowOf(app).nextStartedService) // the tunnel runs on until the rules are in
+            gate.countDown()
+            waitFor("the restart") { shadowOf(app).peekNextStartedService() != null }
+            assertTrue(GeoData.ready(vmApp))
+            assertEquals("com.talvino.control.STOP", shadowOf(app).nextStartedService.action)
+        } finally { gate.countDown(); panel.stop(0) }
     }
 
     @Test fun theAppPickerSavesASelection() {
