@@ -1,7 +1,8 @@
 // STAND-IN for the proxy core that the app runs as libxray.so. This is NOT the real engine.
-// It reads only the socks/http inbounds and log.loglevel of the generated config, listens on
-// those inbounds and connects every request directly to its target (no outbounds, no routing,
-// no sniffing, no UDP). Plain JDK 17, launched as a single source file by the `xray` script.
+// It reads only the socks/http inbounds, log.loglevel and log.access of the generated config,
+// listens on those inbounds and connects every request directly to its target (no outbounds, no
+// routing, no sniffing, no UDP), writing a line per connection to the access log when one is
+// named. Plain JDK 17, launched as a single source file by the `xray` script.
 
 import java.io.*;
 import java.net.*;
@@ -16,10 +17,15 @@ public class CoreStub {
     static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss.SSSSSS");
     static final int DIAL_TIMEOUT_MS = 10_000;
     static boolean quiet = false; // log.loglevel == "none"
+    static PrintStream access; // log.access, unless "none"
 
     static synchronized void log(String msg) {
         System.out.println(LocalDateTime.now().format(TS) + " " + msg);
         System.out.flush();
+    }
+
+    static synchronized void access(String msg) {
+        access.println(LocalDateTime.now().format(TS) + " " + msg);
     }
 
     public static void main(String[] args) throws Exception {
@@ -42,6 +48,8 @@ public class CoreStub {
             return;
         }
         if (cfg.get("log") instanceof Map<?, ?> l && "none".equals(l.get("loglevel"))) quiet = true;
+        if (cfg.get("log") instanceof Map<?, ?> l && l.get("access") instanceof String a && !a.isEmpty() && !a.equals("none"))
+            access = new PrintStream(new FileOutputStream(a, true), true, StandardCharsets.UTF_8);
         List<ServerSocket> servers = new ArrayList<>();
         List<String> tags = new ArrayList<>(), protos = new ArrayList<>();
         if (cfg.get("inbounds") instanceof List<?> ins) for (Object o : ins) {
@@ -108,7 +116,9 @@ public class CoreStub {
     static Socket dial(Socket c, String tag, String host, int port) throws IOException {
         InetSocketAddress from = (InetSocketAddress) c.getRemoteSocketAddress();
         String dest = "tcp:" + hostPort(host, port);
-        log("from " + hostPort(from.getAddress().getHostAddress(), from.getPort()) + " accepted " + dest + " [" + tag + " -> direct]");
+        String line = "from " + hostPort(from.getAddress().getHostAddress(), from.getPort()) + " accepted " + dest + " [" + tag + " -> direct]";
+        log(line);
+        if (access != null) access(line);
         try {
             Socket r = new Socket();
             r.connect(new InetSocketAddress(host, port), DIAL_TIMEOUT_MS);

@@ -8,6 +8,7 @@
  */
 package stubs
 
+import android.net.IpPrefix
 import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import java.io.File
@@ -20,6 +21,8 @@ class ShadowTunBuilder {
     companion object {
         /** The file behind the last descriptor handed out. */
         @JvmStatic @Volatile var lastDevice: File? = null
+        /** The builder that handed it out. */
+        @JvmStatic @Volatile var last: ShadowTunBuilder? = null
     }
 
     @RealObject private lateinit var builder: VpnService.Builder
@@ -27,12 +30,17 @@ class ShadowTunBuilder {
     val addresses = mutableListOf<String>()
     val routes = mutableListOf<String>()
     val dnsServers = mutableListOf<String>()
+    /** Each excludeRoute call's prefix. */
+    val excludedRoutes = mutableListOf<String>()
 
     @Implementation
     protected fun addAddress(address: String, prefixLength: Int): VpnService.Builder = builder.also { addresses += "$address/$prefixLength" }
 
     @Implementation
     protected fun addRoute(address: String, prefixLength: Int): VpnService.Builder = builder.also { routes += "$address/$prefixLength" }
+
+    @Implementation(minSdk = 33)
+    protected fun excludeRoute(prefix: IpPrefix): VpnService.Builder = builder.also { excludedRoutes += prefix.toString() }
 
     @Implementation
     protected fun addDnsServer(address: String): VpnService.Builder = builder.also { dnsServers += address }
@@ -41,6 +49,7 @@ class ShadowTunBuilder {
     protected fun establish(): ParcelFileDescriptor {
         val dev = File.createTempFile("tun", ".dev").apply { deleteOnExit() }
         lastDevice = dev
+        last = this
         return ParcelFileDescriptor.open(dev, ParcelFileDescriptor.MODE_READ_WRITE)
     }
 }

@@ -231,6 +231,13 @@ class SettingsScreenTest {
         } finally { gate.countDown(); panel.stop(0) }
     }
 
+    @Test fun domainReportsSwitchedOffDeleteTheCollectedLog() {
+        val log = GlassVpnService.accessLog(vmApp).apply { parentFile!!.mkdirs(); writeText("from 127.0.0.1:50000 accepted tcp:example.com:443 [socks-in -> direct]\n") }
+        toggle("上报域名统计（用于改进规则集）")
+        assertFalse(settings.collectDomains)
+        assertFalse(log.exists())
+    }
+
     @Test fun theAppPickerSavesASelection() {
         for ((pkg, name) in listOf("com.tencent.mm" to "微信", "com.android.chrome" to "Chrome")) install(pkg, name)
         click("排除所选应用")

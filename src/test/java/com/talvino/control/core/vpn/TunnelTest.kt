@@ -31,7 +31,7 @@ import stubs.ShadowTunBuilder
 @RunWith(RobolectricTestRunner::class)
 class TunnelTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val settings = AppSettings(socksPort = StandIns.freePort(), httpPort = StandIns.freePort(), routeAuto = false)
+    private val settings = AppSettings(socksPort = StandIns.freePort(), httpPort = StandIns.freePort(), routeAuto = false, allowLan = true)
 
     @Before fun setUp() {
         StandIns.freshStore(app)
@@ -61,6 +61,9 @@ class TunnelTest {
             val conn = URL("http://127.0.0.1:${web.address.port}/").openConnection(Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", settings.socksPort)))
             assertEquals("hello", conn.getInputStream().bufferedReader().readText())
             await { VpnBus.logs.value.any { it.contains("accepted tcp:127.0.0.1:${web.address.port}") } }
+            // 上报域名统计 (on by default): each destination in the core's access log; 局域网直连: the LAN stays outside the TUN
+            assertTrue(GlassVpnService.accessLog(app).readText().contains("accepted tcp:127.0.0.1:${web.address.port}"))
+            assertEquals(listOf("10.0.0.0/8", "172.16.0.0/12", "192.168.0.0/16"), ShadowTunBuilder.last!!.excludedRoutes)
             ShadowTunBuilder.lastDevice!!.appendBytes(ByteArray(1500))
             await { VpnBus.up.value >= 1500 }
         } finally {
