@@ -7,7 +7,8 @@
  * Run from the project root:  java stubs/PanelStub.java <dataDir> [--host 127.0.0.2] [--port 0]
  * It prints one line "PANEL https://<host>:<port>" on stdout once listening, then serves until killed.
  * The TLS certificate is self-signed and made at start with the JDK's keytool (SAN ip:<host>).
- * All state lives in memory; nothing is written back to <dataDir>.
+ * All state lives in memory; nothing is written back to <dataDir>. Diagnosis reports are printed on
+ * stderr as they arrive, where a panel would show them to its admins.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -255,6 +256,7 @@ public class PanelStub {
             case "/api/client/diag":
                 diags.add(obj("at", now(System.currentTimeMillis()), "username", a.username, "device", body.get("device"),
                         "summary", str(body, "summary", ""), "payload", str(body, "payload", "")));
+                System.err.println("diag from " + a.username + ": " + str(body, "summary", "") + "\n" + str(body, "payload", ""));
                 return json(ex, 200, obj("ok", true));
             case "/api/client/invite/bind":
                 return bindInvite(ex, a, token, str(body, "code", "").trim());

@@ -296,6 +296,13 @@ class SettingsScreenTest {
         click("上传日志") // no account: the panel stand-in refuses it
         waitFor("upload") { vm.bannerText.value != null }
         assertEquals("上传失败：检查网络、面板地址，或稍后重试", vm.bannerText.value)
+        vm.loginAccount("alice", "alice123")
+        waitFor("login") { Store.account.value.loggedIn && !vm.busy.value }
+        vm.clearBanner()
+        click("上传日志")
+        waitFor("upload") { vm.bannerText.value != null }
+        assertEquals("日志已上传，管理员可在面板「诊断报告」查看", vm.bannerText.value)
+        assertTrue(File("target/panel-stub.log").readText().contains("隧道参数：" + vm.tunnelSettings()))
     }
 
     @Test fun aDiagnosisRunAndItsReportCopiedAndShared() {
