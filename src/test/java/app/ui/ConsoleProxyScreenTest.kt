@@ -67,11 +67,12 @@ class ConsoleProxyScreenTest {
         if (::activity.isInitialized) runCatching { compose.onAllNodesWithText("首页").onFirst().performClick(); compose.waitForIdle() }
         if (VpnBus.state.value != TunnelState.OFF) {
             GlassVpnService.stop(app)
-            await("tunnel off") { VpnBus.state.value == TunnelState.OFF || VpnBus.state.value == TunnelState.ERROR }
+            await("tunnel off") { VpnBus.state.value == TunnelState.OFF } // an ERROR is taken down too
         }
         VpnBus.reset()
         Store.nodes.value.forEach { Store.removeNode(it.id) }
         Store.setActive(null); Store.setAccount(Account()); Store.updateSettings(AppSettings())
+        compose.waitForIdle() // the page settles on the reset state while this test's rule still runs it
     }
 
     private lateinit var activity: MainActivity
@@ -117,6 +118,16 @@ class ConsoleProxyScreenTest {
         shown(lines.first(), substring = true)
         click("关闭")
         await("log dialog closed") { compose.onAllNodesWithText("内核日志 · ", substring = true).fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test fun a4_aUsedUpAccountDoesNotConnect() {
+        Store.addNodes(listOf(node("t1", 9)))
+        Store.setActive(Store.nodes.value.single().id)
+        Store.setAccount(Account(token = "t", username = "alice", enabled = true, limitBytes = 100, usedBytes = 100, over = true))
+        start()
+        click("点击连接")
+        await("refused") { VpnBus.state.value == TunnelState.ERROR }
+        assertEquals("额度已用尽，无法连接", VpnBus.error.value)
     }
 
     @Test fun a3_updateCardAppearsWhenTheStandInOffersAnUpdate() {
