@@ -13,8 +13,8 @@ import com.talvino.control.core.net.PanelApi
 /**
  * The items of the proxy page, top to bottom: the title row with its counts and the "+" that
  * opens the import sheet; the egress card; the subscription summary; the package nodes, a header
- * per group (or the login hint, or the empty hint); "我的节点" with the user's own nodes (or the
- * empty hint); the usage notes.
+ * per group (or the login hint, or the empty hint); "我的节点" with its 测速 / 导入 buttons and the
+ * user's own nodes (or the empty hint); the usage notes.
  *
  * Tapping a package node makes it the current node, tapping an own node picks it; the "…" of
  * either opens its detail sheet through [detailNode].
@@ -73,6 +73,7 @@ internal fun LazyListScope.proxyListItems(
     }
 
     item(content = PageSections.myNodesHeaderItem)
+    item { A0.b_2(pickerOpen, 1, viewModel)(this) }
     if (plainNodes.isEmpty()) {
         item(content = PageSections.noCustomNodesItem)
     } else {

@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -31,6 +32,7 @@ import java.net.InetAddress
 import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -180,13 +182,25 @@ class ConsoleProxyScreenTest {
             click("复制链接")
             val clip = app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
             assertTrue(clip, clip.startsWith("trojan://") && clip.endsWith("#a1"))
-            click("测速")
+            compose.onNode(hasText("测速") and hasAnyAncestor(hasAnyDescendant(hasText("复制链接")))).performClick() // the sheet's
             await("latency of a1") { activity.viewModel.value.nodeLatency.value[a] != null }
             click("设为当前")
             await("a1 current") { Store.activeNodeId.value == a }
             more("b2").scrollIfCan(); more("b2").performClick()
             click("删除")
             await("b2 deleted") { Store.nodes.value.map { it.id } == listOf(a) }
+        }
+    }
+
+    @Test fun b5_measureAllMeasuresEveryNode() {
+        ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).use { open ->
+            Store.addNodes(listOf(node("up", open.localPort), node("down", StandIns.freePort())))
+            val (up, down) = Store.nodes.value.map { it.id }
+            openProxyTab()
+            val latency = activity.viewModel.value.nodeLatency
+            click("测速")
+            await("every node measured") { latency.value[up] != null && down in latency.value }
+            assertNull(latency.value[down])
         }
     }
 
