@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 fun accountRefreshAction(viewModel: AppViewModel, accountState: State<Account>): suspend CoroutineScope.() -> Unit = {
     if (accountState.value.loggedIn) {
         // The logged-in state is read once. The three refreshes are called in this order.
-        viewModel.loadPlans()
+        viewModel.refreshPlans()
         viewModel.refreshDevices()
         viewModel.refreshInviteAndSub()
     }

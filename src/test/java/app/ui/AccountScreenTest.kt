@@ -194,6 +194,10 @@ class AccountScreenTest {
     @Test fun plansListedAndBuyingAnswersUnpaid() {
         login("alice", "alice123")
         await("plans") { vm.plans.value.isNotEmpty() }
+        val plans = vm.plans.value
+        vm._plans.value = listOf(plans[0].copy(name = "已下架")) // the catalogue as an earlier visit saw it
+        vm.refresh() // what the page runs as it opens, or as the account logs in or out
+        await("plans again") { vm.plans.value == plans }
         shows("季付 300G")
         shows("月付 100G")
         val before = Store.account.value
