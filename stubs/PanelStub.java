@@ -337,7 +337,7 @@ public class PanelStub {
         return obj("ok", true, "code", a.inviteCode, "invited", a.invited, "paidInvited", a.paidInvited,
                 "rewardGb", a.rewardGb, "rewardCents", a.rewardCents, "inviteUrl", base + "/invite/" + a.inviteCode,
                 "bound", a.bound, "rules", obj("enabled", true, "rewardGb", dbl(inviteRules.get("rewardGb")),
-                        "rewardInviteeGb", dbl(inviteRules.get("rewardInviteeGb")), "rebateType", "percent",
+                        "rewardInviteeGb", dbl(inviteRules.get("rewardInviteeGb")), "rebateType", str(inviteRules, "rebateType", ""),
                         "rebateValue", dbl(inviteRules.get("rebateValue"))));
     }
 

@@ -164,6 +164,7 @@ class AccountScreenTest {
     @Test fun inviteCodeCopiedAndAnotherBound() {
         login("alice", "alice123")
         await("invite") { vm.invite.value != null }
+        shows("好友下单你再得流量的 10%") // the panel's rebate rule
         click("复制邀请码")
         awaitBanner("邀请码已复制")
         assertEquals("ALICE2025", clipboard())
