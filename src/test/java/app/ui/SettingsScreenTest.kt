@@ -7,6 +7,8 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.provider.Settings
+import android.view.WindowManager
+import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
@@ -55,7 +57,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowVpnService
 
@@ -172,6 +176,22 @@ class SettingsScreenTest {
         toggle("桌面悬浮球")
         assertTrue(settings.floatBall)
         assertEquals("悬浮球已开启，回到桌面即可看到", vm.bannerText.value)
+    }
+
+    @Test fun theFloatBallShowsTheTunnelStateOpensTheAppAndGoesAwayWhenSwitchedOff() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
+        toggle("桌面悬浮球")
+        StandIns.runStartedServices(app)
+        val ball = windows.views.filterIsInstance<TextView>().single()
+        waitFor("the ball's state") { ball.text == "未连接" }
+        VpnBus.setState(TunnelState.ON)
+        waitFor("the ball's state") { ball.text == "已连接" }
+        ball.performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        toggle("桌面悬浮球")
+        StandIns.runStartedServices(app)
+        assertTrue(windows.views.none { it is TextView })
     }
 
     @Test fun routeModeAndRulesSavedAndARunningTunnelRestarted() {

@@ -62,13 +62,16 @@ object StandIns {
 
     /**
      * Runs the services that the app asked to start (Robolectric only records startService), each
-     * as one instance that gets every later start command, as on a device.
+     * as one instance that gets every later start command, as on a device; those it asked to stop
+     * are destroyed first.
      */
     @Suppress("UNCHECKED_CAST")
     fun runStartedServices(ctx: Context) {
         if (app !== ctx.applicationContext) { services.clear(); app = ctx.applicationContext }
+        val shadow = shadowOf(ctx.applicationContext as android.app.Application)
+        while (true) services.remove((shadow.nextStoppedService ?: break).component!!.className)?.destroy()
         while (true) {
-            val i = shadowOf(ctx.applicationContext as android.app.Application).nextStartedService ?: return
+            val i = shadow.nextStartedService ?: return
             val name = i.component!!.className
             val c = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, i).create() }
             c.withIntent(i).startCommand(0, ++startId)
