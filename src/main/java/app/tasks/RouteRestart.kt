@@ -9,5 +9,6 @@ internal suspend fun routeRestart(model: AppViewModel) {
   model.stopTunnel()
   // The 1.2 s gap keeps the start apart from the stop just issued.
   delay(1200)
+  model.awaitGeoRules()
   model.startTunnel()
 }

@@ -35,6 +35,7 @@ import com.talvino.control.core.Store
 import com.talvino.control.core.TunnelState
 import com.talvino.control.core.net.ApkUpdater
 import com.talvino.control.core.net.GeoData
+import com.talvino.control.core.proxy.ProxyLink
 import com.talvino.control.core.net.ApkUpdater.Phase
 import com.talvino.control.core.vpn.GlassVpnService
 import com.talvino.control.core.vpn.VpnBus
@@ -71,8 +72,6 @@ class SettingsScreenTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var vm: AppViewModel
     private val settings get() = Store.settings.value
-    // the view model's files: the factory keeps the first test's Application for every later one in this JVM
-    private val vmApp get() = vm.getApplication<Application>()
 
     @Before fun setUp() {
         StandIns.installCore(app)
@@ -81,6 +80,8 @@ class SettingsScreenTest {
         ApkUpdater.discard(app)
         VpnBus.reset()
         Store.updateSettings(AppSettings(updateUrl = StandIns.updateUrl(), socksPort = StandIns.freePort(), httpPort = StandIns.freePort()))
+        // one Application for the view model and the services, as on a device: the factory forgets the previous test's
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         vm = ViewModelProvider(activity)[AppViewModel::class.java]
         compose.onAllNodesWithText("设置")[0].performClick()
@@ -178,6 +179,10 @@ class SettingsScreenTest {
         assertEquals("悬浮球已开启，回到桌面即可看到", vm.bannerText.value)
     }
 
+    private fun tunnel(what: String, cond: () -> Boolean) = waitFor(what) { StandIns.runStartedServices(app); cond() }
+
+    private fun nodes(vararg names: String) = Store.addNodes(names.map { ProxyLink.parse("trojan://pw@127.0.0.1:9#$it")!! })
+
     @Test fun theFloatBallShowsTheTunnelStateOpensTheAppAndGoesAwayWhenSwitchedOff() {
         ShadowSettings.setCanDrawOverlays(true)
         val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
@@ -227,8 +232,9 @@ class SettingsScreenTest {
         waitFor("the app count") { compose.onAllNodesWithText("应用层已识别 2 个国内 App", substring = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    @Test fun chinaDirectSwitchedOnWhileConnectedRestartsOnceTheGeoRulesAreIn() {
-        GeoData.dir(vmApp).deleteRecursively()
+    /** Runs [body] with the geo rules missing, and the app's panel serving them once the gate opens. */
+    private fun withGatedGeoRules(body: (gate: CountDownLatch) -> Unit) {
+        GeoData.dir(app).deleteRecursively()
         val gate = CountDownLatch(1)
         val panel = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/api/client/geo/") { ex ->
@@ -240,19 +246,38 @@ class SettingsScreenTest {
         }
         try {
             Store.updateSettings(settings.copy(updateUrl = "http://127.0.0.1:${panel.address.port}/api/update"))
-            VpnBus.setState(TunnelState.ON)
-            toggle("国内直连（推荐）")
-            assertEquals("正在下载国内直连规则（约 2MB）…", vm.bannerText.value)
-            assertNull(shadowOf(app).nextStartedService) // the tunnel runs on until the rules are in
-            gate.countDown()
-            waitFor("the restart") { shadowOf(app).peekNextStartedService() != null }
-            assertTrue(GeoData.ready(vmApp))
-            assertEquals("com.talvino.control.STOP", shadowOf(app).nextStartedService.action)
+            body(gate)
         } finally { gate.countDown(); panel.stop(0) }
     }
 
+    @Test fun chinaDirectSwitchedOnWhileConnectedRestartsOnceTheGeoRulesAreIn() = withGatedGeoRules { gate ->
+        VpnBus.setState(TunnelState.ON)
+        toggle("国内直连（推荐）")
+        assertEquals("正在下载国内直连规则（约 2MB）…", vm.bannerText.value)
+        assertNull(shadowOf(app).nextStartedService) // the tunnel runs on until the rules are in
+        gate.countDown()
+        waitFor("the restart") { shadowOf(app).peekNextStartedService() != null }
+        assertTrue(GeoData.ready(app))
+        assertEquals("com.talvino.control.STOP", shadowOf(app).nextStartedService.action)
+    }
+
+    @Test fun chinaDirectSwitchedOnDuringARestartReachesTheRunningTunnel() = withGatedGeoRules { gate ->
+        nodes("t1")
+        vm.startTunnel()
+        tunnel("the tunnel on") { VpnBus.state.value == TunnelState.ON }
+        type("MTU", "1280") // a restart: stop, start 1.2 s later
+        toggle("国内直连（推荐）") // within it, its rules on their way
+        tunnel("the tunnel stopped") { VpnBus.state.value == TunnelState.OFF }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // past the restart's pause
+        gate.countDown()
+        tunnel("the rules in and the tunnel on") { GeoData.ready(app) && VpnBus.state.value == TunnelState.ON }
+        assertTrue(File(app.filesDir, "core/config.json").readText().contains("geosite:cn"))
+        vm.stopTunnel()
+        tunnel("the tunnel off") { VpnBus.state.value == TunnelState.OFF }
+    }
+
     @Test fun domainReportsSwitchedOffDeleteTheCollectedLog() {
-        val log = GlassVpnService.accessLog(vmApp).apply { parentFile!!.mkdirs(); writeText("from 127.0.0.1:50000 accepted tcp:example.com:443 [socks-in -> direct]\n") }
+        val log = GlassVpnService.accessLog(app).apply { parentFile!!.mkdirs(); writeText("from 127.0.0.1:50000 accepted tcp:example.com:443 [socks-in -> direct]\n") }
         toggle("上报域名统计（用于改进规则集）")
         assertFalse(settings.collectDomains)
         assertFalse(log.exists())
