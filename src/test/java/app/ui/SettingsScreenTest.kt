@@ -7,6 +7,8 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.provider.Settings
+import android.view.MotionEvent
+import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -59,6 +61,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.annotation.Config
@@ -179,21 +182,42 @@ class SettingsScreenTest {
         assertEquals("悬浮球已开启，回到桌面即可看到", vm.bannerText.value)
     }
 
+    /** A touch on [v] from (100, 100) to (100 + [dx], 100 + [dy]), held [holdMs] before it ends. */
+    private fun touch(v: View, holdMs: Long = 0, dx: Float = 0f, dy: Float = 0f) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+        if (dx != 0f || dy != 0f) v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs))
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10 + holdMs, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun tunnel(what: String, cond: () -> Boolean) = waitFor(what) { StandIns.runStartedServices(app); cond() }
 
     private fun nodes(vararg names: String) = Store.addNodes(names.map { ProxyLink.parse("trojan://pw@127.0.0.1:9#$it")!! })
 
-    @Test fun theFloatBallShowsTheTunnelStateOpensTheAppAndGoesAwayWhenSwitchedOff() {
+    @Test fun theFloatBallTogglesTheTunnelPicksANodeMovesAndGoesAwayWhenSwitchedOff() {
+        nodes("t1", "t2")
+        val (t1, t2) = Store.nodes.value
+        Store.setActive(t1.id)
         ShadowSettings.setCanDrawOverlays(true)
         val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
         toggle("桌面悬浮球")
         StandIns.runStartedServices(app)
         val ball = windows.views.filterIsInstance<TextView>().single()
         waitFor("the ball's state") { ball.text == "未连接" }
-        VpnBus.setState(TunnelState.ON)
-        waitFor("the ball's state") { ball.text == "已连接" }
-        ball.performClick()
-        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        touch(ball)
+        tunnel("the tunnel on") { VpnBus.state.value == TunnelState.ON && ball.text == "已连接" }
+        touch(ball, holdMs = 1_000)
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        assertEquals(listOf("t1" to true, "t2" to false), (0 until menu.size()).map { menu.getItem(it).run { title.toString() to isChecked } })
+        menu.performIdentifierAction(1, 0)
+        assertEquals(t2.id, Store.activeNodeId.value)
+        tunnel("the tunnel on through t2") { VpnBus.state.value == TunnelState.ON && VpnBus.activeName.value == "t2" }
+        touch(ball)
+        tunnel("the tunnel off") { VpnBus.state.value == TunnelState.OFF }
+        touch(ball, dx = -60f, dy = 60f)
+        assertEquals(60 to 60, (ball.layoutParams as WindowManager.LayoutParams).run { x to y })
+        assertNull(shadowOf(app).peekNextStartedService()) // a drag is no tap
         toggle("桌面悬浮球")
         StandIns.runStartedServices(app)
         assertTrue(windows.views.none { it is TextView })

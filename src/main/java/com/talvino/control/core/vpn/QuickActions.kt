@@ -3,6 +3,7 @@
  * GlassVpnService, do nothing, start it directly, or open MainActivity with the
  * "glass_quick_connect" extra when VPN consent is still missing. Every activity launch is wrapped
  * in runCatching, so a failed launch is silently dropped.
+ * reconnect is the node switch's stop, pause and start, shared by the app and the float ball.
  */
 package com.talvino.control.core.vpn
 
@@ -11,6 +12,7 @@ import android.content.Intent
 import android.net.VpnService
 import com.talvino.control.MainActivity
 import com.talvino.control.core.TunnelState
+import kotlinx.coroutines.delay
 
 /**
  * 一键连接 / 断开的快捷动作。
@@ -58,5 +60,12 @@ object QuickActions {
                 ),
             )
         }
+    }
+
+    /** 换节点后重连：断开，隔 1.2 秒再 [start]（应用内切换节点与悬浮球共用）。 */
+    suspend fun reconnect(ctx: Context, start: () -> Unit = { GlassVpnService.start(ctx) }) {
+        GlassVpnService.stop(ctx)
+        delay(1_200)
+        start()
     }
 }
