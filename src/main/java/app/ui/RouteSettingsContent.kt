@@ -109,12 +109,7 @@ private fun ColumnScope.RouteSettingsContent(
 
     // AI 自动选路：开=按目标网站自动挑节点；关=所有流量固定走当前节点
     if (settingsState.value.routeAuto) {
-        Text(
-            "AI 自动选路 · 全自动",
-            modifier = Modifier.padding(top = 2.dp),
-            color = GlassColors.highlight,
-            fontSize = 12.sp,
-        )
+        SwitchSetting("AI 自动选路 · 全自动", "", settingsState.value.routeAuto, viewModel::setRouteAuto)
         Text(
             "按目标网站与 IP 自动挑节点：视频走带宽线、游戏走低延迟线、AI/办公走稳定线。\n" +
                 "分桶依据（都在手机本地完成）：\n" +

@@ -162,6 +162,7 @@ class SettingsScreenTest {
             "流量嗅探" to { it.sniffing }, "调试直连模式" to { it.debugDirect },
             "开机自动连接" to { it.autoStart }, "打开 App 自动连接" to { it.autoConnectLaunch },
             "启动时自动更新" to { it.subAutoUpdate },
+            "AI 自动选路 · 全自动" to { it.routeAuto },
             "上报域名统计（用于改进规则集）" to { it.collectDomains }, "国内直连（推荐）" to { it.bypassCn },
         )
         for ((label, _) in switches) {
