@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import java.io.File
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
 /**
@@ -24,13 +25,13 @@ object CoreRunner {
             // Merging stderr into stdout means one reader drains both pipes.
             pb.redirectErrorStream(true)
             val p = pb.start()
-            // The output is read to the end before waiting, so a chatty process can't stall on a
-            // full pipe.
-            val out = p.inputStream.bufferedReader().readText()
+            // The output is read to the end while waiting, so a chatty process can't stall on a
+            // full pipe and a stuck one still meets the timeout.
+            val out = CompletableFuture.supplyAsync { p.inputStream.bufferedReader().readText() }
             val finished = p.waitFor(timeoutSec, TimeUnit.SECONDS)
             // On timeout the code is -1 and the output is whatever was read.
-            if (!finished) { p.destroy(); ExecResult(-1, out + "\n<timeout>") }
-            else ExecResult(p.exitValue(), out)
+            if (!finished) { p.destroy(); ExecResult(-1, out.get() + "\n<timeout>") }
+            else ExecResult(p.exitValue(), out.get())
         } catch (t: Throwable) {
             Log.e(TAG, "exec $name failed", t)
             ExecResult(-1, "EXEC FAIL: ${t.javaClass.simpleName}: ${t.message}")

@@ -52,6 +52,8 @@ class CoreModelTest {
         assertEquals(20809, inbounds.getJSONObject(1).getInt("port"))
         val out = single.getJSONArray("outbounds").getJSONObject(0)
         assertEquals("vless", out.getString("protocol"))
+        val ruled = JSONObject(XrayConfig.build(nodes[1], s.copy(blockRules = "# ads seen at work\nads.example"))).getJSONObject("routing").toString()
+        assertTrue(ruled, ruled.contains("domain:ads.example") && !ruled.contains("domain:seen"))
 
         val profile = RouteProfile.fromJson(JSONObject(PROFILE))!!
         val auto = JSONObject(XrayConfig.build(nodes, nodes[0], s.copy(routeAuto = true), profile = profile))

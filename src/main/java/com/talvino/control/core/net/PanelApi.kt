@@ -101,10 +101,12 @@ object PanelApi {
     }
 
     /** 绑定邀请码。 */
-    fun bindInvite(updateUrl: String, token: String, code: String): Result {
+    fun bindInvite(updateUrl: String, token: String, code: String): Result = try {
         val body = JSONObject().apply { put("token", token); put("code", code) }
         val (status, text) = post(baseUrl(updateUrl), "/api/client/invite/bind", body)
-        return parse(status, text)
+        parse(status, text)
+    } catch (e: Throwable) {
+        Result(false, "连接失败：" + (e.message ?: e.javaClass.simpleName))
     }
 
     /** 当前账号下的设备列表；失败返回空列表。 */
@@ -265,10 +267,12 @@ object PanelApi {
     } catch (e: Throwable) { false }
 
     /** 兑换礼品码。 */
-    fun redeem(updateUrl: String, token: String, code: String): Result {
+    fun redeem(updateUrl: String, token: String, code: String): Result = try {
         val body = JSONObject().apply { put("token", token); put("code", code) }
         val (status, text) = post(baseUrl(updateUrl), "/api/client/redeem", body)
-        return parse(status, text)
+        parse(status, text)
+    } catch (e: Throwable) {
+        Result(false, "连接失败：" + (e.message ?: e.javaClass.simpleName))
     }
 
     /** 移除设备，返回（是否成功, 错误文案）。 */

@@ -81,12 +81,15 @@ object ProxyLink {
             append('#').append(enc(n.name))
         }
         "trojan" -> buildString {
-            append("trojan://").append(n.password).append('@').append(n.host).append(':').append(n.port)
+            append("trojan://").append(enc(n.password)).append('@').append(n.host).append(':').append(n.port)
             // Trojan links always carry security=tls, which matches how the parser sets it.
             append("?security=tls")
             if (n.sni.isNotEmpty()) append("&sni=").append(n.sni)
             if (n.alpn.isNotEmpty()) append("&alpn=").append(n.alpn)
             if (n.fingerprint.isNotEmpty()) append("&fp=").append(n.fingerprint)
+            if (n.path.isNotEmpty() && n.path != "/") append("&path=").append(enc(n.path))
+            if (n.hostHeader.isNotEmpty()) append("&host=").append(n.hostHeader)
+            if (n.serviceName.isNotEmpty()) append("&serviceName=").append(n.serviceName)
             append("&type=").append(n.network).append('#').append(enc(n.name))
         }
         "ss" -> {

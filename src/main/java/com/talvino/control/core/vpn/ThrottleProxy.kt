@@ -67,7 +67,7 @@ object ThrottleProxy {
             server = srv; running.set(true)
             thread(isDaemon = true, name = "throttle-accept") { acceptLoop(srv) }
             thread(isDaemon = true, name = "throttle-stat") {
-                while (running.get()) { Thread.sleep(1000); upCounter.set(0); downCounter.set(0) }
+                while (running.get() && server === srv) { Thread.sleep(1000); lastUp = upCounter.getAndSet(0); lastDown = downCounter.getAndSet(0) }
             }
             VpnBus.log("[限速] 已启用 听 127.0.0.1:$listenPort → socks 127.0.0.1:$targetPort" +
                     (if (upLimit > 0) "${upLimit * 8 / 1024}" else "") +
@@ -136,8 +136,8 @@ object ThrottleProxy {
             // 客户端 → 上游（上传方向限速）；上游 → 客户端（下载方向限速）；只对 CONNECT 限速
             val down = if (cmd == 1) downBucket else null
             val up2 = if (cmd == 1) upBucket else null
-            val tA = thread(isDaemon = true) { pump(client, uOut, up2, upCounter) }
-            val tB = thread(isDaemon = true) { pump(up, cOut, down, downCounter) }
+            val tA = thread(isDaemon = true) { pump(client, up, up2, upCounter) }
+            val tB = thread(isDaemon = true) { pump(up, client, down, downCounter) }
             tA.join(); tB.join()
         } catch (t: Throwable) {
             VpnBus.log("${t.javaClass.simpleName} ${t.message ?: ""}")
@@ -147,16 +147,16 @@ object ThrottleProxy {
         }
     }
 
-    private fun pump(src: Socket, dst: OutputStream, bucket: Bucket?, ctr: AtomicLong) {
-        val buf = ByteArray(16384); val inp = src.getInputStream()
+    private fun pump(src: Socket, dst: Socket, bucket: Bucket?, ctr: AtomicLong) {
+        val buf = ByteArray(16384); val inp = src.getInputStream(); val out = dst.getOutputStream()
         try {
             while (running.get()) {
                 val n = inp.read(buf); if (n <= 0) break
                 if (bucket != null) bucket.take(n)
-                dst.write(buf, 0, n); dst.flush(); ctr.addAndGet(n.toLong())
+                out.write(buf, 0, n); out.flush(); ctr.addAndGet(n.toLong())
             }
         } catch (_: Throwable) {}
-        try { src.shutdownOutput() } catch (_: Throwable) {}
+        try { dst.shutdownOutput() } catch (_: Throwable) {}
     }
 
     // n < 0 表示读满整个 buf

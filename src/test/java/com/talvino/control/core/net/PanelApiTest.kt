@@ -3,7 +3,9 @@ package com.talvino.control.core.net
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import org.junit.After
+import com.talvino.control.testing.StandIns
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +42,12 @@ class PanelApiTest {
     @Test fun orderAndRemoveDeviceReturnThePanelsErrorText() {
         assertEquals(false to "余额不足", PanelApi.order(base, "tk", 1))
         assertEquals(false to "不能移除当前设备", PanelApi.removeDevice(base, "tk", 3))
+    }
+
+    @Test fun bindAndRedeemComeBackAsFailuresWhenThePanelCannotBeReached() {
+        val down = "http://127.0.0.1:${StandIns.freePort()}/api/update"
+        for (r in listOf(PanelApi.bindInvite(down, "tk", "LL3FA9C2"), PanelApi.redeem(down, "tk", "GIFT")))
+            assertTrue(r.error, !r.ok && r.error.startsWith("连接失败："))
     }
 
     @Test fun subInfoRoundsBalanceToCents() {

@@ -30,4 +30,12 @@ class ProxyLinkTest {
         val node = ProxyLink.parse("vless://id@h:443?type=ws&path=%2Fa%2Bb%20c#n")!!
         assertEquals("/a+b c", ProxyLink.parse(ProxyLink.toLink(node))!!.path)
     }
+
+    @Test fun trojanLinkKeepsItsPasswordAndTransport() {
+        for (link in listOf("trojan://p%2Bw%25d%23x%3F@h:443?type=ws&path=%2Fws&host=cdn.example#n", "trojan://pw@h:443?type=grpc&serviceName=svc#n")) {
+            val node = ProxyLink.parse(link)!!
+            assertEquals(node.copy(raw = ""), ProxyLink.parse(ProxyLink.toLink(node))!!.copy(id = node.id, raw = ""))
+        }
+        assertEquals("p+w%d#x?", ProxyLink.parse("trojan://p%2Bw%25d%23x%3F@h:443#n")!!.password)
+    }
 }

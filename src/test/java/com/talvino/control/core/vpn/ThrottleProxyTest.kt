@@ -7,6 +7,7 @@ import java.net.Socket
 import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +60,7 @@ class ThrottleProxyTest {
             val got = ByteArray(payload.size).also { inp.readFully(it) }
             val ms = (System.nanoTime() - t0) / 1_000_000
             assertArrayEquals(payload, got)
+            assertEquals(-1, inp.read()) // the target's close reaches the client
             // 32 KiB 按 16 KiB/s 约 2 秒（桶起始可能攒了少量令牌）；不限速时只需几毫秒
             assertTrue("took $ms ms", ms in 1200..8000)
         }
