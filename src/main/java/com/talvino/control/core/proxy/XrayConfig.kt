@@ -404,7 +404,7 @@ internal object XrayConfig {
     private fun splitRules(s: String): RuleSet {
         val domains = JSONArray()
         val ips = JSONArray()
-        val lines = s.lines().filterNot { it.trim().startsWith("#") }.joinToString("\n").split('\n', ',', ';', ' ').map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
+        val lines = s.lines().filterNot { it.trim().startsWith("#") }.flatMap { it.split(',', ';', ' ') }.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
         for (p in lines) {
             val lower = p.lowercase()
             val isIp = Pattern.compile("^\\d{1,3}(\\.\\d{1,3}){3}(/\\d{1,2})?$").matcher(p).matches() ||

@@ -2,7 +2,6 @@ package com.talvino.control.core.vpn
 
 import java.io.EOFException
 import java.io.InputStream
-import java.io.OutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
@@ -67,7 +66,7 @@ object ThrottleProxy {
             server = srv; running.set(true)
             thread(isDaemon = true, name = "throttle-accept") { acceptLoop(srv) }
             thread(isDaemon = true, name = "throttle-stat") {
-                while (running.get() && server === srv) { Thread.sleep(1000); lastUp = upCounter.getAndSet(0); lastDown = downCounter.getAndSet(0) }
+                while (running.get() && !srv.isClosed) { Thread.sleep(1000); lastUp = upCounter.getAndSet(0); lastDown = downCounter.getAndSet(0) }
             }
             VpnBus.log("[限速] 已启用 听 127.0.0.1:$listenPort → socks 127.0.0.1:$targetPort" +
                     (if (upLimit > 0) "${upLimit * 8 / 1024}" else "") +
