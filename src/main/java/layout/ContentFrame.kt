@@ -1,6 +1,6 @@
 package layout
 
-import D.runComposable
+import app.compose.runComposable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize

@@ -1,6 +1,6 @@
 package screen
 
-import D.runComposable
+import app.compose.runComposable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize

@@ -1,6 +1,6 @@
 package app.main
 
-import D.runComposable
+import app.compose.runComposable
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.platform.LocalContext

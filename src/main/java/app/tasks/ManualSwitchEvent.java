@@ -72,7 +72,7 @@ public final class ManualSwitchEvent extends SuspendLambda implements Function2<
          extra.put("source", source);
          p.put("extra", extra);
          api.event(panelBase, token, "switch", p);
-         // Returns k_2.a whatever api.event returns, unlike AutoSwitchEvent.
+         // Returns Unit whatever api.event returns, unlike AutoSwitchEvent.
          return Unit.INSTANCE;
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);

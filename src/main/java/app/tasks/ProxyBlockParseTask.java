@@ -27,7 +27,7 @@ public final class ProxyBlockParseTask extends SuspendLambda implements Function
 
   @Override
   public final Object invoke(final Object coroutineScope, final Object continuation) {
-    // The arguments must be a y_2 and a d_2, or the casts throw ClassCastException.
+    // The arguments must be a CoroutineScope and a Continuation, or the casts throw ClassCastException.
     return ((ProxyBlockParseTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
   }
 

@@ -41,11 +41,11 @@ public final class RouteProfileTask extends SuspendLambda implements Function2<O
       try {
          profile = PanelApi.INSTANCE.fetchRouteProfile(settings.getUpdateUrl(), 6000);
       } catch (Throwable e) {
-         // Every Throwable, errors included, goes to A1.a_2.F instead of propagating.
+         // Every Throwable, errors included, becomes a failed Result instead of propagating.
          profile = kotlin.ResultKt.createFailure(e);
       }
 
-      // A k1.f_2 result becomes null; anything else is returned as is.
+      // A failed Result becomes null; anything else is returned as is.
       return profile instanceof kotlin.Result.Failure ? null : profile;
    }
 }

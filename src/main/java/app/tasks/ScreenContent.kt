@@ -1,6 +1,6 @@
 package app.tasks
 
-import app.compose.ComposeRecomposer
+import androidx.compose.runtime.Composer
 import app.compose.updateChangedFlags
 import app.main.MainContent
 import app.ui.ProxyScreen
@@ -12,12 +12,12 @@ class ScreenContent(
     private val model: AppViewModel,
     private val flags: Int,
     private val screen: Int
-) : Lambda<Unit>(2), Function2<ComposeRecomposer, Int, Unit> {
+) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
     /**
      * The incoming changed value is ignored; bit 0 is set on the captured flags. Screen 0 and 1
      * are fixed, and any other value shows settings.
      */
-    override fun invoke(composer: ComposeRecomposer, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) {
         when (screen) {
             0 -> {
                 val nextFlags = updateChangedFlags(flags or 1)

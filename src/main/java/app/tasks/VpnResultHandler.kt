@@ -1,8 +1,8 @@
 package app.tasks
 
 import com.talvino.control.AppViewModel
-import app.activityresult.b_2
-import app.activityresult.i
+import androidx.activity.result.ActivityResult
+import android.app.Activity
 import java.io.File
 
 /** 下载完成后安装 APK（kind=0）/ VPN 授权结果（其余 kind），[model] 为宿主。 */
@@ -15,9 +15,9 @@ internal class VpnResultHandler(private val kind: Int, private val model: AppVie
                 model.banner("下载完成，正在启动安装…"); model.installApk(file)
             }
             else -> {
-                val r = value as b_2
-                // The tunnel starts only when i is -1; any other value shows the denial banner.
-                if (r.i == -1) model.startTunnel() else model.banner("未授予 VPN 权限，无法建立隧道")
+                val result = value as ActivityResult
+                // The tunnel starts only on RESULT_OK; any other value shows the denial banner.
+                if (result.resultCode == Activity.RESULT_OK) model.startTunnel() else model.banner("未授予 VPN 权限，无法建立隧道")
             }
         }
     }

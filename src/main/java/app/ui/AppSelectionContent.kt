@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.util.ComposeUtils
 import app.ui.glass.GlassColors
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Slot 0 draws the bare sheet body. Any other slot wraps that same body in an accented glass
@@ -41,7 +42,7 @@ class AppSelectionContent(
             0 -> Column(Modifier.fillMaxWidth()) {
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1.0f)) {
-                        Text("\u9009\u62e9\u5e94\u7528", color = GlassColors.TextTitle, fontSize = 20.sp, fontWeight = w0.l_2.k)
+                        Text("\u9009\u62e9\u5e94\u7528", color = GlassColors.TextTitle, fontSize = 20.sp, fontWeight = FontWeight.Bold)
                         // The count is the selection size against all apps, not against the
                         // filtered items shown below.
                         Text("\u5df2\u9009 " + selected.value.size + " / " + apps.size, color = GlassColors.TextSecondary, fontSize = 11.sp)

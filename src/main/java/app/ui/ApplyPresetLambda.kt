@@ -1,6 +1,6 @@
 package app.ui
 
-import D.f1_2
+import androidx.compose.runtime.State
 import com.talvino.control.AppViewModel
 import com.talvino.control.core.AppSettings
 
@@ -10,7 +10,7 @@ import com.talvino.control.core.AppSettings
  */
 class ApplyPresetLambda(
     private val viewModel: AppViewModel,
-    private val settingsState: f1_2<*>,
+    private val settingsState: State<*>,
     private val caseIndex: Int,
 ) : Function0<Unit> {
     override fun invoke() {

@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import app.compose.updateChangedFlags
 import app.ui.util.ComposeUtils
 
 // Restarts Divider with the captured arguments when its scope recomposes.

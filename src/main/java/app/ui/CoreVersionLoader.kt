@@ -11,7 +11,7 @@ class CoreVersionLoader(
     fun load() {
         val version = CoreRunner.version(context, "libxray.so")
         // Falls back to a fixed label whenever the chain yields null.
-        val versionTag = (l1.l_2.C0(F1.j_2.e0(G1.f_2.s0(version))) as String?) ?: "\u672a\u77e5"
+        val versionTag = version.lineSequence().firstOrNull() ?: "\u672a\u77e5"
         versionState.value = versionTag
     }
 }

@@ -11,6 +11,7 @@ import com.talvino.control.core.AppSettings
 import com.talvino.control.core.ProxyNode
 import com.talvino.control.core.TunnelState
 import com.talvino.control.core.net.ApkUpdater
+import androidx.compose.runtime.MutableLongState
 
 /** 主控制台列表内容 */
 class DashboardContent(
@@ -24,7 +25,7 @@ class DashboardContent(
     private val outIp: State<Long>,
     private val plans: State<Long>,
     private val customNodes: State<Long>,
-    private val selectedNodeId: D.l0,
+    private val selectedNodeId: MutableLongState,
     private val onDeviceAction: () -> Unit,
     private val invite: State<Long>,
     private val devices: State<Long>,

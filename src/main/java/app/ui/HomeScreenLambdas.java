@@ -1,11 +1,14 @@
 package app.ui;
 
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 /**
- * Static L.c_2 wrappers built once at class load around NodesPageContent members.
+ * Static composable-lambda wrappers built once at class load around NodesPageContent members.
  */
 public abstract class HomeScreenLambdas {
 
-    public static final L.c_2 closeButton = new L.c_2(1665818673, false, NodesPageContent.closeButton);
+    public static final ComposableLambda closeButton = new ComposableLambdaImpl(1665818673, false, NodesPageContent.closeButton);
 
-    public static final L.c_2 copyAllButton = new L.c_2(-1312382865, false, NodesPageContent.copyAllButton);
+    public static final ComposableLambda copyAllButton = new ComposableLambdaImpl(-1312382865, false, NodesPageContent.copyAllButton);
 }

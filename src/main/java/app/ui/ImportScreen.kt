@@ -32,6 +32,11 @@ import app.theme.GlassBorder
 import app.theme.TextMuted
 import app.theme.TextPrimary
 import com.talvino.control.AppViewModel
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.CloudDownload
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.material.icons.rounded.CheckCircle
+import androidx.compose.material.icons.rounded.Link
 
 /**
  * One class renders three layouts chosen by action. 0 is the import sheet body, 1 is that body
@@ -91,7 +96,7 @@ class ImportScreen {
                         .heightIn(max = 620.dp)
                         .verticalScroll(rememberScrollState())
                 ) {
-                    Text("导入我自己节点", color = TextPrimary, fontSize = 20.sp, fontWeight = w0.l_2.k)
+                    Text("导入我自己节点", color = TextPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold)
                     Spacer(Modifier.height(4.dp))
                     Text(
                         "支持分享链接、整段订阅文本、base64 订阅；导入后归入「我的节点」",
@@ -117,12 +122,12 @@ class ImportScreen {
                         GlassButton(
                             "解析导入",
                             Modifier.weight(1f),
-                            n.o_2.n(),
+                            Icons.Rounded.CheckCircle,
                             onClick = ImportAction(viewModel, inputState, visibleState as MutableState<*>, 0)
                         )
                         GlassButton(
                             "直连节点",
-                            icon = l1.z.y(),
+                            icon = Icons.Rounded.Link,
                             color = Accent,
                             outlined = false,
                             onClick = NodeActions(viewModel, visibleState as MutableState<*>, 0)
@@ -146,7 +151,7 @@ class ImportScreen {
                     GlassButton(
                         if (loadingState.value as Boolean) "拉取中…" else "拉取并导入",
                         Modifier.fillMaxWidth(),
-                        l1.z.B(),
+                        Icons.Rounded.CloudDownload,
                         Accent,
                         enabled = !(loadingState.value as Boolean),
                         onClick = ImportAction(viewModel, urlState, visibleState as MutableState<*>, 1)
@@ -182,10 +187,10 @@ class ImportScreen {
                 if (inputState.value as Boolean) {
                     AlertDialog(
                         onDismissRequest = remember { DismissAction(inputState, 2) },
-                        confirmButton = { D.q_2(6, inputState)() },
-                        dismissButton = { B.Z1(urlOrContext as Context, viewModel, loadingState, 1)() },
-                        title = { G0.e_2(loadingState, 3)() },
-                        text = { G0.e_2(loadingState, 4)() }
+                        confirmButton = { KernelLogCloseButton(6, inputState)() },
+                        dismissButton = { KernelLogCopyButton(urlOrContext as Context, viewModel, loadingState, 1)() },
+                        title = { StateText(loadingState, 3)() },
+                        text = { StateText(loadingState, 4)() }
                     )
                 }
             }

@@ -11,6 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.glass.GlassColors
+import androidx.compose.ui.text.font.FontWeight
 
 class InfoCardContent(
     private val title: String,
@@ -31,7 +32,7 @@ class InfoCardContent(
 
             else -> {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(title, color = GlassColors.TextTitle, fontSize = 13.sp, fontWeight = w0.l_2.m)
+                    Text(title, color = GlassColors.TextTitle, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                     // maxLines = 1 keeps the small subtitle from growing the compact layout.
                     Text(subtitle, color = GlassColors.TextSecondary, fontSize = 9.sp, maxLines = 1)
                 }

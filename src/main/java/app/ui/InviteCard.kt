@@ -23,6 +23,9 @@ import app.ui.util.IconTextButton
 import app.ui.util.TextInputField
 import com.talvino.control.AppViewModel
 import com.talvino.control.core.net.PanelApi
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.CheckCircle
+import androidx.compose.material.icons.rounded.ContentCopy
 
 @Composable
 internal fun ColumnScope.InviteCard(
@@ -75,8 +78,8 @@ internal fun ColumnScope.InviteCard(
             Text("· 奖励直接加到套餐流量/余额，无需手动领取", fontSize = 10.sp, color = GlassColors.TextMuted)
             Spacer(modifier = Modifier.height(12.dp))
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                IconTextButton("复制邀请码", Modifier.weight(1f), l1.w_2.r(), onClick = CopyInviteCodeAction(clipboard, i, model))
-                IconTextButton("复制邀请链接", Modifier.weight(1f), l1.w_2.r(), GlassColors.Accent, false, onClick = CopyInviteLinkAction(clipboard, i, model))
+                IconTextButton("复制邀请码", Modifier.weight(1f), Icons.Rounded.ContentCopy, onClick = CopyInviteCodeAction(clipboard, i, model))
+                IconTextButton("复制邀请链接", Modifier.weight(1f), Icons.Rounded.ContentCopy, GlassColors.Accent, false, onClick = CopyInviteLinkAction(clipboard, i, model))
             }
             Spacer(modifier = Modifier.height(14.dp))
             when {
@@ -90,7 +93,7 @@ internal fun ColumnScope.InviteCard(
                     Spacer(modifier = Modifier.height(8.dp))
                     // Binding sends the raw field text. The button stays disabled while the field
                     // is blank.
-                    IconTextButton("绑定邀请码", Modifier.fillMaxWidth(), n.o_2.n(), GlassColors.AccentSecondary, false, enabled = !canBind.value && code.isNotBlank(), onClick = { model.bindInvite(code) })
+                    IconTextButton("绑定邀请码", Modifier.fillMaxWidth(), Icons.Rounded.CheckCircle, GlassColors.AccentSecondary, false, enabled = !canBind.value && code.isNotBlank(), onClick = { model.bindInvite(code) })
                 }
                 else -> {
                     Text("已绑定邀请人（每人只能绑定一次）", fontSize = 10.sp, color = GlassColors.TextMuted)

@@ -6,6 +6,7 @@ import androidx.compose.runtime.State
 import com.talvino.control.AppViewModel
 import com.talvino.control.core.Account
 import com.talvino.control.core.ProxyNode
+import androidx.compose.ui.platform.ClipboardManager
 
 /**
  * Builds the lazy list body. The order of the item calls is the on-screen order, top to bottom.
@@ -27,7 +28,7 @@ class NodeListContent(
     val viewModel: AppViewModel,
     val urlState: State<*>,
     val accountState: State<Account>,
-    val debugState: k0.d0_2,
+    val debugState: ClipboardManager,
     val inviteState: State<*>,
     val codeState: State<*>,
     val nodeListState: MutableState<*>
@@ -54,7 +55,7 @@ class NodeListContent(
             AccountSection(urlState, accountState, viewModel, debugState)(this)
         }
         LazyColumn.item {
-            f1.x0_2(accountState, 7)(this)
+            PackageNodesHeading(accountState, 7)(this)
         }
 
         // Hint when logged out, or logged in without any nodes
@@ -70,7 +71,7 @@ class NodeListContent(
         }
         LazyColumn.item(content = NodeListLambdas.afterSubscriptions)
         LazyColumn.item {
-            A0.b_2(selectedState, 1, viewModel)(this)
+            NodeListButtons(selectedState, 1, viewModel)(this)
         }
 
         // Nodes

@@ -1,367 +1,404 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "OPT_IN_USAGE_ERROR") // the inline Row/Column/Box of compiled code reads the library's internal layout API
 package app.ui
 
-import D.*
 import app.actions.NodeClipboardAction
 import app.ui.components.GlassComponents
-import app.ui.glass.PackedColors as GlassColors
-import B.q2
+import app.ui.glass.PackedColors
+import androidx.compose.material3.Text
 import com.talvino.control.AppViewModel
 import com.talvino.control.core.ProxyNode
-import D.e1_2
-import D.f1_2
+import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.runtime.State
 import java.util.Locale
 import kotlin.jvm.internal.Lambda
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.rowWeight
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.CheckCircle
+import androidx.compose.material.icons.rounded.ContentCopy
+import androidx.compose.material.icons.rounded.Speed
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.runtime.internal.composableLambda
+import androidx.compose.runtime.invalidApplier
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.layout.materializeAndStartGroup
+import androidx.compose.ui.layout.modifierMaterializerOf
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.text.font.FontWeight
+import app.compose.endGroups
+import app.compose.rememberAndApply
+import app.compose.updaterSet
+import app.ui.glass.colorOf
+import app.ui.icons.IconCache
+import androidx.compose.ui.unit.dp
 
 // Variant 0 draws the node details inside the glass surface, variant 1 wraps them for the bottom sheet.
 class ProxyDetailContent(
     val node: ProxyNode,
-    val speeds: f1_2<*>,
-    val clipboard: k0.d0_2,
+    val speeds: State<*>,
+    val clipboard: ClipboardManager,
     val viewModel: AppViewModel,
-    val scope: D.f0_2<*>,
+    val scope: MutableState<*>,
     val variant: Int,
-) : Lambda<Any?>(3), y1.f_2 {
+) : Lambda<Any?>(3), Function3<Any?, Any?, Any?, Any?> {
     /**
-     * The o1 argument must be a D.r_2 and o2 a Number holding change flags; o is never read, and
+     * The o1 argument must be a Composer and o2 a Number holding change flags; o is never read, and
      * any other types fail the casts.
      */
-    override fun d(o: Any?, o1: Any?, o2: Any?): Any? {
-        val unit = k1.k_2.a
+    override fun invoke(o: Any?, o1: Any?, o2: Any?): Any? {
+        val unit = Unit
         when (variant) {
             0 -> {
-                val composer = o1 as D.r_2
+                val composer = o1 as Composer
                 val changed = (o2 as Number).toInt()
                 // 0x51 keeps bits 0, 4 and 6 of the flags; the body is skipped through
-                // composer.P() only when bit 4 alone survives and composer.B() agrees.
-                if ((changed and 0x51) == 16 && composer.B()) {
-                    composer.P()
+                // composer.skipToGroupEnd() only when bit 4 alone survives and composer.skipping agrees.
+                if ((changed and 0x51) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val companion = P.i_2.b
-                    val rootModifier = l1.w_2.O(androidx.compose.foundation.layout.d_2.b(companion, 1.0f), l1.w_2.I(composer))
-                    composer.U(-483455358)
-                    val startAlignment = P.a_2.r
-                    val columnPolicy = q.s_2.a(startAlignment, composer)
-                    composer.U(-1323940314)
-                    val rootHash = composer.P
-                    val rootLocals = composer.p()
-                    val constructor = j0.i_2.b
-                    val rootContent = ui.layout.T_2.i(rootModifier)
+                    val companion = Modifier
+                    val rootModifier = verticalScroll(fillMaxWidth(companion, 1.0f), rememberScrollState(composer))
+                    composer.startReplaceableGroup(-483455358)
+                    val startAlignment = Alignment.Start
+                    val columnPolicy = columnMeasurePolicy(startAlignment, composer)
+                    composer.startReplaceableGroup(-1323940314)
+                    val rootHash = composer.compoundKeyHash
+                    val rootLocals = composer.currentCompositionLocalMap
+                    val constructor = ComposeUiNode.Constructor
+                    val rootContent = modifierMaterializerOf(rootModifier)
                     // Checked once and reused by every nested row and column below; when false,
-                    // D.t_2.E() runs and a NullPointerException ends the call.
-                    val validApplier = composer.a is D.d_2
+                    // invalidApplier() runs and a NullPointerException ends the call.
+                    val validApplier = composer.applier is Applier<*>
                     if (!validApplier) {
-                        D.t_2.E()
+                        invalidApplier()
                         throw NullPointerException()
                     }
-                    composer.X()
-                    // When composer.O_3 is set, the node is created with constructor; otherwise
-                    // composer.j0() runs instead.
-                    if (composer.O_3) {
-                        composer.o(constructor)
+                    composer.startReusableNode()
+                    // When composer.inserting is set, the node is created with constructor; otherwise
+                    // composer.useNode() runs instead.
+                    if (composer.inserting) {
+                        composer.createNode(constructor)
                     } else {
-                        composer.j0()
+                        composer.useNode()
                     }
-                    val setMeasurePolicy = j0.i_2.e
-                    D.t_2.R(composer, columnPolicy, setMeasurePolicy)
-                    val setLocalMap = j0.i_2.d
-                    D.t_2.R(composer, rootLocals, setLocalMap)
-                    val setHash = j0.i_2.f
-                    // The hash is written only on the O_3 path or when the stored value from
-                    // composer.K() differs, so an unchanged hash costs no write.
-                    if (composer.O_3 || composer.K() != rootHash) {
-                        D.m_2.r(rootHash, composer, rootHash, setHash)
+                    val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+                    updaterSet(composer, columnPolicy, setMeasurePolicy)
+                    val setLocalMap = ComposeUiNode.SetResolvedCompositionLocals
+                    updaterSet(composer, rootLocals, setLocalMap)
+                    val setHash = ComposeUiNode.SetCompositeKeyHash
+                    // The hash is written only while inserting or when the stored value from
+                    // composer.rememberedValue() differs, so an unchanged hash costs no write.
+                    if (composer.inserting || composer.rememberedValue() != rootHash) {
+                        rememberAndApply(rootHash, composer, rootHash, setHash)
                     }
-                    D.m_2.s(0, rootContent, D.J0_2(composer), composer, 2058660585)
+                    materializeAndStartGroup(0, rootContent, SkippableUpdater(composer), composer, 2058660585)
 
                     // Header row: name and tags on the left, latency on the right
-                    val headerAlignment = P.a_2.p
-                    composer.U(693286680)
-                    val startArrangement = q.i_2.a
-                    val headerPolicy = q.N_2.a(startArrangement, headerAlignment, composer)
-                    composer.U(-1323940314)
-                    val headerHash = composer.P
-                    val headerLocals = composer.p()
-                    val headerContent = ui.layout.T_2.i(companion)
+                    val headerAlignment = Alignment.CenterVertically
+                    composer.startReplaceableGroup(693286680)
+                    val startArrangement = Arrangement.Start
+                    val headerPolicy = rowMeasurePolicy(startArrangement, headerAlignment, composer)
+                    composer.startReplaceableGroup(-1323940314)
+                    val headerHash = composer.compoundKeyHash
+                    val headerLocals = composer.currentCompositionLocalMap
+                    val headerContent = modifierMaterializerOf(companion)
                     if (!validApplier) {
-                        D.t_2.E()
+                        invalidApplier()
                         throw NullPointerException()
                     }
-                    composer.X()
-                    if (composer.O_3) {
-                        composer.o(constructor)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(constructor)
                     } else {
-                        composer.j0()
+                        composer.useNode()
                     }
-                    D.t_2.R(composer, headerPolicy, setMeasurePolicy)
-                    D.t_2.R(composer, headerLocals, setLocalMap)
-                    if (composer.O_3 || composer.K() != headerHash) {
-                        D.m_2.r(headerHash, composer, headerHash, setHash)
+                    updaterSet(composer, headerPolicy, setMeasurePolicy)
+                    updaterSet(composer, headerLocals, setLocalMap)
+                    if (composer.inserting || composer.rememberedValue() != headerHash) {
+                        rememberAndApply(headerHash, composer, headerHash, setHash)
                     }
-                    D.m_2.s(0, headerContent, D.J0_2(composer), composer, 2058660585)
+                    materializeAndStartGroup(0, headerContent, SkippableUpdater(composer), composer, 2058660585)
 
-                    val titleModifier = q.O_2.a(1.0f)
-                    composer.U(-483455358)
-                    val titleColumnPolicy = q.s_2.a(startAlignment, composer)
-                    composer.U(-1323940314)
-                    val titleHash = composer.P
-                    val titleLocals = composer.p()
-                    val titleContent = ui.layout.T_2.i(titleModifier)
+                    val titleModifier = rowWeight(1.0f)
+                    composer.startReplaceableGroup(-483455358)
+                    val titleColumnPolicy = columnMeasurePolicy(startAlignment, composer)
+                    composer.startReplaceableGroup(-1323940314)
+                    val titleHash = composer.compoundKeyHash
+                    val titleLocals = composer.currentCompositionLocalMap
+                    val titleContent = modifierMaterializerOf(titleModifier)
                     if (!validApplier) {
-                        D.t_2.E()
+                        invalidApplier()
                         throw NullPointerException()
                     }
-                    composer.X()
-                    if (composer.O_3) {
-                        composer.o(constructor)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(constructor)
                     } else {
-                        composer.j0()
+                        composer.useNode()
                     }
-                    D.t_2.R(composer, titleColumnPolicy, setMeasurePolicy)
-                    D.t_2.R(composer, titleLocals, setLocalMap)
-                    if (composer.O_3 || composer.K() != titleHash) {
-                        D.m_2.r(titleHash, composer, titleHash, setHash)
+                    updaterSet(composer, titleColumnPolicy, setMeasurePolicy)
+                    updaterSet(composer, titleLocals, setLocalMap)
+                    if (composer.inserting || composer.rememberedValue() != titleHash) {
+                        rememberAndApply(titleHash, composer, titleHash, setHash)
                     }
-                    D.m_2.s(0, titleContent, D.J0_2(composer), composer, 2058660585)
+                    materializeAndStartGroup(0, titleContent, SkippableUpdater(composer), composer, 2058660585)
                     // The name has a fixed 20 sp size regardless of its length.
-                    q2.b(node.name, null, GlassColors.primaryText, GlassComponents.sp(20), null, w0.l_2.k, null, 0L, null, null, 0L, 0,
+                    Text(node.name, null, PackedColors.primaryText, GlassComponents.sp(20), null, FontWeight.Bold, null, 0L, null, null, 0L, 0,
                         false, 0, 0, null, null, composer, 199680, 0, 131026)
-                    l1.z.g(composer, androidx.compose.foundation.layout.d_2.c(companion, 4f))
+                    Spacer(height(companion, 4f), composer, 0)
 
-                    composer.U(693286680)
-                    val rowAlignment = P.a_2.o
-                    val tagPolicy = q.N_2.a(startArrangement, rowAlignment, composer)
-                    composer.U(-1323940314)
-                    val tagHash = composer.P
-                    val tagLocals = composer.p()
-                    val tagContent = ui.layout.T_2.i(companion)
+                    composer.startReplaceableGroup(693286680)
+                    val rowAlignment = Alignment.Top
+                    val tagPolicy = rowMeasurePolicy(startArrangement, rowAlignment, composer)
+                    composer.startReplaceableGroup(-1323940314)
+                    val tagHash = composer.compoundKeyHash
+                    val tagLocals = composer.currentCompositionLocalMap
+                    val tagContent = modifierMaterializerOf(companion)
                     if (!validApplier) {
-                        D.t_2.E()
+                        invalidApplier()
                         throw NullPointerException()
                     }
-                    composer.X()
-                    if (composer.O_3) {
-                        composer.o(constructor)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(constructor)
                     } else {
-                        composer.j0()
+                        composer.useNode()
                     }
-                    D.t_2.R(composer, tagPolicy, setMeasurePolicy)
-                    D.t_2.R(composer, tagLocals, setLocalMap)
-                    if (composer.O_3 || composer.K() != tagHash) {
-                        D.m_2.r(tagHash, composer, tagHash, setHash)
+                    updaterSet(composer, tagPolicy, setMeasurePolicy)
+                    updaterSet(composer, tagLocals, setLocalMap)
+                    if (composer.inserting || composer.rememberedValue() != tagHash) {
+                        rememberAndApply(tagHash, composer, tagHash, setHash)
                     }
-                    D.m_2.s(0, tagContent, D.J0_2(composer), composer, 2058660585)
+                    materializeAndStartGroup(0, tagContent, SkippableUpdater(composer), composer, 2058660585)
                     // Locale.ROOT keeps the label the same on every device, so a Turkish locale
                     // cannot turn "i" into a dotted capital.
                     val typeLabel = node.type.uppercase(Locale.ROOT)
-                    GlassComponents.Tag(typeLabel, GlassColors.accent, composer, 0, 0)
-                    l1.z.g(composer, androidx.compose.foundation.layout.d_2.k(companion, 6f))
+                    GlassComponents.Tag(typeLabel, PackedColors.accent, composer, 0, 0)
+                    Spacer(width(companion, 6f), composer, 0)
                     val securityLabel = node.securityLabel
-                    val positiveColor = GlassColors.positive
+                    val positiveColor = PackedColors.positive
                     GlassComponents.Tag(securityLabel, positiveColor, composer, 0, 0)
                     // The first close ends the tag row and the second ends the title column, so
                     // the latency badge lands in the header row beside them.
-                    D.m_2.v(composer, false, true, false, false)
-                    D.m_2.v(composer, false, true, false, false)
+                    endGroups(composer, false, true, false, false)
+                    endGroups(composer, false, true, false, false)
                     // speeds.value must be a Map keyed by node id; a missing id yields null, and a
                     // non-Long value fails the cast.
                     GlassComponents.LatencyBadge(
                         GlassComponents.latencyText((speeds.value as Map<*, *>)[node.id] as Long?),
                         GlassComponents.latencyColor((speeds.value as Map<*, *>)[node.id] as Long?), false, composer, 0, 4)
                     // Closes the header row opened with 693286680 before the detail rows start.
-                    D.m_2.v(composer, false, true, false, false)
-                    l1.z.g(composer, androidx.compose.foundation.layout.d_2.c(companion, 14f))
+                    endGroups(composer, false, true, false, false)
+                    Spacer(height(companion, 14f), composer, 0)
 
                     // Connection details; optional fields are shown only when set
                     GlassComponents.InfoRow("\u5730\u5740", node.endpoint, 0L, composer, 6, 4)
-                    // Each optional row sits between its own composer.U constant and
-                    // composer.t(false), so the bracket is emitted even when the row is hidden.
-                    composer.U(-653300990)
+                    // Each optional row sits between its own startReplaceableGroup key and
+                    // composer.endReplaceableGroup(), so the bracket is emitted even when the row is hidden.
+                    composer.startReplaceableGroup(-653300990)
                     // An empty string hides the row; these fields are read with .length, so they
                     // must not be null.
                     if (node.sni.length > 0) {
                         GlassComponents.InfoRow("SNI", node.sni, 0L, composer, 6, 4)
                     }
-                    composer.t(false)
-                    composer.U(-653298671)
+                    composer.endReplaceableGroup()
+                    composer.startReplaceableGroup(-653298671)
                     if (node.fingerprint.length > 0) {
                         GlassComponents.InfoRow("\u6307\u7eb9", node.fingerprint, 0L, composer, 6, 4)
                     }
-                    composer.t(false)
-                    composer.U(-653295890)
+                    composer.endReplaceableGroup()
+                    composer.startReplaceableGroup(-653295890)
                     if (node.shortId.length > 0) {
                         GlassComponents.InfoRow("ShortId", node.shortId, 0L, composer, 6, 4)
                     }
-                    composer.t(false)
-                    composer.U(-653293181)
+                    composer.endReplaceableGroup()
+                    composer.startReplaceableGroup(-653293181)
                     if (node.publicKey.length > 0) {
                         // The ellipsis is appended whatever C0 returns.
-                        GlassComponents.InfoRow("PublicKey", G1.f_2.C0(24, node.publicKey) + "\u2026", 0L, composer, 6, 4)
+                        GlassComponents.InfoRow("PublicKey", node.publicKey.take(24) + "\u2026", 0L, composer, 6, 4)
                     }
-                    composer.t(false)
-                    composer.U(-653289851)
+                    composer.endReplaceableGroup()
+                    composer.startReplaceableGroup(-653289851)
                     if (node.flow.length > 0) {
                         GlassComponents.InfoRow("Flow", node.flow, 0L, composer, 6, 4)
                     }
-                    composer.t(false)
-                    composer.U(-653287436)
+                    composer.endReplaceableGroup()
+                    composer.startReplaceableGroup(-653287436)
                     if (node.uuid.length > 0) {
-                        GlassComponents.InfoRow("UUID", G1.f_2.C0(16, node.uuid) + "\u2026", 0L, composer, 6, 4)
+                        GlassComponents.InfoRow("UUID", node.uuid.take(16) + "\u2026", 0L, composer, 6, 4)
                     }
-                    composer.t(false)
-                    composer.U(-653284529)
+                    composer.endReplaceableGroup()
+                    composer.startReplaceableGroup(-653284529)
                     if (node.password.length > 0) {
                         // The password is masked, at most 12 bullets
                         val length = node.password.length
                         // The count is min(length, 12): a 5-character password gives 5, a
                         // 30-character one gives 12, so the length is only revealed up to 12.
-                        GlassComponents.InfoRow("\u5bc6\u7801", G1.n_2.f0(if (length > 12) 12 else length, "\u2022"), 0L, composer, 6, 4)
+                        GlassComponents.InfoRow("\u5bc6\u7801", "\u2022".repeat(if (length > 12) 12 else length), 0L, composer, 6, 4)
                     }
-                    composer.t(false)
-                    // With an empty path nothing follows the network name; otherwise D.m_2.j joins
-                    // a space and the path onto it.
+                    composer.endReplaceableGroup()
+                    // With an empty path nothing follows the network name; otherwise a space and the
+                    // path follow it.
                     GlassComponents.InfoRow("\u4f20\u8f93",
-                        node.network + (if (node.path.length > 0) D.m_2.j(" ", node.path) else ""), 0L, composer, 6,
+                        node.network + (if (node.path.length > 0) " " + node.path else ""), 0L, composer, 6,
                         4)
-                    l1.z.g(composer, androidx.compose.foundation.layout.d_2.c(companion, 16f))
+                    Spacer(height(companion, 16f), composer, 0)
 
-                    val actionsModifier = androidx.compose.foundation.layout.d_2.b(companion, 1.0f)
+                    val actionsModifier = fillMaxWidth(companion, 1.0f)
                     // The same 10f serves as the spacing inside both button rows and as the spacer
                     // under the first one.
                     val gap = 10f
-                    val actionsSpacing = q.f_2(gap)
-                    composer.U(693286680)
-                    val actionsPolicy = q.N_2.a(actionsSpacing, rowAlignment, composer)
-                    composer.U(-1323940314)
-                    val actionsHash = composer.P
-                    val actionsLocals = composer.p()
-                    val actionsContent = ui.layout.T_2.i(actionsModifier)
+                    val actionsSpacing = Arrangement.spacedBy(gap.dp)
+                    composer.startReplaceableGroup(693286680)
+                    val actionsPolicy = rowMeasurePolicy(actionsSpacing, rowAlignment, composer)
+                    composer.startReplaceableGroup(-1323940314)
+                    val actionsHash = composer.compoundKeyHash
+                    val actionsLocals = composer.currentCompositionLocalMap
+                    val actionsContent = modifierMaterializerOf(actionsModifier)
                     if (!validApplier) {
-                        D.t_2.E()
+                        invalidApplier()
                         throw NullPointerException()
                     }
-                    composer.X()
-                    if (composer.O_3) {
-                        composer.o(constructor)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(constructor)
                     } else {
-                        composer.j0()
+                        composer.useNode()
                     }
-                    D.t_2.R(composer, actionsPolicy, setMeasurePolicy)
-                    D.t_2.R(composer, actionsLocals, setLocalMap)
-                    if (composer.O_3 || composer.K() != actionsHash) {
-                        D.m_2.r(actionsHash, composer, actionsHash, setHash)
+                    updaterSet(composer, actionsPolicy, setMeasurePolicy)
+                    updaterSet(composer, actionsLocals, setLocalMap)
+                    if (composer.inserting || composer.rememberedValue() != actionsHash) {
+                        rememberAndApply(actionsHash, composer, actionsHash, setHash)
                     }
                     // Unlike the rows above, this row's content is invoked directly and 2058660585
-                    // is passed to composer.U afterwards.
-                    actionsContent.d(D.J0_2(composer), composer, 0)
-                    composer.U(2058660585)
-                    val copyIcon = l1.w_2.r()
-                    GlassComponents.GlassButton("\u590d\u5236\u94fe\u63a5", q.O_2.a(1.0f), copyIcon, 0L, false, false,
+                    // is passed to startReplaceableGroup afterwards.
+                    actionsContent.invoke(SkippableUpdater(composer), composer, 0)
+                    composer.startReplaceableGroup(2058660585)
+                    val copyIcon = Icons.Rounded.ContentCopy
+                    GlassComponents.GlassButton("\u590d\u5236\u94fe\u63a5", rowWeight(1.0f), copyIcon, 0L, false, false,
                         NodeClipboardAction(clipboard, viewModel, node, scope, 2), composer, 6, 56)
                     // This button takes its width from its content, while the copy button gets
                     // weight 1.0 of the row.
-                    GlassComponents.GlassButton("\u6d4b\u901f", null, n.o_2.r(), GlassColors.secondaryAccent, false, false, NodeAction(viewModel, node, 2), composer,
+                    GlassComponents.GlassButton("\u6d4b\u901f", null, Icons.Rounded.Speed, PackedColors.secondaryAccent, false, false, NodeAction(viewModel, node, 2), composer,
                         24582, 34)
-                    D.m_2.v(composer, false, true, false, false)
-                    l1.z.g(composer, androidx.compose.foundation.layout.d_2.c(companion, gap))
+                    endGroups(composer, false, true, false, false)
+                    Spacer(height(companion, gap), composer, 0)
 
-                    val manageModifier = androidx.compose.foundation.layout.d_2.b(companion, 1.0f)
-                    val manageSpacing = q.f_2(gap)
-                    composer.U(693286680)
-                    val managePolicy = q.N_2.a(manageSpacing, rowAlignment, composer)
-                    composer.U(-1323940314)
-                    val manageHash = composer.P
-                    val manageLocals = composer.p()
-                    val manageContent = ui.layout.T_2.i(manageModifier)
+                    val manageModifier = fillMaxWidth(companion, 1.0f)
+                    val manageSpacing = Arrangement.spacedBy(gap.dp)
+                    composer.startReplaceableGroup(693286680)
+                    val managePolicy = rowMeasurePolicy(manageSpacing, rowAlignment, composer)
+                    composer.startReplaceableGroup(-1323940314)
+                    val manageHash = composer.compoundKeyHash
+                    val manageLocals = composer.currentCompositionLocalMap
+                    val manageContent = modifierMaterializerOf(manageModifier)
                     if (!validApplier) {
-                        D.t_2.E()
+                        invalidApplier()
                         throw NullPointerException()
                     }
-                    composer.X()
-                    if (composer.O_3) {
-                        composer.o(constructor)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(constructor)
                     } else {
-                        composer.j0()
+                        composer.useNode()
                     }
-                    D.t_2.R(composer, managePolicy, setMeasurePolicy)
-                    D.t_2.R(composer, manageLocals, setLocalMap)
-                    if (composer.O_3 || composer.K() != manageHash) {
-                        D.m_2.r(manageHash, composer, manageHash, setHash)
+                    updaterSet(composer, managePolicy, setMeasurePolicy)
+                    updaterSet(composer, manageLocals, setLocalMap)
+                    if (composer.inserting || composer.rememberedValue() != manageHash) {
+                        rememberAndApply(manageHash, composer, manageHash, setHash)
                     }
-                    manageContent.d(D.J0_2(composer), composer, 0)
-                    composer.U(2058660585)
-                    val selectIcon = n.o_2.n()
+                    manageContent.invoke(SkippableUpdater(composer), composer, 0)
+                    composer.startReplaceableGroup(2058660585)
+                    val selectIcon = Icons.Rounded.CheckCircle
                     // Variant 0 of NodeStateAction is attached to this button, and variant 1 to
                     // the delete button below.
-                    GlassComponents.GlassButton("\u8bbe\u4e3a\u5f53\u524d", q.O_2.a(1.0f), selectIcon, positiveColor, false, false,
+                    GlassComponents.GlassButton("\u8bbe\u4e3a\u5f53\u524d", rowWeight(1.0f), selectIcon, positiveColor, false, false,
                         NodeStateAction(viewModel, node, scope, 0), composer, 6, 48)
                     // The delete icon is built once and cached
-                    var deleteIcon = l1.z.b
-                    // l1.z.b is only written here, after builder.b() succeeds, so later calls skip
+                    var deleteIcon = IconCache.delete
+                    // IconCache.delete is only written here, after builder.build() succeeds, so later calls skip
                     // the path building.
                     if (deleteIcon == null) {
-                        val builder = Z.d_2("Rounded.Delete")
-                        val fill = V.L_2(V.q_2.b)
-                        val deletePath = e1_2(1)
-                        deletePath.i(6.0f, 19.0f)
-                        deletePath.d(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
-                        deletePath.f(8.0f)
-                        deletePath.d(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f)
-                        deletePath.l(9.0f)
-                        deletePath.d(0.0f, -1.1f, -0.9f, -2.0f, -2.0f, -2.0f)
-                        deletePath.e(8.0f)
-                        deletePath.d(-1.1f, 0.0f, -2.0f, 0.9f, -2.0f, 2.0f)
-                        deletePath.m(10.0f)
-                        deletePath.b()
-                        deletePath.i(18.0f, 4.0f)
-                        deletePath.f(-2.5f)
-                        deletePath.h(-0.71f, -0.71f)
-                        deletePath.d(-0.18f, -0.18f, -0.44f, -0.29f, -0.7f, -0.29f)
-                        deletePath.e(9.91f)
-                        deletePath.d(-0.26f, 0.0f, -0.52f, 0.11f, -0.7f, 0.29f)
-                        deletePath.g(8.5f, 4.0f)
-                        deletePath.e(6.0f)
-                        deletePath.d(-0.55f, 0.0f, -1.0f, 0.45f, -1.0f, 1.0f)
-                        deletePath.k(0.45f, 1.0f, 1.0f, 1.0f)
-                        deletePath.f(12.0f)
-                        deletePath.d(0.55f, 0.0f, 1.0f, -0.45f, 1.0f, -1.0f)
-                        deletePath.k(-0.45f, -1.0f, -1.0f, -1.0f)
-                        deletePath.b()
-                        Z.d_2.a(builder, deletePath.i, fill)
-                        deleteIcon = builder.b()
-                        l1.z.b = deleteIcon
+                        val builder = ImageVector.Builder("Rounded.Delete", 24.dp, 24.dp, 24f, 24f)
+                        val fill = SolidColor(Color.Black)
+                        val deletePath = PathBuilder()
+                        deletePath.moveTo(6.0f, 19.0f)
+                        deletePath.curveToRelative(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
+                        deletePath.horizontalLineToRelative(8.0f)
+                        deletePath.curveToRelative(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f)
+                        deletePath.verticalLineTo(9.0f)
+                        deletePath.curveToRelative(0.0f, -1.1f, -0.9f, -2.0f, -2.0f, -2.0f)
+                        deletePath.horizontalLineTo(8.0f)
+                        deletePath.curveToRelative(-1.1f, 0.0f, -2.0f, 0.9f, -2.0f, 2.0f)
+                        deletePath.verticalLineToRelative(10.0f)
+                        deletePath.close()
+                        deletePath.moveTo(18.0f, 4.0f)
+                        deletePath.horizontalLineToRelative(-2.5f)
+                        deletePath.lineToRelative(-0.71f, -0.71f)
+                        deletePath.curveToRelative(-0.18f, -0.18f, -0.44f, -0.29f, -0.7f, -0.29f)
+                        deletePath.horizontalLineTo(9.91f)
+                        deletePath.curveToRelative(-0.26f, 0.0f, -0.52f, 0.11f, -0.7f, 0.29f)
+                        deletePath.lineTo(8.5f, 4.0f)
+                        deletePath.horizontalLineTo(6.0f)
+                        deletePath.curveToRelative(-0.55f, 0.0f, -1.0f, 0.45f, -1.0f, 1.0f)
+                        deletePath.reflectiveCurveToRelative(0.45f, 1.0f, 1.0f, 1.0f)
+                        deletePath.horizontalLineToRelative(12.0f)
+                        deletePath.curveToRelative(0.55f, 0.0f, 1.0f, -0.45f, 1.0f, -1.0f)
+                        deletePath.reflectiveCurveToRelative(-0.45f, -1.0f, -1.0f, -1.0f)
+                        deletePath.close()
+                        builder.addPath(deletePath.nodes, fill = fill)
+                        deleteIcon = builder.build()
+                        IconCache.delete = deleteIcon
                     }
                     // The delete button gets the cached icon and the danger color.
-                    GlassComponents.GlassButton("\u5220\u9664", null, deleteIcon, GlassColors.danger, false, false, NodeStateAction(viewModel, node, scope, 1), composer,
+                    GlassComponents.GlassButton("\u5220\u9664", null, deleteIcon, PackedColors.danger, false, false, NodeStateAction(viewModel, node, scope, 1), composer,
                         24582, 34)
-                    D.m_2.v(composer, false, true, false, false)
-                    l1.z.g(composer, androidx.compose.foundation.layout.d_2.c(companion, gap))
+                    endGroups(composer, false, true, false, false)
+                    Spacer(height(companion, gap), composer, 0)
                     // These four closes end the groups still open from the root column; their
                     // count must stay in step with the openings above.
-                    composer.t(false)
-                    composer.t(true)
-                    composer.t(false)
-                    composer.t(false)
+                    composer.endReplaceableGroup()
+                    composer.endNode()
+                    composer.endReplaceableGroup()
+                    composer.endReplaceableGroup()
                 }
-                // Variant 0 returns k1.k_2.a whether or not the body was skipped.
+                // Variant 0 returns Unit whether or not the body was skipped.
                 return unit
             }
             else -> {
-                val composer = o1 as D.r_2
+                val composer = o1 as Composer
                 val changed = (o2 as Number).toInt()
                 // Same skip test as variant 0.
-                if ((changed and 0x51) == 16 && composer.B()) {
-                    composer.P()
+                if ((changed and 0x51) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val cornerRadius = 30f
-                    val accent = GlassColors.accent
-                    val tint = V.q_2(accent)
+                    val accent = PackedColors.accent
+                    val tint = colorOf(accent)
                     val padding = 20f
-                    val contentPadding = q.I_2(padding, padding, padding, padding)
+                    val contentPadding = PaddingValues(padding.dp, padding.dp, padding.dp, padding.dp)
                     // The surface content is a fresh ProxyDetailContent with variant 0 and the
                     // same node, speeds, clipboard, view model and scope; 30f corners and 20f
                     // padding on every side.
                     GlassComponents.GlassSurface(null, cornerRadius, tint, contentPadding,
-                        L.h_2.b(composer, -926642443, ProxyDetailContent(node, speeds, clipboard, viewModel, scope, 0)), composer, 27696,
+                        composableLambda(composer, -926642443, true, ProxyDetailContent(node, speeds, clipboard, viewModel, scope, 0)), composer, 27696,
                         1)
                 }
                 return unit

@@ -73,7 +73,7 @@ internal fun LazyListScope.proxyListItems(
     }
 
     item(content = PageSections.myNodesHeaderItem)
-    item { A0.b_2(pickerOpen, 1, viewModel)(this) }
+    item { NodeListButtons(pickerOpen, 1, viewModel)(this) }
     if (plainNodes.isEmpty()) {
         item(content = PageSections.noCustomNodesItem)
     } else {

@@ -1,6 +1,6 @@
 package app.ui
 
-import D.runComposable
+import app.compose.runComposable
 import androidx.compose.runtime.Composer
 import com.talvino.control.AppViewModel
 

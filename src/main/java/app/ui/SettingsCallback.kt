@@ -1,8 +1,8 @@
 package app.ui
 
-import c.Y
+import androidx.activity.result.ActivityResultLauncher
 
-import D.f1_2
+import androidx.compose.runtime.State
 
 import android.content.Context
 import android.content.Intent
@@ -29,7 +29,7 @@ class SettingsCallback(
         when (branch) {
             0 -> {
                 val enabled = p1 as Boolean
-                val settingsState = extra as f1_2<*>
+                val settingsState = extra as State<*>
                 val viewModel = target as AppViewModel
                 // Turning the overlay off needs no permission check.
                 if (!enabled) {
@@ -45,7 +45,7 @@ class SettingsCallback(
                             "android.settings.action.MANAGE_OVERLAY_PERMISSION",
                             Uri.parse("package:" + context.packageName)
                         )
-                        (argument as c.e_2).Y(intent)
+                        (argument as ActivityResultLauncher<Intent>).launch(intent)
                     }
                 }
             }

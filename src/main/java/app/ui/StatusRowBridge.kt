@@ -1,6 +1,6 @@
 package app.ui
 
-import D.runComposable
+import app.compose.runComposable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector

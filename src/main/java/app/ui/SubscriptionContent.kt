@@ -1,11 +1,53 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "OPT_IN_USAGE_ERROR") // the inline Row/Column/Box of compiled code reads the library's internal layout API
 package app.ui
 
-import D.*
-import D.f1_2
+import androidx.compose.runtime.State
 import app.ui.util.NumberFieldKt
 import com.talvino.control.AppViewModel
 import com.talvino.control.core.Account
 import com.talvino.control.core.AppSettings
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.composableLambda
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.ui.Modifier
+import app.ui.glass.PackedColors
+import app.ui.glass.colorOf
+import app.ui.glass.sp
+import app.ui.util.GlassCard
+import app.ui.util.TextInputField
+import androidx.compose.ui.unit.dp
+import androidx.compose.material.icons.rounded.Sync
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.rowWeight
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.runtime.invalidApplier
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.layout.materializeAndStartGroup
+import androidx.compose.ui.layout.modifierMaterializerOf
+import androidx.compose.ui.node.ComposeUiNode
+import app.compose.endGroups
+import app.compose.rememberAndApply
+import app.compose.spacerThenValue
+import app.compose.updaterSet
+import app.ui.glass.GlassFonts
+import app.ui.glass.InfoRow
+import app.ui.glass.formatBytes
+import app.ui.util.IconTextButton
+import app.ui.util.SectionTitle
+import app.ui.util.SwitchSetting
 
 /**
  * One lambda class renders four bodies chosen by section: 0 is the subscription card content, 1
@@ -13,8 +55,8 @@ import com.talvino.control.core.AppSettings
  * held in settingsState and updatingState depend on the section.
  */
 class SubscriptionContent(
-    val settingsState: f1_2<*>,
-    val updatingState: f1_2<*>,
+    val settingsState: State<*>,
+    val updatingState: State<*>,
     val viewModel: AppViewModel,
     val section: Int
 ) : kotlin.jvm.internal.Lambda<Unit>(3), Function3<Any?, Any?, Any?, Unit> {
@@ -25,9 +67,9 @@ class SubscriptionContent(
      * receives the boolean flag.
      */
     constructor(
-        settingsState: f1_2<*>,
+        settingsState: State<*>,
         viewModel: AppViewModel,
-        updatingState: f1_2<*>,
+        updatingState: State<*>,
         section: Int
     ) : this(settingsState, updatingState, viewModel, section)
 
@@ -42,32 +84,32 @@ class SubscriptionContent(
         val model = viewModel
         when (section) {
             0 -> run {
-                val cardScope = scope as q.t_2
-                val composer = composerArg as D.r_2
+                val cardScope = scope as ColumnScope
+                val composer = composerArg as Composer
                 val number = flags as Number
                 val changed = number.toInt()
                 // Only skip when nothing changed and the composer allows skipping
-                if ((changed and 81) != 16 || !composer.B()) {
+                if ((changed and 81) != 16 || !composer.skipping) {
                     val urls = (primary.value as AppSettings).subUrls
-                    composer.U(1947686864)
-                    val urlsChanged = composer.g(urls)
-                    var remembered = composer.K()
+                    composer.startReplaceableGroup(1947686864)
+                    val urlsChanged = composer.changed(urls)
+                    var remembered = composer.rememberedValue()
                     // The text state is rebuilt only when subUrls differs from the previous
-                    // composition or the slot still holds D.l_2.a. Outside changes to subUrls
+                    // composition or the slot still holds Composer.Empty. Outside changes to subUrls
                     // therefore replace the field, while typing keeps the local state.
-                    if (urlsChanged || remembered === D.l_2.a) {
-                        remembered = D.t_2.J((primary.value as AppSettings).subUrls, D.a0_2.m)
-                        composer.g0(remembered)
+                    if (urlsChanged || remembered === Composer.Empty) {
+                        remembered = mutableStateOf((primary.value as AppSettings).subUrls, structuralEqualityPolicy())
+                        composer.updateRememberedValue(remembered)
                     }
                     @Suppress("UNCHECKED_CAST")
-                    val urlsState = remembered as D.f0_2<String>
-                    composer.t(false)
-                    val hintColor = g1.n_2.l
-                    B.q2.b(
+                    val urlsState = remembered as MutableState<String>
+                    composer.endReplaceableGroup()
+                    val hintColor = PackedColors.TextSecondary
+                    Text(
                         "可以放多个订阅地址，每行一个，更新时一起拉取。",
                         null,
                         hintColor,
-                        A1.a_2.U(11),
+                        sp(11),
                         null,
                         null,
                         null,
@@ -86,12 +128,12 @@ class SubscriptionContent(
                         0,
                         131058
                     )
-                    val modifier = P.i_2.b
-                    l1.z.g(composer, androidx.compose.foundation.layout.d_2.c(modifier, 10f))
+                    val modifier = Modifier
+                    Spacer(height(modifier, 10f), composer, 0)
                     // Each edit updates the local text and then saves the whole multi-line text as
                     // subUrls. No splitting or trimming happens here, so blank lines are stored as
                     // typed.
-                    A1.a_2.j(
+                    TextInputField(
                         urlsState.value,
                         { text: String ->
                             urlsState.value = text
@@ -111,28 +153,28 @@ class SubscriptionContent(
                     val gap = 8f
                     // The toggle writes a copy of the current settings, so fields other than
                     // subAutoUpdate keep their values.
-                    A1.a_2.v(
+                    SwitchSetting(
                         "启动时自动更新",
                         "打开 App 时自动拉一次订阅",
-                        (D.m_2.f(modifier, gap, composer, primary) as AppSettings).subAutoUpdate,
+                        (spacerThenValue(modifier, gap, composer, primary) as AppSettings).subAutoUpdate,
                         { enabled: Boolean ->
                             model.updateSettings((primary.value as AppSettings).copy(subAutoUpdate = enabled))
                         },
                         composer,
                         54
                     )
-                    l1.z.g(composer, androidx.compose.foundation.layout.d_2.c(modifier, gap))
+                    Spacer(height(modifier, gap), composer, 0)
                     // The label and the enabled flag both come from the updating flag. While it is
                     // true the button cannot start updateAllSubscriptions a second time.
                     val label = if ((
                         secondary.value as Boolean
                     )) "更新中…" else "立即更新全部订阅"
-                    val icon = l1.w_2.z()
-                    val accent = g1.n_2.e
+                    val icon = Icons.Rounded.Sync
+                    val accent = PackedColors.Success
                     val enabled = !(secondary.value as Boolean)
-                    A1.a_2.g(
+                    IconTextButton(
                         label,
-                        androidx.compose.foundation.layout.d_2.b(modifier, 1.0f),
+                        fillMaxWidth(modifier, 1.0f),
                         icon,
                         accent,
                         false,
@@ -142,11 +184,11 @@ class SubscriptionContent(
                         48,
                         16
                     )
-                    B.q2.b(
+                    Text(
                         "订阅里的节点会进入「我的节点」，你自己导入的节点不会丢。",
-                        androidx.compose.foundation.layout.c_2.i(modifier, 0.0f, 6f, 0.0f, 0.0f, 13),
+                        padding(modifier, 0.0f, 6f, 0.0f, 0.0f, 13),
                         hintColor,
-                        A1.a_2.U(10),
+                        sp(10),
                         null,
                         null,
                         null,
@@ -165,77 +207,77 @@ class SubscriptionContent(
                         0,
                         131056
                     )
-                } else composer.P()
+                } else composer.skipToGroupEnd()
             }
             // Passes (primary, model, secondary) to match the secondary constructor, keeping the
             // settings state in settingsState.
             1 -> run {
-                val itemScope = scope as r.b_2
-                val composer = composerArg as D.r_2
+                val itemScope = scope as LazyItemScope
+                val composer = composerArg as Composer
                 val number = flags as Number
                 val changed = number.toInt()
-                if ((changed and 81) != 16 || !composer.B()) {
-                    A1.a_2.s("订阅", null, composer, 6, 2)
-                    val accent = g1.n_2.e
-                    val background = V.q_2(accent)
+                if ((changed and 81) != 16 || !composer.skipping) {
+                    SectionTitle("订阅", null, composer, 6, 2)
+                    val accent = PackedColors.Success
+                    val background = colorOf(accent)
                     val padding = 18f
-                    A1.a_2.h(
+                    GlassCard(
                         null,
                         24f,
                         background,
                         null,
-                        q.I_2(padding, padding, padding, padding),
-                        L.h_2.b(composer, 39159399, SubscriptionContent(primary, model, secondary, 0)),
+                        PaddingValues(padding.dp, padding.dp, padding.dp, padding.dp),
+                        composableLambda(composer, 39159399, true, SubscriptionContent(primary, model, secondary, 0)),
                         composer,
                         221232,
                         9
                     )
-                } else composer.P()
+                } else composer.skipToGroupEnd()
             }
             2 -> run {
-                val cardScope = scope as q.t_2
-                val composer = composerArg as D.r_2
+                val cardScope = scope as ColumnScope
+                val composer = composerArg as Composer
                 val number = flags as Number
                 val changed = number.toInt()
-                if ((changed and 81) != 16 || !composer.B()) {
+                if ((changed and 81) != 16 || !composer.skipping) {
                     // In this section primary holds an Account and secondary holds AppSettings.
                     // This is the reverse of section 0, so the casts must follow the section.
                     val loggedIn = (primary.value as Account).loggedIn
-                    val modifier = P.i_2.b
+                    val modifier = Modifier
                     if (loggedIn) {
-                        composer.U(250470584)
-                        val rowModifier = androidx.compose.foundation.layout.d_2.b(modifier, 1.0f)
-                        val alignment = P.a_2.p
-                        composer.U(693286680)
-                        val measurePolicy = q.N_2.a(q.i_2.a, alignment, composer)
-                        composer.U(-1323940314)
-                        val keyHash = composer.P
-                        val localMap = composer.p()
-                        val nodeFactory = j0.i_2.b
-                        val content = ui.layout.T_2.i(rowModifier)
-                        if (composer.a !is D.d_2) {
-                            D.t_2.E()
+                        composer.startReplaceableGroup(250470584)
+                        val rowModifier = fillMaxWidth(modifier, 1.0f)
+                        val alignment = Alignment.CenterVertically
+                        composer.startReplaceableGroup(693286680)
+                        val measurePolicy = rowMeasurePolicy(Arrangement.Start, alignment, composer)
+                        composer.startReplaceableGroup(-1323940314)
+                        val keyHash = composer.compoundKeyHash
+                        val localMap = composer.currentCompositionLocalMap
+                        val nodeFactory = ComposeUiNode.Constructor
+                        val content = modifierMaterializerOf(rowModifier)
+                        if (composer.applier !is Applier<*>) {
+                            invalidApplier()
                         }
-                        composer.X()
-                        if (composer.O_3) {
-                            composer.o(nodeFactory)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(nodeFactory)
                         } else {
-                            composer.j0()
+                            composer.useNode()
                         }
-                        D.t_2.R(composer, measurePolicy, j0.i_2.e)
-                        D.t_2.R(composer, localMap, j0.i_2.d)
-                        val setHash = j0.i_2.f
+                        updaterSet(composer, measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                        updaterSet(composer, localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                        val setHash = ComposeUiNode.SetCompositeKeyHash
                         // The hash is written on first insertion or when the stored value no
                         // longer equals keyHash, and skipped otherwise.
-                        if (composer.O_3 || composer.K() != keyHash) {
-                            D.m_2.r(keyHash, composer, keyHash, setHash)
+                        if (composer.inserting || composer.rememberedValue() != keyHash) {
+                            rememberAndApply(keyHash, composer, keyHash, setHash)
                         }
-                        D.m_2.s(0, content, D.J0_2(composer), composer, 2058660585)
-                        B.q2.b(
+                        materializeAndStartGroup(0, content, SkippableUpdater(composer), composer, 2058660585)
+                        Text(
                             "已用",
                             null,
-                            g1.n_2.l,
-                            A1.a_2.U(11),
+                            PackedColors.TextSecondary,
+                            sp(11),
                             null,
                             null,
                             null,
@@ -254,25 +296,25 @@ class SubscriptionContent(
                             0,
                             131058
                         )
-                        l1.z.g(composer, q.O_2.a(1.0f))
+                        Spacer(rowWeight(1.0f), composer, 0)
                         // A positive limit appends " / " and the formatted limit, such as used
                         // text plus " / " plus limit text. A limit of 0 or below shows the used
                         // amount alone.
-                        val used = A1.a_2.M((
+                        val used = formatBytes((
                             primary.value as Account
                         ).usedBytes) + (if ((
                             primary.value as Account
-                        ).limitBytes > 0L) D.m_2.j(" / ", A1.a_2.M((
+                        ).limitBytes > 0L) " / " + formatBytes((
                             primary.value as Account
-                        ).limitBytes)) else "")
-                        B.q2.b(
+                        ).limitBytes) else "")
+                        Text(
                             used,
                             null,
-                            g1.n_2.j,
-                            A1.a_2.U(12),
+                            PackedColors.TextPrimary,
+                            sp(12),
                             null,
                             null,
-                            g1.o_2.c,
+                            GlassFonts.monospace,
                             0L,
                             null,
                             null,
@@ -288,26 +330,26 @@ class SubscriptionContent(
                             0,
                             130994
                         )
-                        D.m_2.v(composer, false, true, false, false)
+                        endGroups(composer, false, true, false, false)
                         // A negative leftBytes means no cap and shows "不限" instead of a size.
                         val remaining = if ((
                             primary.value as Account
-                        ).leftBytes < 0L) "不限" else A1.a_2.M((
+                        ).leftBytes < 0L) "不限" else formatBytes((
                             primary.value as Account
                         ).leftBytes)
                         // The range starts at 1, so 0 and negative (unlimited) values keep the
                         // normal color.
                         val leftBytes = (primary.value as Account).leftBytes
                         // Highlight when at most 200 MiB is left
-                        val color = if (leftBytes in 1L..209715200L) g1.n_2.i else g1.n_2.k
-                        A1.a_2.o("剩余", remaining, color, composer, 6, 0)
+                        val color = if (leftBytes in 1L..209715200L) PackedColors.Danger else PackedColors.TextMuted
+                        InfoRow("剩余", remaining, color, composer, 6, 0)
                     } else {
-                        composer.U(251242019)
-                        B.q2.b(
+                        composer.startReplaceableGroup(251242019)
+                        Text(
                             "未登录：不统计套餐流量（自建节点也不计费）",
                             null,
-                            g1.n_2.l,
-                            A1.a_2.U(11),
+                            PackedColors.TextSecondary,
+                            sp(11),
                             null,
                             null,
                             null,
@@ -328,35 +370,35 @@ class SubscriptionContent(
                         )
                     }
                     // Runs after either branch and ends the group that each branch opened with
-                    // composer.U.
-                    composer.t(false)
+                    // startReplaceableGroup.
+                    composer.endReplaceableGroup()
                     val gap = 10f
-                    l1.z.g(composer, androidx.compose.foundation.layout.d_2.c(modifier, gap))
-                    val rowModifier2 = androidx.compose.foundation.layout.d_2.b(modifier, 1.0f)
-                    val arrangement = q.f_2(gap)
-                    composer.U(693286680)
-                    val measurePolicy2 = q.N_2.a(arrangement, P.a_2.o, composer)
-                    composer.U(-1323940314)
-                    val keyHash2 = composer.P
-                    val localMap2 = composer.p()
-                    val nodeFactory2 = j0.i_2.b
-                    val content2 = ui.layout.T_2.i(rowModifier2)
-                    if (composer.a !is D.d_2) {
-                        D.t_2.E()
+                    Spacer(height(modifier, gap), composer, 0)
+                    val rowModifier2 = fillMaxWidth(modifier, 1.0f)
+                    val arrangement = Arrangement.spacedBy(gap.dp)
+                    composer.startReplaceableGroup(693286680)
+                    val measurePolicy2 = rowMeasurePolicy(arrangement, Alignment.Top, composer)
+                    composer.startReplaceableGroup(-1323940314)
+                    val keyHash2 = composer.compoundKeyHash
+                    val localMap2 = composer.currentCompositionLocalMap
+                    val nodeFactory2 = ComposeUiNode.Constructor
+                    val content2 = modifierMaterializerOf(rowModifier2)
+                    if (composer.applier !is Applier<*>) {
+                        invalidApplier()
                     }
-                    composer.X()
-                    if (composer.O_3) {
-                        composer.o(nodeFactory2)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory2)
                     } else {
-                        composer.j0()
+                        composer.useNode()
                     }
-                    D.t_2.R(composer, measurePolicy2, j0.i_2.e)
-                    D.t_2.R(composer, localMap2, j0.i_2.d)
-                    val setHash2 = j0.i_2.f
-                    if (composer.O_3 || composer.K() != keyHash2) {
-                        D.m_2.r(keyHash2, composer, keyHash2, setHash2)
+                    updaterSet(composer, measurePolicy2, ComposeUiNode.SetMeasurePolicy)
+                    updaterSet(composer, localMap2, ComposeUiNode.SetResolvedCompositionLocals)
+                    val setHash2 = ComposeUiNode.SetCompositeKeyHash
+                    if (composer.inserting || composer.rememberedValue() != keyHash2) {
+                        rememberAndApply(keyHash2, composer, keyHash2, setHash2)
                     }
-                    D.m_2.s(0, content2, D.J0_2(composer), composer, 2058660585)
+                    materializeAndStartGroup(0, content2, SkippableUpdater(composer), composer, 2058660585)
                     // The threshold is read from and written to secondary, which holds AppSettings
                     // in this section.
                     NumberFieldKt.NumberField(
@@ -367,16 +409,16 @@ class SubscriptionContent(
                         "预警阈值 %",
                         50,
                         100,
-                        q.O_2.a(1.0f),
+                        rowWeight(1.0f),
                         composer,
                         28032,
                         0
                     )
-                    val icon = l1.w_2.z()
-                    val accent = g1.n_2.e
-                    A1.a_2.g(
+                    val icon = Icons.Rounded.Sync
+                    val accent = PackedColors.Success
+                    IconTextButton(
                         "刷新用量",
-                        q.O_2.a(1.0f),
+                        rowWeight(1.0f),
                         icon,
                         accent,
                         false,
@@ -386,13 +428,13 @@ class SubscriptionContent(
                         24582,
                         32
                     )
-                    D.m_2.v(composer, false, true, false, false)
-                    val hintColor = g1.n_2.l
-                    B.q2.b(
+                    endGroups(composer, false, true, false, false)
+                    val hintColor = PackedColors.TextSecondary
+                    Text(
                         "已用超过阈值时首页会变色提醒；用尽后客户端自动断开且无法再连。",
-                        androidx.compose.foundation.layout.c_2.i(modifier, 0.0f, 6f, 0.0f, 0.0f, 13),
+                        padding(modifier, 0.0f, 6f, 0.0f, 0.0f, 13),
                         hintColor,
-                        A1.a_2.U(10),
+                        sp(10),
                         null,
                         null,
                         null,
@@ -411,32 +453,32 @@ class SubscriptionContent(
                         0,
                         131056
                     )
-                } else composer.P()
+                } else composer.skipToGroupEnd()
             }
             else -> run {
-                val itemScope = scope as r.b_2
-                val composer = composerArg as D.r_2
+                val itemScope = scope as LazyItemScope
+                val composer = composerArg as Composer
                 val number = flags as Number
                 val changed = number.toInt()
-                if ((changed and 81) != 16 || !composer.B()) {
-                    A1.a_2.s("流量", null, composer, 6, 2)
-                    val tint = g1.n_2.h
-                    val background = V.q_2(tint)
+                if ((changed and 81) != 16 || !composer.skipping) {
+                    SectionTitle("流量", null, composer, 6, 2)
+                    val tint = PackedColors.Warning
+                    val background = colorOf(tint)
                     val padding = 18f
                     // Builds section 2 through the primary constructor, so primary (the Account
                     // state) lands in settingsState.
-                    A1.a_2.h(
+                    GlassCard(
                         null,
                         24f,
                         background,
                         null,
-                        q.I_2(padding, padding, padding, padding),
-                        L.h_2.b(composer, -845576408, SubscriptionContent(primary, secondary, model, 2)),
+                        PaddingValues(padding.dp, padding.dp, padding.dp, padding.dp),
+                        composableLambda(composer, -845576408, true, SubscriptionContent(primary, secondary, model, 2)),
                         composer,
                         221232,
                         9
                     )
-                } else composer.P()
+                } else composer.skipToGroupEnd()
             }
         }
     }

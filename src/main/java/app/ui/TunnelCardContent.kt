@@ -1,19 +1,53 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "OPT_IN_USAGE_ERROR") // the inline Row/Column/Box of compiled code reads the library's internal layout API
 package app.ui
 
-import D.*
-import app.ui.glass.PackedColors as GlassColors
+import app.ui.glass.PackedColors
 import app.ui.glass.GlassFonts
 import app.ui.util.ComposeUtils
-import B.q2
-import D.e1_2
-import D.f1_2
-import androidx.compose.foundation.layout.d_2
+import androidx.compose.material3.Text
+import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.runtime.State
+import androidx.compose.foundation.layout.fillMaxWidth
 import app.ui.util.StatTiles
 import com.talvino.control.core.Account
 import com.talvino.control.core.ProxyNode
 import com.talvino.control.core.TunnelState
 import java.util.ArrayList
 import java.util.Locale
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.rememberBoxMeasurePolicy
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.ArrowDownward
+import androidx.compose.material.icons.rounded.ArrowUpward
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.runtime.internal.composableLambda
+import androidx.compose.runtime.invalidApplier
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.PathNode
+import androidx.compose.ui.layout.materializeAndStartGroup
+import androidx.compose.ui.layout.modifierMaterializerOf
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import app.compose.endGroups
+import app.compose.rememberAndApply
+import app.compose.spacerThenValue
+import app.compose.updaterSet
+import app.ui.glass.colorOf
+import app.ui.icons.IconCache
+import androidx.compose.ui.unit.dp
 
 /**
  * Composable content of the tunnel status card.
@@ -25,16 +59,16 @@ class TunnelCardContent : Function3<Any?, Any?, Any?, Unit> {
      * that was used fixes the value.
      */
     @JvmField val variant: Int
-    @JvmField val tunnelState: f1_2<TunnelState>
+    @JvmField val tunnelState: State<TunnelState>
     @JvmField val selectedNode: ProxyNode?
     @JvmField val cardShape: () -> Unit
-    @JvmField val accountState: f1_2<Account>
-    @JvmField val statusMessage: f1_2<String>
-    @JvmField val errorMessage: f1_2<String>
-    @JvmField val downloadBytes: f1_2<Long>
-    @JvmField val uploadBytes: f1_2<Long>
-    @JvmField val startTime: f1_2<Long>
-    @JvmField val clock: D.l0
+    @JvmField val accountState: State<Account>
+    @JvmField val statusMessage: State<String>
+    @JvmField val errorMessage: State<String>
+    @JvmField val downloadBytes: State<Long>
+    @JvmField val uploadBytes: State<Long>
+    @JvmField val startTime: State<Long>
+    @JvmField val clock: MutableLongState
 
     /**
      * The order tunnelState, selectedNode builds variant 1. The order selectedNode, tunnelState on
@@ -42,16 +76,16 @@ class TunnelCardContent : Function3<Any?, Any?, Any?, Unit> {
      * alone picks the overload and the variant.
      */
     constructor(
-        tunnelState: f1_2<TunnelState>,
+        tunnelState: State<TunnelState>,
         selectedNode: ProxyNode?,
         cardShape: () -> Unit,
-        accountState: f1_2<Account>,
-        statusMessage: f1_2<String>,
-        errorMessage: f1_2<String>,
-        downloadBytes: f1_2<Long>,
-        uploadBytes: f1_2<Long>,
-        startTime: f1_2<Long>,
-        clock: D.l0
+        accountState: State<Account>,
+        statusMessage: State<String>,
+        errorMessage: State<String>,
+        downloadBytes: State<Long>,
+        uploadBytes: State<Long>,
+        startTime: State<Long>,
+        clock: MutableLongState
     ) {
         this.variant = 1
         this.tunnelState = tunnelState
@@ -69,14 +103,14 @@ class TunnelCardContent : Function3<Any?, Any?, Any?, Unit> {
     constructor(
         selectedNode: ProxyNode?,
         cardShape: () -> Unit,
-        tunnelState: f1_2<TunnelState>,
-        accountState: f1_2<Account>,
-        statusMessage: f1_2<String>,
-        errorMessage: f1_2<String>,
-        downloadBytes: f1_2<Long>,
-        uploadBytes: f1_2<Long>,
-        startTime: f1_2<Long>,
-        clock: D.l0
+        tunnelState: State<TunnelState>,
+        accountState: State<Account>,
+        statusMessage: State<String>,
+        errorMessage: State<String>,
+        downloadBytes: State<Long>,
+        uploadBytes: State<Long>,
+        startTime: State<Long>,
+        clock: MutableLongState
     ) {
         this.variant = 0
         this.selectedNode = selectedNode
@@ -92,106 +126,106 @@ class TunnelCardContent : Function3<Any?, Any?, Any?, Unit> {
     }
 
     /**
-     * scope is never read. composerArg must be a D.r_2 and changedArg a Number, or the casts
+     * scope is never read. composerArg must be a Composer and changedArg a Number, or the casts
      * throw.
      */
     override operator fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?) {
         when (variant) {
             0 -> {
-                val composer = composerArg as D.r_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                // When the masked bits equal 16 and B() returns true, only P() runs and none of
+                // When the masked bits equal 16 and skipping is true, only skipToGroupEnd() runs and none of
                 // the content is emitted.
-                if ((changed and 0x51) == 16 && composer.B()) {
-                    composer.P()
+                if ((changed and 0x51) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val modifier = P.i_2.b
-                    val boxModifier = d_2.b(modifier, 1.0f)
-                    val topAlignment = P.a_2.l
-                    composer.U(733328855)
-                    val boxPolicy = q.n_2.c(topAlignment, false, composer)
-                    composer.U(-1323940314)
-                    val boxKey = composer.P
-                    val boxLocals = composer.p()
-                    val nodeFactory = j0.i_2.b
-                    val boxContent = ui.layout.T_2.i(boxModifier)
-                    // Computed once and reused for every row below, so D.t_2.E() runs before each
+                    val modifier = Modifier
+                    val boxModifier = fillMaxWidth(modifier, 1.0f)
+                    val topAlignment = Alignment.Center
+                    composer.startReplaceableGroup(733328855)
+                    val boxPolicy = rememberBoxMeasurePolicy(topAlignment, false, composer)
+                    composer.startReplaceableGroup(-1323940314)
+                    val boxKey = composer.compoundKeyHash
+                    val boxLocals = composer.currentCompositionLocalMap
+                    val nodeFactory = ComposeUiNode.Constructor
+                    val boxContent = modifierMaterializerOf(boxModifier)
+                    // Computed once and reused for every row below, so invalidApplier() runs before each
                     // layout node whenever this is false.
-                    val hasApplier = composer.a is D.d_2
+                    val hasApplier = composer.applier is Applier<*>
                     if (!hasApplier) {
-                        D.t_2.E()
+                        invalidApplier()
                     }
-                    composer.X()
-                    if (composer.O_3) {
-                        composer.o(nodeFactory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.j0()
+                        composer.useNode()
                     }
-                    val setMeasurePolicy = j0.i_2.e
-                    D.t_2.R(composer, boxPolicy, setMeasurePolicy)
-                    val setLocals = j0.i_2.d
-                    D.t_2.R(composer, boxLocals, setLocals)
-                    val setKeyHash = j0.i_2.f
-                    // The key hash is written on the O_3 path, or when K() no longer matches the
+                    val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+                    updaterSet(composer, boxPolicy, setMeasurePolicy)
+                    val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+                    updaterSet(composer, boxLocals, setLocals)
+                    val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                    // The key hash is written while inserting, or when rememberedValue() no longer matches the
                     // key read before the node was emitted.
-                    if (composer.O_3 || composer.K() != boxKey) {
-                        D.m_2.r(boxKey, composer, boxKey, setKeyHash)
+                    if (composer.inserting || composer.rememberedValue() != boxKey) {
+                        rememberAndApply(boxKey, composer, boxKey, setKeyHash)
                     }
-                    D.m_2.s(0, boxContent, D.J0_2(composer), composer, 2058660585)
+                    materializeAndStartGroup(0, boxContent, SkippableUpdater(composer), composer, 2058660585)
                     ComposeUtils.ConnectDial(tunnelState.value, null, cardShape, composer, 0, 2)
-                    D.m_2.v(composer, false, true, false, false)
-                    l1.z.g(composer, d_2.c(modifier, 10f))
+                    endGroups(composer, false, true, false, false)
+                    Spacer(height(modifier, 10f), composer, 0)
 
-                    val rowModifier = d_2.b(modifier, 1.0f)
-                    val startArrangement = q.i_2.e
-                    val topRowAlignment = P.a_2.p
-                    composer.U(693286680)
-                    val rowPolicy = q.N_2.a(startArrangement, topRowAlignment, composer)
-                    composer.U(-1323940314)
-                    val rowKey = composer.P
-                    val rowLocals = composer.p()
-                    val rowContent = ui.layout.T_2.i(rowModifier)
+                    val rowModifier = fillMaxWidth(modifier, 1.0f)
+                    val startArrangement = Arrangement.Center
+                    val topRowAlignment = Alignment.CenterVertically
+                    composer.startReplaceableGroup(693286680)
+                    val rowPolicy = rowMeasurePolicy(startArrangement, topRowAlignment, composer)
+                    composer.startReplaceableGroup(-1323940314)
+                    val rowKey = composer.compoundKeyHash
+                    val rowLocals = composer.currentCompositionLocalMap
+                    val rowContent = modifierMaterializerOf(rowModifier)
                     if (!hasApplier) {
-                        D.t_2.E()
+                        invalidApplier()
                     }
-                    composer.X()
-                    if (composer.O_3) {
-                        composer.o(nodeFactory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.j0()
+                        composer.useNode()
                     }
-                    D.t_2.R(composer, rowPolicy, setMeasurePolicy)
-                    D.t_2.R(composer, rowLocals, setLocals)
-                    if (composer.O_3 || composer.K() != rowKey) {
-                        D.m_2.r(rowKey, composer, rowKey, setKeyHash)
+                    updaterSet(composer, rowPolicy, setMeasurePolicy)
+                    updaterSet(composer, rowLocals, setLocals)
+                    if (composer.inserting || composer.rememberedValue() != rowKey) {
+                        rememberAndApply(rowKey, composer, rowKey, setKeyHash)
                     }
-                    D.m_2.s(0, rowContent, D.J0_2(composer), composer, 2058660585)
+                    materializeAndStartGroup(0, rowContent, SkippableUpdater(composer), composer, 2058660585)
                     val node = selectedNode
                     // Without a selected node, a placeholder label replaces the name and no
                     // protocol chips are drawn.
                     val nodeName = node?.name ?: "未选择节点"
-                    q2.b(
-                        nodeName, null, GlassColors.textPrimary, ComposeUtils.sp(16), null, w0.l_2.m, null, 0L, null,
+                    Text(
+                        nodeName, null, PackedColors.textPrimary, ComposeUtils.sp(16), null, FontWeight.SemiBold, null, 0L, null,
                         null, 0L, 0, false, 1, 0, null, null, composer, 199680, 3072, 122834
                     )
                     val gap = 8f
-                    l1.z.g(composer, d_2.k(modifier, gap))
-                    // This U call pairs with the t(false) after the chips. The t(false) runs
+                    Spacer(width(modifier, gap), composer, 0)
+                    // This startReplaceableGroup pairs with the endReplaceableGroup() after the chips, which runs
                     // whether or not the chips were emitted, so the two calls stay balanced.
-                    composer.U(127939478)
+                    composer.startReplaceableGroup(127939478)
                     // Direct nodes get no chips. The type is uppercased with Locale.ROOT so the
                     // result does not depend on the device locale, e.g. "vmess" becomes "VMESS"
                     // everywhere.
                     if (node != null && node.type != "direct") {
                         val upperCase = node.type.uppercase(Locale.ROOT)
-                        ComposeUtils.StatusChip(upperCase, GlassColors.accent, composer, 0, 0)
-                        l1.z.g(composer, d_2.k(modifier, 6f))
-                        ComposeUtils.StatusChip(node.securityLabel, GlassColors.highlight, composer, 0, 0)
+                        ComposeUtils.StatusChip(upperCase, PackedColors.accent, composer, 0, 0)
+                        Spacer(width(modifier, 6f), composer, 0)
+                        ComposeUtils.StatusChip(node.securityLabel, PackedColors.highlight, composer, 0, 0)
                     }
-                    D.m_2.v(composer, false, false, true, false)
-                    composer.t(false)
+                    endGroups(composer, false, false, true, false)
+                    composer.endReplaceableGroup()
 
-                    val state = D.m_2.f(modifier, 4, composer, tunnelState) as TunnelState
+                    val state = spacerThenValue(modifier, 4, composer, tunnelState) as TunnelState
                     val on = TunnelState.ON
                     val empty = ""
                     // The branches are checked in order, so the first match wins. An ON direct
@@ -215,218 +249,218 @@ class TunnelCardContent : Function3<Any?, Any?, Any?, Unit> {
                         } else {
                             "轻触圆盘开始连接"
                         }
-                    val secondaryColor = GlassColors.textSecondary
+                    val secondaryColor = PackedColors.textSecondary
                     val smallSize = ComposeUtils.sp(11)
-                    q2.b(
-                        statusText, d_2.b(modifier, 1.0f), secondaryColor, smallSize, null, null, null, 0L, null,
-                        C0.i_2(3), 0L, 0, false, 0, 0, null, null, composer, 3120, 0, 130544
+                    Text(
+                        statusText, fillMaxWidth(modifier, 1.0f), secondaryColor, smallSize, null, null, null, 0L, null,
+                        TextAlign.Center, 0L, 0, false, 0, 0, null, null, composer, 3120, 0, 130544
                     )
 
-                    // The usage row exists only for logged-in accounts. The U call and the
-                    // t(false) after the if stay paired either way.
-                    composer.U(1124710349)
+                    // The usage row exists only for logged-in accounts. The group start and the
+                    // end after the if stay paired either way.
+                    composer.startReplaceableGroup(1124710349)
                     if (accountState.value.loggedIn) {
-                        l1.z.g(composer, d_2.c(modifier, gap))
-                        val usageModifier = d_2.b(modifier, 1.0f)
-                        composer.U(693286680)
-                        val usagePolicy = q.N_2.a(startArrangement, topRowAlignment, composer)
-                        composer.U(-1323940314)
-                        val usageKey = composer.P
-                        val usageLocals = composer.p()
-                        val usageContent = ui.layout.T_2.i(usageModifier)
+                        Spacer(height(modifier, gap), composer, 0)
+                        val usageModifier = fillMaxWidth(modifier, 1.0f)
+                        composer.startReplaceableGroup(693286680)
+                        val usagePolicy = rowMeasurePolicy(startArrangement, topRowAlignment, composer)
+                        composer.startReplaceableGroup(-1323940314)
+                        val usageKey = composer.compoundKeyHash
+                        val usageLocals = composer.currentCompositionLocalMap
+                        val usageContent = modifierMaterializerOf(usageModifier)
                         if (!hasApplier) {
-                            D.t_2.E()
+                            invalidApplier()
                         }
-                        composer.X()
-                        if (composer.O_3) {
-                            composer.o(nodeFactory)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(nodeFactory)
                         } else {
-                            composer.j0()
+                            composer.useNode()
                         }
-                        D.t_2.R(composer, usagePolicy, setMeasurePolicy)
-                        D.t_2.R(composer, usageLocals, setLocals)
-                        if (composer.O_3 || composer.K() != usageKey) {
-                            D.m_2.r(usageKey, composer, usageKey, setKeyHash)
+                        updaterSet(composer, usagePolicy, setMeasurePolicy)
+                        updaterSet(composer, usageLocals, setLocals)
+                        if (composer.inserting || composer.rememberedValue() != usageKey) {
+                            rememberAndApply(usageKey, composer, usageKey, setKeyHash)
                         }
-                        D.m_2.s(0, usageContent, D.J0_2(composer), composer, 2058660585)
-                        composer.U(127986942)
+                        materializeAndStartGroup(0, usageContent, SkippableUpdater(composer), composer, 2058660585)
+                        composer.startReplaceableGroup(127986942)
                         // The speed chip and its 6f spacer appear only for a positive limit. Zero
                         // or below shows no chip.
                         if (accountState.value.speedLimitKbps > 0) {
                             ComposeUtils.StatusChip(
-                                D.m_2.k("限速 ", "kbps", accountState.value.speedLimitKbps),
-                                GlassColors.caution, composer, 0, 0
+                                "限速 " + accountState.value.speedLimitKbps + "kbps",
+                                PackedColors.caution, composer, 0, 0
                             )
-                            l1.z.g(composer, d_2.k(modifier, 6f))
+                            Spacer(width(modifier, 6f), composer, 0)
                         }
-                        composer.t(false)
+                        composer.endReplaceableGroup()
                         // The total is appended only when limitBytes is positive, giving "used /
                         // limit". Otherwise only the used amount is shown.
                         ComposeUtils.StatusChip(
                             "已用 " + ComposeUtils.formatBytes(accountState.value.usedBytes) +
                                 (if (accountState.value.limitBytes > 0L)
-                                    D.m_2.j(" / ", ComposeUtils.formatBytes(accountState.value.limitBytes))
+                                    " / " + ComposeUtils.formatBytes(accountState.value.limitBytes)
                                 else empty),
-                            if (accountState.value.usedPct >= 90) GlassColors.danger else GlassColors.success,
+                            if (accountState.value.usedPct >= 90) PackedColors.danger else PackedColors.success,
                             composer, 0, 0
                         )
-                        D.m_2.v(composer, false, true, false, false)
+                        endGroups(composer, false, true, false, false)
                     }
-                    composer.t(false)
+                    composer.endReplaceableGroup()
 
-                    composer.U(1124738655)
+                    composer.startReplaceableGroup(1124738655)
                     // Empty messages draw nothing. Text is capped at 2 lines.
                     if (statusMessage.value.length > 0) {
-                        val message = D.m_2.f(modifier, 6, composer, statusMessage) as String
-                        val messageColor = GlassColors.caution
+                        val message = spacerThenValue(modifier, 6, composer, statusMessage) as String
+                        val messageColor = PackedColors.caution
                         val tinySize = ComposeUtils.sp(10)
-                        q2.b(
-                            message, d_2.b(modifier, 1.0f), messageColor, tinySize, null, null, null, 0L, null,
-                            C0.i_2(3), 0L, 0, false, 2, 0, null, null, composer, 3120, 3072, 122352
+                        Text(
+                            message, fillMaxWidth(modifier, 1.0f), messageColor, tinySize, null, null, null, 0L, null,
+                            TextAlign.Center, 0L, 0, false, 2, 0, null, null, composer, 3120, 3072, 122352
                         )
                     }
-                    composer.t(false)
+                    composer.endReplaceableGroup()
 
-                    composer.U(1124749850)
+                    composer.startReplaceableGroup(1124749850)
                     // The error text needs both the ERROR state and a non-empty message. It uses
                     // the monospace font so log output keeps its alignment.
                     if (tunnelState.value == TunnelState.ERROR) {
                         if (errorMessage.value.length > 0) {
-                            val error = D.m_2.f(modifier, 6, composer, errorMessage) as String
-                            val errorColor = GlassColors.danger
+                            val error = spacerThenValue(modifier, 6, composer, errorMessage) as String
+                            val errorColor = PackedColors.danger
                             val tinySize = ComposeUtils.sp(10)
                             val logFont = GlassFonts.monospace
-                            q2.b(
-                                error, d_2.b(modifier, 1.0f), errorColor, tinySize, null, null, logFont, 0L, null,
-                                C0.i_2(3), 0L, 0, false, 2, 0, null, null, composer, 3120, 3072, 122288
+                            Text(
+                                error, fillMaxWidth(modifier, 1.0f), errorColor, tinySize, null, null, logFont, 0L, null,
+                                TextAlign.Center, 0L, 0, false, 2, 0, null, null, composer, 3120, 3072, 122288
                             )
                         }
                     }
-                    composer.t(false)
+                    composer.endReplaceableGroup()
                     // The divider is the success color only while ON. Every other state, including
                     // ERROR, uses accent.
                     ComposeUtils.ColoredDivider(
-                        if (D.m_2.f(modifier, 14, composer, tunnelState) as TunnelState == on) GlassColors.success
-                        else GlassColors.accent,
+                        if (spacerThenValue(modifier, 14, composer, tunnelState) as TunnelState == on) PackedColors.success
+                        else PackedColors.accent,
                         composer, 0, 0
                     )
-                    l1.z.g(composer, d_2.c(modifier, 12f))
+                    Spacer(height(modifier, 12f), composer, 0)
 
-                    val statsModifier = d_2.b(modifier, 1.0f)
+                    val statsModifier = fillMaxWidth(modifier, 1.0f)
                     // Arrangement f spreads the three tiles across the row, while the rows above
                     // use arrangement e.
-                    val spreadArrangement = q.i_2.f
-                    composer.U(693286680)
-                    val statsPolicy = q.N_2.a(spreadArrangement, P.a_2.o, composer)
-                    composer.U(-1323940314)
-                    val statsKey = composer.P
-                    val statsLocals = composer.p()
-                    val statsContent = ui.layout.T_2.i(statsModifier)
+                    val spreadArrangement = Arrangement.SpaceEvenly
+                    composer.startReplaceableGroup(693286680)
+                    val statsPolicy = rowMeasurePolicy(spreadArrangement, Alignment.Top, composer)
+                    composer.startReplaceableGroup(-1323940314)
+                    val statsKey = composer.compoundKeyHash
+                    val statsLocals = composer.currentCompositionLocalMap
+                    val statsContent = modifierMaterializerOf(statsModifier)
                     if (!hasApplier) {
-                        D.t_2.E()
+                        invalidApplier()
                     }
-                    composer.X()
-                    if (composer.O_3) {
-                        composer.o(nodeFactory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.j0()
+                        composer.useNode()
                     }
-                    D.t_2.R(composer, statsPolicy, setMeasurePolicy)
-                    D.t_2.R(composer, statsLocals, setLocals)
-                    if (composer.O_3 || composer.K() != statsKey) {
-                        D.m_2.r(statsKey, composer, statsKey, setKeyHash)
+                    updaterSet(composer, statsPolicy, setMeasurePolicy)
+                    updaterSet(composer, statsLocals, setLocals)
+                    if (composer.inserting || composer.rememberedValue() != statsKey) {
+                        rememberAndApply(statsKey, composer, statsKey, setKeyHash)
                     }
-                    D.m_2.s(0, statsContent, D.J0_2(composer), composer, 2058660585)
+                    materializeAndStartGroup(0, statsContent, SkippableUpdater(composer), composer, 2058660585)
                     StatTiles.statTile(
-                        "下行", ComposeUtils.formatRate(downloadBytes.value.toLong()), l1.w_2.s(),
-                        GlassColors.success, composer, 6
+                        "下行", ComposeUtils.formatRate(downloadBytes.value.toLong()), Icons.Rounded.ArrowDownward,
+                        PackedColors.success, composer, 6
                     )
                     StatTiles.statTile(
-                        "上行", ComposeUtils.formatRate(uploadBytes.value.toLong()), l1.z.E(),
-                        GlassColors.accent, composer, 6
+                        "上行", ComposeUtils.formatRate(uploadBytes.value.toLong()), Icons.Rounded.ArrowUpward,
+                        PackedColors.accent, composer, 6
                     )
                     // A startTime of 0 or below means no session, so "--:--" is shown instead of a
-                    // duration. Otherwise the duration is clock.g() minus startTime. For example,
+                    // duration. Otherwise the duration is clock.longValue minus startTime. For example,
                     // start 1000 and clock 61000 give 60000.
                     val elapsed = if (startTime.value.toLong() > 0L)
-                        ComposeUtils.formatDuration(clock.g() - startTime.value.toLong())
+                        ComposeUtils.formatDuration(clock.longValue - startTime.value.toLong())
                     else "--:--"
                     // Builds the rounded timer icon once and caches it
-                    var timerIcon = l1.w_2.h
-                    // The path data below runs only when the shared l1.w_2.h is still null. Later
-                    // calls reuse the stored vector from l1.w_2.h.
+                    var timerIcon = IconCache.timer
+                    // The path data below runs only when the shared IconCache.timer is still null. Later
+                    // calls reuse the stored vector from IconCache.timer.
                     if (timerIcon == null) {
-                        val builder = Z.d_2("Rounded.Timer")
-                        val black = V.q_2.b
-                        val headFill = V.L_2(black)
-                        val headNodes = ArrayList<Any>(32)
-                        headNodes.add(Z.m_2(10.0f, 3.0f))
-                        headNodes.add(Z.q_2(4.0f))
-                        headNodes.add(Z.p_2(0.55f, 0.0f, 1.0f, -0.45f, 1.0f, -1.0f))
-                        headNodes.add(Z.p_2(0.0f, -0.55f, -0.45f, -1.0f, -1.0f, -1.0f))
-                        headNodes.add(Z.q_2(-4.0f))
-                        headNodes.add(Z.j_2(9.45f, 1.0f, 9.0f, 1.45f, 9.0f, 2.0f))
-                        headNodes.add(Z.j_2(9.0f, 2.55f, 9.45f, 3.0f, 10.0f, 3.0f))
-                        headNodes.add(Z.i_2.b)
+                        val builder = ImageVector.Builder("Rounded.Timer", 24.dp, 24.dp, 24f, 24f)
+                        val black = Color.Black
+                        val headFill = SolidColor(black)
+                        val headNodes = ArrayList<PathNode>(32)
+                        headNodes.add(PathNode.MoveTo(10.0f, 3.0f))
+                        headNodes.add(PathNode.RelativeHorizontalTo(4.0f))
+                        headNodes.add(PathNode.RelativeCurveTo(0.55f, 0.0f, 1.0f, -0.45f, 1.0f, -1.0f))
+                        headNodes.add(PathNode.RelativeCurveTo(0.0f, -0.55f, -0.45f, -1.0f, -1.0f, -1.0f))
+                        headNodes.add(PathNode.RelativeHorizontalTo(-4.0f))
+                        headNodes.add(PathNode.CurveTo(9.45f, 1.0f, 9.0f, 1.45f, 9.0f, 2.0f))
+                        headNodes.add(PathNode.CurveTo(9.0f, 2.55f, 9.45f, 3.0f, 10.0f, 3.0f))
+                        headNodes.add(PathNode.Close)
                         // The first path is added with its own fill before the body path. Both use
                         // the same base color, so their order only affects draw order.
-                        Z.d_2.a(builder, headNodes, headFill)
-                        val bodyFill = V.L_2(black)
-                        val path = e1_2(1)
-                        path.i(19.03f, 7.39f)
-                        path.h(0.75f, -0.75f)
-                        path.d(0.38f, -0.38f, 0.39f, -1.01f, 0.0f, -1.4f)
-                        path.d(0.0f, 0.0f, -0.01f, -0.01f, -0.01f, -0.01f)
-                        path.d(-0.39f, -0.39f, -1.01f, -0.38f, -1.4f, 0.0f)
-                        path.h(-0.75f, 0.75f)
-                        path.c(16.07f, 4.74f, 14.12f, 4.0f, 12.0f, 4.0f)
-                        path.d(-4.8f, 0.0f, -8.88f, 3.96f, -9.0f, 8.76f)
-                        path.c(2.87f, 17.84f, 6.94f, 22.0f, 12.0f, 22.0f)
-                        path.d(4.98f, 0.0f, 9.0f, -4.03f, 9.0f, -9.0f)
-                        path.c(21.0f, 10.88f, 20.26f, 8.93f, 19.03f, 7.39f)
-                        path.b()
-                        path.i(13.0f, 13.0f)
-                        path.d(0.0f, 0.55f, -0.45f, 1.0f, -1.0f, 1.0f)
-                        path.k(-1.0f, -0.45f, -1.0f, -1.0f)
-                        path.l(9.0f)
-                        path.d(0.0f, -0.55f, 0.45f, -1.0f, 1.0f, -1.0f)
-                        path.k(1.0f, 0.45f, 1.0f, 1.0f)
-                        path.l(13.0f)
-                        path.b()
-                        // path.i is added only after both b() calls, so the body's two subpaths
+                        builder.addPath(headNodes, fill = headFill)
+                        val bodyFill = SolidColor(black)
+                        val path = PathBuilder()
+                        path.moveTo(19.03f, 7.39f)
+                        path.lineToRelative(0.75f, -0.75f)
+                        path.curveToRelative(0.38f, -0.38f, 0.39f, -1.01f, 0.0f, -1.4f)
+                        path.curveToRelative(0.0f, 0.0f, -0.01f, -0.01f, -0.01f, -0.01f)
+                        path.curveToRelative(-0.39f, -0.39f, -1.01f, -0.38f, -1.4f, 0.0f)
+                        path.lineToRelative(-0.75f, 0.75f)
+                        path.curveTo(16.07f, 4.74f, 14.12f, 4.0f, 12.0f, 4.0f)
+                        path.curveToRelative(-4.8f, 0.0f, -8.88f, 3.96f, -9.0f, 8.76f)
+                        path.curveTo(2.87f, 17.84f, 6.94f, 22.0f, 12.0f, 22.0f)
+                        path.curveToRelative(4.98f, 0.0f, 9.0f, -4.03f, 9.0f, -9.0f)
+                        path.curveTo(21.0f, 10.88f, 20.26f, 8.93f, 19.03f, 7.39f)
+                        path.close()
+                        path.moveTo(13.0f, 13.0f)
+                        path.curveToRelative(0.0f, 0.55f, -0.45f, 1.0f, -1.0f, 1.0f)
+                        path.reflectiveCurveToRelative(-1.0f, -0.45f, -1.0f, -1.0f)
+                        path.verticalLineTo(9.0f)
+                        path.curveToRelative(0.0f, -0.55f, 0.45f, -1.0f, 1.0f, -1.0f)
+                        path.reflectiveCurveToRelative(1.0f, 0.45f, 1.0f, 1.0f)
+                        path.verticalLineTo(13.0f)
+                        path.close()
+                        // path.nodes is added only after both b() calls, so the body's two subpaths
                         // are added together as one path.
-                        Z.d_2.a(builder, path.i, bodyFill)
-                        timerIcon = builder.b()
-                        l1.w_2.h = timerIcon
+                        builder.addPath(path.nodes, fill = bodyFill)
+                        timerIcon = builder.build()
+                        IconCache.timer = timerIcon
                     }
-                    StatTiles.statTile("时长", elapsed, timerIcon, GlassColors.highlight, composer, 6)
-                    D.m_2.v(composer, false, true, false, false)
+                    StatTiles.statTile("时长", elapsed, timerIcon, PackedColors.highlight, composer, 6)
+                    endGroups(composer, false, true, false, false)
                 }
             }
             else -> {
-                val composer = composerArg as D.r_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x51) == 16 && composer.B()) {
-                    composer.P()
+                if ((changed and 0x51) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val cornerRadius = 32f
                     // The glow follows the state: success while ON, danger on ERROR, accent for
                     // every other state.
                     val stateColor: Long = when (tunnelState.value) {
-                        TunnelState.ON -> GlassColors.success
-                        TunnelState.ERROR -> GlassColors.danger
-                        else -> GlassColors.accent
+                        TunnelState.ON -> PackedColors.success
+                        TunnelState.ERROR -> PackedColors.danger
+                        else -> PackedColors.accent
                     }
-                    val glowColor = V.q_2(stateColor)
+                    val glowColor = colorOf(stateColor)
                     val padding = 18f
-                    val contentPadding = q.I_2(padding, padding, padding, padding)
+                    val contentPadding = PaddingValues(padding.dp, padding.dp, padding.dp, padding.dp)
                     // The body is a fresh TunnelCardContent from the selectedNode-first
                     // constructor, so it is always variant 0. That keeps this wrapper from nesting
                     // itself.
                     ComposeUtils.GlassCard(
                         null, cornerRadius, glowColor, null, contentPadding,
-                        L.h_2.b(
-                            composer, -612800955,
+                        composableLambda(
+                            composer, -612800955, true,
                             TunnelCardContent(
                                 selectedNode, cardShape, tunnelState, accountState, statusMessage, errorMessage,
                                 downloadBytes, uploadBytes, startTime, clock

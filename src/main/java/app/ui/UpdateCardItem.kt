@@ -23,6 +23,8 @@ import app.ui.icons.updateIcon
 import app.ui.util.ComposeUtils
 import com.talvino.control.AppViewModel
 import com.talvino.control.core.net.ApkUpdater
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Returns the item body rather than drawing it, so the State values are read inside the lambda and
@@ -40,13 +42,13 @@ fun updateCardItem(
         onClick = AppActionRunner(viewModel, 0),
         contentPadding = PaddingValues(horizontal = 16.dp, vertical = 13.dp)
     ) {
-        Row(verticalAlignment = P.a_2.p) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
             Icon(updateIcon, contentDescription = null, modifier = Modifier.size(16.dp), tint = GlassColors.accent)
             Spacer(Modifier.width(10.dp))
-            Column(Modifier.weight(1f), horizontalAlignment = P.a_2.r) {
+            Column(Modifier.weight(1f), horizontalAlignment = Alignment.Start) {
                 val version = if (progress.value.running) "正在下载 v${info.value.versionName}"
                               else "新版本 v${info.value.versionName}"
-                Text(version, color = GlassColors.textPrimary, fontSize = 14.sp, fontWeight = w0.l_2.m)
+                Text(version, color = GlassColors.textPrimary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
                 Spacer(Modifier.height(2.dp))
                 // Order matters: running is checked first, so the paused and error texts appear
                 // only when no download is active.

@@ -1,17 +1,17 @@
 // material3 calls of the compiled-Compose UI files that pass the composer explicitly (the form the
-// Compose compiler gives them): Text and Icon, with the call's changed flags and `$default` mask
-// (bit i set: argument i is a placeholder and the composable's own default applies). The using
-// files' import lines name them in this package.
+// Compose compiler gives them): Text, Icon and LinearProgressIndicator, with the call's changed
+// flags and `$default` mask (bit i set: argument i is a placeholder and the composable's own default
+// applies). Colours and text units come either as their types or as packed Longs (Color.value,
+// TextUnit's packed value). The using files' import lines name them in this package.
 @file:Suppress("UNUSED_PARAMETER")
 @file:JvmName("ExplicitComposerMaterial")
 
 package androidx.compose.material3
 
-import D.isDefault
-import D.runComposable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
@@ -22,6 +22,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.TextUnitType
+import app.compose.isDefault
+import app.compose.runComposable
+import app.ui.glass.colorOf
 
 /** Text(text, modifier, color, fontSize, ..., minLines, onTextLayout, style) */
 fun Text(
@@ -61,5 +65,50 @@ fun Icon(
     Icon(
         imageVector, contentDescription, if (default.isDefault(2)) Modifier else modifier ?: Modifier,
         if (default.isDefault(3)) LocalContentColor.current else tint,
+    )
+}
+
+/** TextUnit from its packed value: unit type in the upper 32 bits (1 sp, 2 em), the Float below. */
+private fun textUnit(packed: Long): TextUnit = when (packed and 0xFF_0000_0000L) {
+    0x1_0000_0000L -> TextUnit(Float.fromBits(packed.toInt()), TextUnitType.Sp)
+    0x2_0000_0000L -> TextUnit(Float.fromBits(packed.toInt()), TextUnitType.Em)
+    else -> TextUnit.Unspecified
+}
+
+/** Text(text, modifier, color, fontSize, ..., minLines, onTextLayout, style) with packed colour and text units */
+fun Text(
+    text: String, modifier: Modifier?, color: Long, fontSize: Long, fontStyle: FontStyle?,
+    fontWeight: FontWeight?, fontFamily: FontFamily?, letterSpacing: Long, textDecoration: TextDecoration?,
+    textAlign: TextAlign?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int,
+    onTextLayout: ((TextLayoutResult) -> Unit)?, style: TextStyle?,
+    composer: Composer, changed: Int, changed1: Int, default: Int,
+) = Text(
+    text, modifier, colorOf(color), textUnit(fontSize), fontStyle, fontWeight, fontFamily, textUnit(letterSpacing),
+    textDecoration, textAlign, textUnit(lineHeight),
+    when (overflow) {
+        2 -> TextOverflow.Ellipsis
+        3 -> TextOverflow.Visible
+        else -> TextOverflow.Clip
+    },
+    softWrap, maxLines, minLines, onTextLayout, style, composer, changed, changed1, default,
+)
+
+/** LinearProgressIndicator(progress, modifier, color, trackColor, strokeCap) with packed colours */
+@Suppress("DEPRECATION")
+fun LinearProgressIndicator(
+    progress: Float, modifier: Modifier?, color: Long, trackColor: Long, strokeCap: Int,
+    composer: Composer, changed: Int, default: Int,
+) = composer.runComposable {
+    val d = default
+    LinearProgressIndicator(
+        progress = progress,
+        modifier = if (d.isDefault(1)) Modifier else modifier ?: Modifier,
+        color = if (d.isDefault(2)) ProgressIndicatorDefaults.linearColor else colorOf(color),
+        trackColor = if (d.isDefault(3)) ProgressIndicatorDefaults.linearTrackColor else colorOf(trackColor),
+        strokeCap = if (d.isDefault(4)) ProgressIndicatorDefaults.LinearStrokeCap else when (strokeCap) {
+            1 -> StrokeCap.Round
+            2 -> StrokeCap.Square
+            else -> StrokeCap.Butt
+        },
     )
 }

@@ -57,5 +57,8 @@ fun latencyColor(ms: Long?): Color = when {
  */
 fun sp(value: Int): Long = packedSp(value.toFloat())
 
+/** Font size from a fraction, as [sp] for whole numbers. */
+fun sp(value: Double): Long = packedSp(value.toFloat())
+
 /** TextUnit's packed value for `value`.sp: unit type Sp in the upper 32 bits, the Float below. */
 internal fun packedSp(value: Float): Long = 0x1_0000_0000L or (value.toRawBits().toLong() and 0xFFFF_FFFFL)

@@ -85,7 +85,7 @@ class GlassSurfaceLambda(
                     val arrangement = Arrangement.Top
                     val columnPolicy = columnMeasurePolicy(arrangement, Alignment.Start, composer, 0)
                     composer.startReplaceableGroup(-1323940314)
-                    val compositeKey = composer.compositeKeyHash
+                    val compositeKey = composer.compoundKeyHash
                     val localMap = composer.currentCompositionLocalMap
                     val nodeFactory = ComposeUiNode.Constructor
                     val contentLambda = modifierMaterializerOf(modifier)

@@ -57,7 +57,7 @@ class GlassTabList(
             val alignTop = Alignment.CenterVertically
             val rowPolicy = rowMeasurePolicy(variant, alignTop, composer, 0)
             composer.startReplaceableGroup(-1323940314)
-            val compositeKey = composer.compositeKeyHash
+            val compositeKey = composer.compoundKeyHash
             val localMap = composer.currentCompositionLocalMap
             val nodeFactory = ComposeUiNode.Constructor
             val contentLambda = modifierMaterializerOf(modifier)
@@ -130,7 +130,7 @@ class GlassTabList(
                 val columnArrangement = Arrangement.Top
                 val columnPolicy = columnMeasurePolicy(columnArrangement, alignment, composer, 0)
                 composer.startReplaceableGroup(-1323940314)
-                val columnKey = composer.compositeKeyHash
+                val columnKey = composer.compoundKeyHash
                 val columnLocals = composer.currentCompositionLocalMap
                 val columnFactory = ComposeUiNode.Constructor
                 val columnLambda = modifierMaterializerOf(tabModifier)

@@ -32,6 +32,10 @@ object PackedColors {
     @JvmField val Primary = packed(GlassColors.Primary)
     @JvmField val TextPrimary = packed(GlassColors.TextPrimary)
     @JvmField val TextSecondary = packed(GlassColors.TextSecondary)
+    @JvmField val TextMuted = packed(GlassColors.TextMuted)
+    @JvmField val Success = packed(GlassColors.Success)
+    @JvmField val Warning = packed(GlassColors.Warning)
+    @JvmField val linkColor = packed(GlassColors.linkColor)
 }
 
 /** a colour as compiled code carries it: Color.value as a Long */
@@ -39,3 +43,6 @@ internal fun packed(color: Color): Long = color.value.toLong()
 
 /** the colour of a packed Long */
 internal fun colorOf(packed: Long): Color = Color(packed.toULong())
+
+/** the packed colour with its alpha set to [alpha] (Color.copy(alpha = alpha)) */
+internal fun withAlpha(packed: Long, alpha: Float): Long = packed(colorOf(packed).copy(alpha = alpha))

@@ -42,3 +42,14 @@ private val appLogo: ImageVector = materialIcon(name = "AppLogo") {
         close()
     }
 }
+
+/**
+ * The rounded icons that the compiled UI files build path by path (Delete, DeleteSweep, Logout,
+ * Timer), each kept here once built, as the icon's own getter keeps it.
+ */
+object IconCache {
+    @JvmStatic var delete: ImageVector? = null
+    @JvmStatic var deleteSweep: ImageVector? = null
+    @JvmStatic var logout: ImageVector? = null
+    @JvmStatic var timer: ImageVector? = null
+}

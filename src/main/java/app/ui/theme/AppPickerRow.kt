@@ -1,6 +1,6 @@
 package app.ui.theme
 
-import D.runComposable
+import app.compose.runComposable
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState

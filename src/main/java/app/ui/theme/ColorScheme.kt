@@ -1,7 +1,7 @@
 package app.ui.theme
 
 import androidx.compose.ui.graphics.Color
-import y.M_2
+import androidx.compose.foundation.text.selection.TextSelectionColors
 
 /**
  * Equality, hashCode and copy() cover all 43 properties. [shape] is the only one that is not a
@@ -18,7 +18,7 @@ data class ColorScheme(
     val colorH: Color,
     val colorI: Color,
     val colorJ: Color,
-    val shape: M_2,
+    val shape: TextSelectionColors,
     val colorL: Color,
     val colorM: Color,
     val colorN: Color,

@@ -1,6 +1,6 @@
 package app.ui.theme
 
-import r.a
+import androidx.compose.foundation.lazy.LazyListScope
 import android.content.Context
 import android.provider.Settings
 import android.view.Choreographer
@@ -20,6 +20,8 @@ import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 import kotlin.math.cos
 import kotlin.math.sin
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.currentComposer
 
 /** One-argument lambda shared by several call sites; [switchId] selects the body that runs. */
 class ComposeLambda(
@@ -96,15 +98,15 @@ class ComposeLambda(
             }
 
             10 -> {
-                val scope = arg as r.g_2
+                val scope = arg as LazyListScope
                 val labels = capturedA as List<String>
                 val count = labels.size
 
                 // The row count equals labels.size, so an empty list produces no items.
                 val contentType = null
                 val content = AppPickerRow(capturedA as List<Pair<String, String>>, capturedB as MutableState<Set<String>>)
-                val itemContent = L.c_2(-632812321, true, content)
-                scope.a.c(count, r.e_2(null, contentType, itemContent))
+                val itemContent = composableLambdaInstance(-632812321, true, content)
+                scope.items(count, null, { contentType }) { index -> itemContent(this, index, currentComposer, 0) }
                 Unit
             }
 

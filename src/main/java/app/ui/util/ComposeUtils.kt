@@ -1,7 +1,7 @@
 package app.ui.util
 
-import D.isDefault
-import D.runComposable
+import app.compose.isDefault
+import app.compose.runComposable
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat

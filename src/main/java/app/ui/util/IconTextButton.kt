@@ -1,7 +1,7 @@
 package app.ui.util
 
-import D.isDefault
-import D.runComposable
+import app.compose.isDefault
+import app.compose.runComposable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable

@@ -1,7 +1,7 @@
 package app.ui.util
 
-import D.isDefault
-import D.runComposable
+import app.compose.isDefault
+import app.compose.runComposable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer

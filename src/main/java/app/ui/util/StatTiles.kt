@@ -1,6 +1,6 @@
 package app.ui.util
 
-import D.runComposable
+import app.compose.runComposable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer

@@ -1,7 +1,5 @@
 package app.ui.util
 
-import D.isDefault
-import D.runComposable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
@@ -22,6 +20,8 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.compose.isDefault
+import app.compose.runComposable
 import app.ui.ClampLambda
 import app.ui.NumericInputLambda
 import app.ui.glass.GlassColors
@@ -70,6 +70,24 @@ fun TextInputField(
             focusedPlaceholderColor = GlassColors.TextHint,
             unfocusedPlaceholderColor = GlassColors.TextHint,
         ),
+    )
+}
+
+/**
+ * [TextInputField] from code that holds the composer explicitly (the compiled-Compose UI files); bit i
+ * of [default] set makes argument i take the widget's default. The widget has no use for [flag]
+ * (false at every call site).
+ */
+fun TextInputField(
+    value: String, onValueChange: (String) -> Unit, label: String, modifier: Modifier?, placeholder: String?,
+    singleLine: Boolean, minLines: Int, flag: Boolean, keyboardOptions: KeyboardOptions?,
+    composer: Composer, changed: Int, default: Int,
+) = composer.runComposable {
+    TextInputField(
+        value, onValueChange, label, if (default.isDefault(3)) Modifier else modifier ?: Modifier,
+        if (default.isDefault(4)) null else placeholder, if (default.isDefault(5)) true else singleLine,
+        if (default.isDefault(6)) 1 else minLines,
+        if (default.isDefault(8)) KeyboardOptions.Default else keyboardOptions ?: KeyboardOptions.Default,
     )
 }
 

@@ -1,10 +1,10 @@
-// An app composable that R8 merged into a lambda-group class (gaps/minified-names.tsv, B.Z1); the
-// first commit has the call but not the body, so it is written from the call site.
-package B
+package app.ui
 
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.ContentCopy
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import app.ui.util.IconTextButton
@@ -14,7 +14,7 @@ import com.talvino.control.AppViewModel
  * [classId] 1: the dismiss button of the kernel-log dialog (app.ui.ImportScreen action 2): copies the
  * log lines that [logs] holds to the clipboard and says so in the banner.
  */
-class Z1(
+class KernelLogCopyButton(
     private val context: Context,
     private val viewModel: AppViewModel,
     private val logs: State<*>,
@@ -22,7 +22,7 @@ class Z1(
 ) {
     @Composable
     operator fun invoke() {
-        IconTextButton("复制全部", icon = l1.w_2.r(), onClick = {
+        IconTextButton("复制全部", icon = Icons.Rounded.ContentCopy, onClick = {
             val text = (logs.value as List<*>).joinToString("\n")
             (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("kernel log", text))
             viewModel.banner("日志已复制")

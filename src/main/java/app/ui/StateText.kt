@@ -1,10 +1,5 @@
-// App composables that R8 merged into one lambda-group class (gaps/minified-names.tsv, G0.e_2); the
-// first commit has the calls but not the bodies, so these are written from the call sites.
-@file:Suppress("ClassName")
+package app.ui
 
-package G0
-
-import D.runComposable
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -16,6 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.compose.runComposable
 import app.ui.glass.GlassColors
 import app.ui.glass.GlassFonts
 import com.talvino.control.core.Account
@@ -29,8 +25,8 @@ import java.util.Locale
  * (app.tasks.AccountScreenContent kind 7), whose [state] holds the Account: when its nodes were
  * last synced.
  */
-class e_2(private val state: State<*>, private val classId: Int) : Function2<Any?, Any?, Any?> {
-    /** Run as a compiled content lambda (L.h_2.b): (composer, changed). */
+class StateText(private val state: State<*>, private val classId: Int) : Function2<Any?, Any?, Any?> {
+    /** Run as a compiled content lambda (composableLambda): (composer, changed). */
     override fun invoke(composer: Any?, changed: Any?): Any? = (composer as Composer).runComposable { this() }
 
     @Composable
