@@ -118,9 +118,9 @@ object ProxyLink {
 
     // ---- vmess://base64(json) ----
     private fun buildVmess(body: String, frag: String, raw: String): ProxyNode? {
-        // The first decode uses flags 10; if that throws, decoding is retried with DEFAULT. Either
+        // The first decode uses URL_SAFE|NO_WRAP; if that throws, decoding is retried with DEFAULT. Either
         // way the input has already been mapped to the URL-safe alphabet and padded.
-        val json = runCatching { String(Base64.decode(padB64(body), 10), Charsets.UTF_8) }.getOrNull()
+        val json = runCatching { String(Base64.decode(padB64(body), Base64.URL_SAFE or Base64.NO_WRAP), Charsets.UTF_8) }.getOrNull()
             ?: runCatching { String(Base64.decode(padB64(body), Base64.DEFAULT), Charsets.UTF_8) }.getOrNull()
             ?: return null
         var obj: org.json.JSONObject
@@ -209,7 +209,7 @@ object ProxyLink {
         val port: Int
         if (at > 0) {
             val mp = rest.substring(0, at)
-            val mpDecoded = runCatching { String(Base64.decode(padB64(mp), 10), Charsets.UTF_8) }.getOrNull()
+            val mpDecoded = runCatching { String(Base64.decode(padB64(mp), Base64.URL_SAFE or Base64.NO_WRAP), Charsets.UTF_8) }.getOrNull()
             // If the user part Base64-decodes to text containing ':', that text is used; otherwise
             // it is taken as a plain, percent-encoded "method:pass".
             val cred = if (mpDecoded != null && mpDecoded.indexOf(':') >= 0) mpDecoded else dec(mp)
@@ -220,7 +220,7 @@ object ProxyLink {
             host = h; port = p
         } else {
             // Without '@' the whole body must Base64-decode to "method:pass@host:port".
-            val decoded = runCatching { String(Base64.decode(padB64(rest), 10), Charsets.UTF_8) }.getOrNull() ?: return null
+            val decoded = runCatching { String(Base64.decode(padB64(rest), Base64.URL_SAFE or Base64.NO_WRAP), Charsets.UTF_8) }.getOrNull() ?: return null
             val d = decoded.lastIndexOf('@')
             if (d <= 0) return null
             val cred = decoded.substring(0, d)
