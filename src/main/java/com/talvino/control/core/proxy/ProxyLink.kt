@@ -15,8 +15,7 @@ object ProxyLink {
         // A line without "://" yields an empty scheme and is rejected here.
         val scheme = line.substringBefore("://", "").lowercase()
         if (scheme.isEmpty()) return null
-        val schemePart = line.substringAfter("://", line)
-        var body = schemePart
+        var body = line.substringAfter("://", line)
         var name = ""
         var query = ""
         val hash = body.indexOf('#')
@@ -130,10 +129,10 @@ object ProxyLink {
         val port = obj.optString("port").toIntOrNull() ?: 443
         if (host.isEmpty()) return null
         // The name is taken from the fragment first, then "ps", then "host:port".
-        val name0 = if (frag.isNotEmpty()) frag else obj.optString("ps").ifEmpty { "$host:$port" }
+        val name = if (frag.isNotEmpty()) frag else obj.optString("ps").ifEmpty { "$host:$port" }
         val tlsv = obj.optString("tls")
         return ProxyNode(
-            name = name0, type = "vmess", host = host, port = port,
+            name = name, type = "vmess", host = host, port = port,
             uuid = obj.optString("id"),
             security = if (tlsv == "tls" || tlsv == "reality") tlsv else "none",
             sni = obj.optString("sni").ifEmpty { obj.optString("host") },
@@ -201,14 +200,13 @@ object ProxyLink {
 
     // ---- ss://base64(method:pass)@host:port 或 ss://method:pass@host:port ----
     private fun buildShadowsocks(body: String, frag: String, raw: String): ProxyNode? {
-        var rest = body
-        val at = rest.lastIndexOf('@')
+        val at = body.lastIndexOf('@')
         val method: String
         val pass: String
         val host: String
         val port: Int
         if (at > 0) {
-            val mp = rest.substring(0, at)
+            val mp = body.substring(0, at)
             val mpDecoded = runCatching { String(Base64.decode(padB64(mp), Base64.URL_SAFE or Base64.NO_WRAP), Charsets.UTF_8) }.getOrNull()
             // If the user part Base64-decodes to text containing ':', that text is used; otherwise
             // it is taken as a plain, percent-encoded "method:pass".
@@ -216,11 +214,11 @@ object ProxyLink {
             val c = cred.indexOf(':')
             if (c <= 0) return null
             method = cred.substring(0, c); pass = cred.substring(c + 1)
-            val (h, p) = hostPort(rest.substring(at + 1)) ?: return null
+            val (h, p) = hostPort(body.substring(at + 1)) ?: return null
             host = h; port = p
         } else {
             // Without '@' the whole body must Base64-decode to "method:pass@host:port".
-            val decoded = runCatching { String(Base64.decode(padB64(rest), Base64.URL_SAFE or Base64.NO_WRAP), Charsets.UTF_8) }.getOrNull() ?: return null
+            val decoded = runCatching { String(Base64.decode(padB64(body), Base64.URL_SAFE or Base64.NO_WRAP), Charsets.UTF_8) }.getOrNull() ?: return null
             val d = decoded.lastIndexOf('@')
             if (d <= 0) return null
             val cred = decoded.substring(0, d)
