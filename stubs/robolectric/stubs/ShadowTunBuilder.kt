@@ -10,6 +10,7 @@ package stubs
 
 import android.net.IpPrefix
 import android.net.VpnService
+import android.os.Build
 import android.os.ParcelFileDescriptor
 import java.io.File
 import org.robolectric.annotation.Implementation
@@ -39,7 +40,7 @@ class ShadowTunBuilder {
     @Implementation
     protected fun addRoute(address: String, prefixLength: Int): VpnService.Builder = builder.also { routes += "$address/$prefixLength" }
 
-    @Implementation(minSdk = 33)
+    @Implementation(minSdk = Build.VERSION_CODES.TIRAMISU)
     protected fun excludeRoute(prefix: IpPrefix): VpnService.Builder = builder.also { excludedRoutes += prefix.toString() }
 
     @Implementation
