@@ -129,7 +129,7 @@ internal object EgressProbe {
                     if (preferred == null && e.source == PREFERRED_GEO) preferred = e
                 }
                 // 提前收口：走 SOCKS 时面板拿到不同于 directIp 的结果或 ipinfo.io 已返回；否则面板返回即可
-                val panelReturned = if (viaSocks) {
+                val settled = if (viaSocks) {
                     (panelEgress != null && (directIp == null || panelEgress.ip != directIp)) ||
                         preferred != null
                 } else {
@@ -137,7 +137,7 @@ internal object EgressProbe {
                     // result, the deadline, or all probes finishing stops it.
                     panelEgress != null
                 }
-                if (panelReturned) break
+                if (settled) break
             }
         } finally {
             panelJob?.cancel()
@@ -145,7 +145,7 @@ internal object EgressProbe {
             // own timeouts.
             scope.cancel()
         }
-        val had = if (viaSocks) {
+        val chosen = if (viaSocks) {
             // Under SOCKS, a panel IP equal to directIp means the panel saw the unproxied address,
             // so third-party answers win. The panel result is used only when nothing else arrived.
             if (panelEgress == null || (directIp != null && panelEgress.ip == directIp)) {
@@ -157,18 +157,18 @@ internal object EgressProbe {
             panelEgress ?: preferred ?: anyHit
         }
         // 选中的结果没带国家：拿同 IP 且带国家的第三方结果补齐国家与运营商
-        if (had != null && had.country.isNullOrBlank()) {
+        if (chosen != null && chosen.country.isNullOrBlank()) {
             val geo = listOfNotNull(preferred, anyHit)
-                .firstOrNull { it.ip == had.ip && !it.country.isNullOrBlank() }
+                .firstOrNull { it.ip == chosen.ip && !it.country.isNullOrBlank() }
             // Both country and org come from the third-party result, replacing any org the chosen
             // result already had.
-            if (geo != null) return@withContext had.copy(country = geo.country, org = geo.org)
+            if (geo != null) return@withContext chosen.copy(country = geo.country, org = geo.org)
         }
         android.util.Log.i(
             "GlassNet",
-            "egress detect socks=${socksPort ?: 0} -> ${had?.pretty()}",
+            "egress detect socks=${socksPort ?: 0} -> ${chosen?.pretty()}",
         )
-        had
+        chosen
     }
 
     /**
