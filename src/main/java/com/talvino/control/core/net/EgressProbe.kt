@@ -209,8 +209,7 @@ internal object EgressProbe {
     internal fun probeOne(url: String, proxy: Proxy?, timeoutMs: Int): Egress? {
         var parsed: Egress? = null
         try {
-            val raw = if (proxy != null) URL(url).openConnection(proxy) else URL(url).openConnection()
-            val c = raw as HttpURLConnection
+            val c = (if (proxy != null) URL(url).openConnection(proxy) else URL(url).openConnection()) as HttpURLConnection
             c.connectTimeout = timeoutMs
             c.readTimeout = timeoutMs
             c.requestMethod = "GET"
@@ -245,8 +244,7 @@ internal object EgressProbe {
         var parsed: Egress? = null
         try {
             val url = panelBase.trimEnd('/') + "/api/whoami"
-            val raw = if (proxy != null) URL(url).openConnection(proxy) else URL(url).openConnection()
-            val c = raw as HttpURLConnection
+            val c = (if (proxy != null) URL(url).openConnection(proxy) else URL(url).openConnection()) as HttpURLConnection
             // This must run before responseCode, which opens the connection.
             PanelTls.apply(c)
             c.connectTimeout = timeoutMs
