@@ -133,10 +133,10 @@ object ThrottleProxy {
             cOut.write(byteArrayOf(pl.toByte(), ph.toByte())); cOut.flush()
             if (rep != 0x00) return
             // 客户端 → 上游（上传方向限速）；上游 → 客户端（下载方向限速）；只对 CONNECT 限速
-            val down = if (cmd == 1) downBucket else null
-            val up2 = if (cmd == 1) upBucket else null
-            val tA = thread(isDaemon = true) { pump(client, up, up2, upCounter) }
-            val tB = thread(isDaemon = true) { pump(up, client, down, downCounter) }
+            val downThrottle = if (cmd == 1) downBucket else null
+            val upThrottle = if (cmd == 1) upBucket else null
+            val tA = thread(isDaemon = true) { pump(client, up, upThrottle, upCounter) }
+            val tB = thread(isDaemon = true) { pump(up, client, downThrottle, downCounter) }
             tA.join(); tB.join()
         } catch (t: Throwable) {
             VpnBus.log("${t.javaClass.simpleName} ${t.message ?: ""}")
