@@ -44,7 +44,6 @@ public final class AutoSwitchEvent extends SuspendLambda implements Function2<Ob
    @Override
    public final Object invokeSuspend(Object result) {
       try {
-         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
          kotlin.ResultKt.throwOnFailure(result);
          PanelApi api = PanelApi.INSTANCE;
          String panelBase = this.$viewModel.getPanelBase();

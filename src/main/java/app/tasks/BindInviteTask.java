@@ -13,20 +13,20 @@ import kotlin.jvm.functions.Function2;
  * Binds an invite code at the settings' update URL, like RedeemTask, not at the panel base.
  */
 public final class BindInviteTask extends SuspendLambda implements Function2<Object, Object, Object> {
-   public final Account $a;
+   public final Account $account;
    public final String $code;
    public final AppSettings $settings;
 
    public BindInviteTask(AppSettings settings, Account account, String code, Continuation completion) {
       super(2, completion);
       this.$settings = settings;
-      this.$a = account;
+      this.$account = account;
       this.$code = code;
    }
 
    @Override
    public final Continuation create(Object value, Continuation completion) {
-      return new BindInviteTask(this.$settings, this.$a, this.$code, completion);
+      return new BindInviteTask(this.$settings, this.$account, this.$code, completion);
    }
 
    @Override
@@ -36,12 +36,11 @@ public final class BindInviteTask extends SuspendLambda implements Function2<Obj
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
       kotlin.ResultKt.throwOnFailure(result);
       PanelApi api = PanelApi.INSTANCE;
       // The URL and token are read when the body runs.
       String updateUrl = this.$settings.getUpdateUrl();
-      String token = this.$a.getToken();
+      String token = this.$account.getToken();
       return api.bindInvite(updateUrl, token, this.$code);
    }
 }

@@ -26,8 +26,8 @@ public final class CollectLocalContinuation extends ContinuationImpl {
   }
 
   @Override
-  public final Object invokeSuspend(final Object obj) {
-    this.result = obj;
+  public final Object invokeSuspend(final Object result) {
+    this.result = result;
     // This sets only the sign bit of label and keeps its low bits as they were.
     this.label |= Integer.MIN_VALUE;
     // Re-enters collectLocal with a null first argument and this object as the continuation.

@@ -13,13 +13,13 @@ import kotlin.jvm.functions.Function2;
  * Fetches the device list from the panel base using the account's token.
  */
 public final class DeviceListTask extends SuspendLambda implements Function2<Object, Object, Object> {
-   public final Account $a;
+   public final Account $account;
    public final AppViewModel $viewModel;
 
    public DeviceListTask(AppViewModel viewModel, Account account, Continuation completion) {
       super(2, completion);
       this.$viewModel = viewModel;
-      this.$a = account;
+      this.$account = account;
    }
 
    /**
@@ -27,7 +27,7 @@ public final class DeviceListTask extends SuspendLambda implements Function2<Obj
     */
    @Override
    public final Continuation create(Object value, Continuation completion) {
-      return new DeviceListTask(this.$viewModel, this.$a, completion);
+      return new DeviceListTask(this.$viewModel, this.$account, completion);
    }
 
    @Override
@@ -37,11 +37,10 @@ public final class DeviceListTask extends SuspendLambda implements Function2<Obj
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
       kotlin.ResultKt.throwOnFailure(result);
       PanelApi api = PanelApi.INSTANCE;
       String panelBase = this.$viewModel.getPanelBase();
-      String token = this.$a.getToken();
+      String token = this.$account.getToken();
       return api.devices(panelBase, token);
    }
 }

@@ -23,8 +23,8 @@ public final class HttpPortCheckTask extends SuspendLambda implements Function2<
   }
 
   @Override
-  public final Continuation create(final Object obj, final Continuation continuation) {
-    // obj is ignored; the new task keeps the same view model and settings.
+  public final Continuation create(final Object value, final Continuation continuation) {
+    // value is ignored; the new task keeps the same view model and settings.
     return new HttpPortCheckTask(this.viewModel, this.settings, continuation);
   }
 
@@ -34,9 +34,8 @@ public final class HttpPortCheckTask extends SuspendLambda implements Function2<
   }
 
   @Override
-  public final Object invokeSuspend(final Object obj) {
-    final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-    kotlin.ResultKt.throwOnFailure(obj);
+  public final Object invokeSuspend(final Object result) {
+    kotlin.ResultKt.throwOnFailure(result);
     // The port is read when the task runs, not when it is built.
     return this.viewModel.portOpen(this.settings.getHttpPort());
   }

@@ -22,7 +22,7 @@ public final class LibVersionTask extends SuspendLambda implements Function2<Obj
   }
 
   @Override
-  public final Continuation create(final Object obj, final Continuation continuation) {
+  public final Continuation create(final Object value, final Continuation continuation) {
     return new LibVersionTask(this.application, continuation);
   }
 
@@ -32,9 +32,8 @@ public final class LibVersionTask extends SuspendLambda implements Function2<Obj
   }
 
   @Override
-  public final Object invokeSuspend(final Object obj) {
-    final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-    kotlin.ResultKt.throwOnFailure(obj);
+  public final Object invokeSuspend(final Object result) {
+    kotlin.ResultKt.throwOnFailure(result);
     // The library is named by its file name, so a renamed file must be changed here too.
     return CoreRunner.INSTANCE.version(this.application, "libxray.so");
   }

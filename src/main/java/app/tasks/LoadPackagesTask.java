@@ -21,7 +21,7 @@ public final class LoadPackagesTask extends SuspendLambda implements Function2<O
   }
 
   @Override
-  public final Continuation create(final Object obj, final Continuation continuation) {
+  public final Continuation create(final Object value, final Continuation continuation) {
     return new LoadPackagesTask(this.viewModel, continuation);
   }
 
@@ -31,9 +31,8 @@ public final class LoadPackagesTask extends SuspendLambda implements Function2<O
   }
 
   @Override
-  public final Object invokeSuspend(final Object obj) {
-    kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-    kotlin.ResultKt.throwOnFailure(obj);
+  public final Object invokeSuspend(final Object result) {
+    kotlin.ResultKt.throwOnFailure(result);
     // The panel base is read when the task runs, so it reflects the view model at that moment.
     return PanelApi.INSTANCE.packages(this.viewModel.getPanelBase());
   }

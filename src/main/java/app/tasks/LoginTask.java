@@ -38,7 +38,6 @@ public final class LoginTask extends SuspendLambda implements Function2<Object, 
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
       kotlin.ResultKt.throwOnFailure(result);
       PanelApi api = PanelApi.INSTANCE;
       // The panel base is read when the body runs, not when the task is built.

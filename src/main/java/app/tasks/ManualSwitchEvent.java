@@ -45,7 +45,6 @@ public final class ManualSwitchEvent extends SuspendLambda implements Function2<
    public final Object invokeSuspend(Object result) {
       // Any throwable, including checked JSON errors, leaves this method unchanged.
       try {
-         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
          kotlin.ResultKt.throwOnFailure(result);
          PanelApi api = PanelApi.INSTANCE;
          String panelBase = this.$viewModel.getPanelBase();

@@ -22,7 +22,7 @@ suspend fun NodeHealthWatcher(viewModel: AppViewModel) {
             val node = Store.nodes.value.find { it.id == Store.activeNodeId.value }
             if (node != null && node.type != "direct") {
                 val latency = withContext(Dispatchers.IO) {
-                    NodePingTask2(node)
+                    probeNodeHealth(node)
                 }
                 if (latency == null) {
                     // A null latency counts as a failed probe.

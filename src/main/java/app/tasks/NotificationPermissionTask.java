@@ -18,8 +18,8 @@ public final class NotificationPermissionTask extends SuspendLambda implements F
   }
 
   @Override
-  public final Continuation create(final Object obj, final Continuation continuation) {
-    // obj is ignored; the new task keeps the same requester.
+  public final Continuation create(final Object value, final Continuation continuation) {
+    // value is ignored; the new task keeps the same requester.
     return new NotificationPermissionTask(this.permissionRequester, continuation);
   }
 
@@ -29,12 +29,11 @@ public final class NotificationPermissionTask extends SuspendLambda implements F
   }
 
   @Override
-  public final Object invokeSuspend(final Object obj) {
-    kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-    kotlin.ResultKt.throwOnFailure(obj);
+  public final Object invokeSuspend(final Object result) {
+    kotlin.ResultKt.throwOnFailure(result);
     // POST_NOTIFICATIONS is a runtime permission only from API 33. On older versions nothing is
     // requested and the task just completes.
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       this.permissionRequester.launch("android.permission.POST_NOTIFICATIONS");
     }
     return Unit.INSTANCE;

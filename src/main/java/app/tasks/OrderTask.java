@@ -13,14 +13,14 @@ import kotlin.jvm.functions.Function2;
  * Orders a plan by id at the panel base. The id is passed through unchecked.
  */
 public final class OrderTask extends SuspendLambda implements Function2<Object, Object, Object> {
-   public final Account $a;
+   public final Account $account;
    public final int $planId;
    public final AppViewModel $viewModel;
 
    public OrderTask(AppViewModel viewModel, Account account, int planId, Continuation completion) {
       super(2, completion);
       this.$viewModel = viewModel;
-      this.$a = account;
+      this.$account = account;
       this.$planId = planId;
    }
 
@@ -29,7 +29,7 @@ public final class OrderTask extends SuspendLambda implements Function2<Object, 
     */
    @Override
    public final Continuation create(Object value, Continuation completion) {
-      return new OrderTask(this.$viewModel, this.$a, this.$planId, completion);
+      return new OrderTask(this.$viewModel, this.$account, this.$planId, completion);
    }
 
    @Override
@@ -39,11 +39,10 @@ public final class OrderTask extends SuspendLambda implements Function2<Object, 
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
       kotlin.ResultKt.throwOnFailure(result);
       PanelApi api = PanelApi.INSTANCE;
       String panelBase = this.$viewModel.getPanelBase();
-      String token = this.$a.getToken();
+      String token = this.$account.getToken();
       return api.order(panelBase, token, this.$planId);
    }
 }

@@ -20,8 +20,8 @@ public final class ParseBlockTask extends SuspendLambda implements Function2<Obj
   }
 
   @Override
-  public final Continuation create(final Object obj, final Continuation continuation) {
-    // obj is ignored; each call gives a fresh task that keeps the same block.
+  public final Continuation create(final Object value, final Continuation continuation) {
+    // value is ignored; each call gives a fresh task that keeps the same block.
     return new ParseBlockTask(this.block, continuation);
   }
 
@@ -32,9 +32,8 @@ public final class ParseBlockTask extends SuspendLambda implements Function2<Obj
   }
 
   @Override
-  public final Object invokeSuspend(final Object obj) {
-    final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-    kotlin.ResultKt.throwOnFailure(obj);
+  public final Object invokeSuspend(final Object result) {
+    kotlin.ResultKt.throwOnFailure(result);
     return ProxyLink.INSTANCE.parseBlock(this.block);
   }
 }

@@ -29,7 +29,6 @@ public final class ProbeTask extends SuspendLambda implements Function2<Object, 
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
       kotlin.ResultKt.throwOnFailure(result);
       // Passes null where ProxyProbeTask passes a SOCKS proxy. The last argument is 8000 here and
       // 9000 there.

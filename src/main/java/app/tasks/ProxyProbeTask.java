@@ -35,7 +35,6 @@ public final class ProxyProbeTask extends SuspendLambda implements Function2<Obj
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
       kotlin.ResultKt.throwOnFailure(result);
       // Sends the probe through a SOCKS proxy at the loopback address. The port is read from
       // settings when the body runs; WaitPortTask uses the same port.

@@ -13,20 +13,20 @@ import kotlin.jvm.functions.Function2;
  * Redeems a code at the settings' update URL, not at the panel base that LoginTask uses.
  */
 public final class RedeemTask extends SuspendLambda implements Function2<Object, Object, Object> {
-   public final Account $a;
+   public final Account $account;
    public final AppSettings $settings;
    public final String $code;
 
    public RedeemTask(AppSettings settings, Account account, String code, Continuation completion) {
       super(2, completion);
       this.$settings = settings;
-      this.$a = account;
+      this.$account = account;
       this.$code = code;
    }
 
    @Override
    public final Continuation create(Object value, Continuation completion) {
-      return new RedeemTask(this.$settings, this.$a, this.$code, completion);
+      return new RedeemTask(this.$settings, this.$account, this.$code, completion);
    }
 
    @Override
@@ -36,13 +36,12 @@ public final class RedeemTask extends SuspendLambda implements Function2<Object,
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
       kotlin.ResultKt.throwOnFailure(result);
       PanelApi api = PanelApi.INSTANCE;
       // The URL and token are read when the body runs, so later changes to settings or account
       // apply.
       String updateUrl = this.$settings.getUpdateUrl();
-      String token = this.$a.getToken();
+      String token = this.$account.getToken();
       return api.redeem(updateUrl, token, this.$code);
    }
 }

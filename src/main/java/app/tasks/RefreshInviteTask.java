@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * Refreshes invite and subscription info from the update URL in two calls, one after the other.
  */
 public final class RefreshInviteTask extends SuspendLambda implements Function2<Object, Object, Object> {
-   public final Account $a;
+   public final Account $account;
    public final AppSettings $settings;
    public final AppViewModel $viewModel;
 
@@ -23,12 +23,12 @@ public final class RefreshInviteTask extends SuspendLambda implements Function2<
       super(2, completion);
       this.$viewModel = viewModel;
       this.$settings = settings;
-      this.$a = account;
+      this.$account = account;
    }
 
    @Override
    public final Continuation create(Object value, Continuation completion) {
-      return new RefreshInviteTask(this.$viewModel, this.$settings, this.$a, completion);
+      return new RefreshInviteTask(this.$viewModel, this.$settings, this.$account, completion);
    }
 
    @Override
@@ -38,16 +38,15 @@ public final class RefreshInviteTask extends SuspendLambda implements Function2<
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
       kotlin.ResultKt.throwOnFailure(result);
       PanelApi api = PanelApi.INSTANCE;
       String updateUrl = this.$settings.getUpdateUrl();
-      String token = this.$a.getToken();
+      String token = this.$account.getToken();
       ((MutableStateFlow) this.$viewModel._invite).setValue(api.fetchInvite(updateUrl, token));
       // The URL and token are read again, so a change during the first call is used here. If
       // fetchInvite throws, _subInfo stays untouched.
       updateUrl = this.$settings.getUpdateUrl();
-      token = this.$a.getToken();
+      token = this.$account.getToken();
       ((MutableStateFlow) this.$viewModel._subInfo).setValue(api.fetchSubInfo(updateUrl, token));
       return Unit.INSTANCE;
    }

@@ -14,20 +14,20 @@ import kotlin.jvm.functions.Function2;
  * here.
  */
 public final class RemoveDeviceTask extends SuspendLambda implements Function2<Object, Object, Object> {
-   public final Account $a;
+   public final Account $account;
    public final int $deviceIndex;
    public final AppViewModel $viewModel;
 
    public RemoveDeviceTask(AppViewModel viewModel, Account account, int deviceIndex, Continuation completion) {
       super(2, completion);
       this.$viewModel = viewModel;
-      this.$a = account;
+      this.$account = account;
       this.$deviceIndex = deviceIndex;
    }
 
    @Override
    public final Continuation create(Object value, Continuation completion) {
-      return new RemoveDeviceTask(this.$viewModel, this.$a, this.$deviceIndex, completion);
+      return new RemoveDeviceTask(this.$viewModel, this.$account, this.$deviceIndex, completion);
    }
 
    @Override
@@ -37,12 +37,11 @@ public final class RemoveDeviceTask extends SuspendLambda implements Function2<O
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
       kotlin.ResultKt.throwOnFailure(result);
       PanelApi api = PanelApi.INSTANCE;
       String panelBase = this.$viewModel.getPanelBase();
       // The token comes from the captured account when the body runs.
-      String token = this.$a.getToken();
+      String token = this.$account.getToken();
       return api.removeDevice(panelBase, token, this.$deviceIndex);
    }
 }

@@ -13,18 +13,18 @@ import kotlin.jvm.functions.Function2;
  * Sends a report to the panel base with the account's token.
  */
 public final class ReportTask extends SuspendLambda implements Function2<Object, Object, Object> {
-   public final Account $a;
+   public final Account $account;
    public final AppViewModel $viewModel;
 
    public ReportTask(AppViewModel viewModel, Account account, Continuation completion) {
       super(2, completion);
       this.$viewModel = viewModel;
-      this.$a = account;
+      this.$account = account;
    }
 
    @Override
    public final Continuation create(Object value, Continuation completion) {
-      return new ReportTask(this.$viewModel, this.$a, completion);
+      return new ReportTask(this.$viewModel, this.$account, completion);
    }
 
    @Override
@@ -34,12 +34,11 @@ public final class ReportTask extends SuspendLambda implements Function2<Object,
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
       kotlin.ResultKt.throwOnFailure(result);
       PanelApi api = PanelApi.INSTANCE;
       // The panel base and token are read when the body runs, not at construction.
       String panelBase = this.$viewModel.getPanelBase();
-      String token = this.$a.getToken();
+      String token = this.$account.getToken();
       return api.report(panelBase, token);
    }
 }

@@ -23,8 +23,8 @@ public final class ScanDomesticAppsTask extends SuspendLambda implements Functio
   }
 
   @Override
-  public final Continuation create(final Object obj, final Continuation continuation) {
-    // obj is ignored; the new task keeps the same application.
+  public final Continuation create(final Object value, final Continuation continuation) {
+    // value is ignored; the new task keeps the same application.
     return new ScanDomesticAppsTask(this.application, continuation);
   }
 
@@ -34,9 +34,8 @@ public final class ScanDomesticAppsTask extends SuspendLambda implements Functio
   }
 
   @Override
-  public final Object invokeSuspend(final Object obj) {
-    kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-    kotlin.ResultKt.throwOnFailure(obj);
+  public final Object invokeSuspend(final Object result) {
+    kotlin.ResultKt.throwOnFailure(result);
     return DomesticApps.INSTANCE.scan(this.application);
   }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * Reports upload and download counts to the panel base with the account's token.
  */
 public final class TrafficReportTask extends SuspendLambda implements Function2<Object, Object, Object> {
-   public final Account $a;
+   public final Account $account;
    public final long $dl;
    public final long $ul;
    public final AppViewModel $viewModel;
@@ -25,14 +25,14 @@ public final class TrafficReportTask extends SuspendLambda implements Function2<
    public TrafficReportTask(AppViewModel viewModel, Account account, long ul, long dl, Continuation completion) {
       super(2, completion);
       this.$viewModel = viewModel;
-      this.$a = account;
+      this.$account = account;
       this.$ul = ul;
       this.$dl = dl;
    }
 
    @Override
    public final Continuation create(Object value, Continuation completion) {
-      return new TrafficReportTask(this.$viewModel, this.$a, this.$ul, this.$dl, completion);
+      return new TrafficReportTask(this.$viewModel, this.$account, this.$ul, this.$dl, completion);
    }
 
    @Override
@@ -42,11 +42,10 @@ public final class TrafficReportTask extends SuspendLambda implements Function2<
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
       kotlin.ResultKt.throwOnFailure(result);
       PanelApi api = PanelApi.INSTANCE;
       String panelBase = this.$viewModel.getPanelBase();
-      String token = this.$a.getToken();
+      String token = this.$account.getToken();
       return api.reportTraffic(panelBase, token, this.$ul, this.$dl);
    }
 }

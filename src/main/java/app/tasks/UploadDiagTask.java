@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * from settings, but the token is still read at run time.
  */
 public final class UploadDiagTask extends SuspendLambda implements Function2<Object, Object, Object> {
-   public final Account $a;
+   public final Account $account;
    public final String $text;
    public final String $updateUrl;
    public final String $tag;
@@ -21,14 +21,14 @@ public final class UploadDiagTask extends SuspendLambda implements Function2<Obj
    public UploadDiagTask(String updateUrl, Account account, String tag, String text, Continuation completion) {
       super(2, completion);
       this.$updateUrl = updateUrl;
-      this.$a = account;
+      this.$account = account;
       this.$tag = tag;
       this.$text = text;
    }
 
    @Override
    public final Continuation create(Object value, Continuation completion) {
-      return new UploadDiagTask(this.$updateUrl, this.$a, this.$tag, this.$text, completion);
+      return new UploadDiagTask(this.$updateUrl, this.$account, this.$tag, this.$text, completion);
    }
 
    @Override
@@ -38,8 +38,7 @@ public final class UploadDiagTask extends SuspendLambda implements Function2<Obj
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
       kotlin.ResultKt.throwOnFailure(result);
-      return PanelApi.INSTANCE.uploadDiag(this.$updateUrl, this.$a.getToken(), this.$tag, this.$text);
+      return PanelApi.INSTANCE.uploadDiag(this.$updateUrl, this.$account.getToken(), this.$tag, this.$text);
    }
 }

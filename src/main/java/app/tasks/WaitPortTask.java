@@ -28,7 +28,6 @@ public final class WaitPortTask extends SuspendLambda implements Function2<Objec
 
    @Override
    public final Object invokeSuspend(Object result) {
-      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
       kotlin.ResultKt.throwOnFailure(result);
       // The port is read from settings when the body runs. It is the same SOCKS port
       // ProxyProbeTask connects through.

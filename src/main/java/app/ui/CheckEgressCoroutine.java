@@ -20,22 +20,21 @@ public final class CheckEgressCoroutine extends kotlin.coroutines.jvm.internal.S
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new CheckEgressCoroutine(this.model, this.tunnelState, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        CheckEgressCoroutine coroutine = (CheckEgressCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        CheckEgressCoroutine coroutine = (CheckEgressCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) completion);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        kotlin.ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         // With the tunnel ON, checkEgress gets 1500. Every other state, including STARTING and
         // ERROR, passes 0.
         this.model.checkEgress(((TunnelState) this.tunnelState.getValue()) == TunnelState.ON ? 1500L : 0L);

@@ -21,13 +21,13 @@ public final class InviteRefreshCoroutine extends kotlin.coroutines.jvm.internal
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new InviteRefreshCoroutine(this.model, this.account, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        InviteRefreshCoroutine coroutine = (InviteRefreshCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        InviteRefreshCoroutine coroutine = (InviteRefreshCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) completion);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // The body never suspends, so invoke runs it synchronously and always returns Unit.
         coroutine.invokeSuspend(unit);
@@ -35,9 +35,8 @@ public final class InviteRefreshCoroutine extends kotlin.coroutines.jvm.internal
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        kotlin.ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         if (((Account) this.account.getValue()).getLoggedIn()) {
             this.model.refreshInviteAndSub();
         }

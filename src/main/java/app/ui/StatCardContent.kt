@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.glass.GlassColors
 
-internal class InfoCardContent2(
+internal class StatCardContent(
     val icon: ImageVector?,
     val iconTint: Color,
     val title: String,
