@@ -325,7 +325,7 @@ internal class AccountScreenContent(private val kind: Int, private val valueStat
                     // The action label is placed in the row after the inner column has been
                     // closed.
                     Text(if ((valueState.value as Account).blocked) "去续费"
-                        else "查看", null, PackedColors.linkColor, sp(11), null, weight, null, 0L, null, null,
+                        else "查看", null, PackedColors.AccentAlt, sp(11), null, weight, null, 0L, null, null,
                         0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131026)
                     endGroups(composer, false, true, false, false)
                 }

@@ -10,11 +10,6 @@ import com.talvino.control.core.ProxyNode
 // class that does the work. Those that take a state accept it with any value type, as the
 // compiled-level callers hold it, and hand it on with the type the class reads it as.
 
-/** The update section's and the kernel card's name for [AppActionRunner]. */
-internal typealias UpdateAction = AppActionRunner
-
-internal typealias ViewModelAction = AppActionRunner
-
 /** [ProxyUpdateLambda] for a text field writing into [state] ([kind] as there). */
 @Suppress("UNCHECKED_CAST")
 fun StateSetter(state: MutableState<*>, kind: Int) = ProxyUpdateLambda(state as MutableState<Any?>, kind)

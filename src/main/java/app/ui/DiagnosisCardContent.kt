@@ -90,11 +90,11 @@ internal fun LazyListScope.diagnosisSection(
                     icon = Icons.Outlined.NetworkCheck, tint = GlassColors.Success,
                     enabled = !isDiagnosing.value, onClick = { viewModel.runDiagnosis(urlInput) })
                 GlassFlatButton("快速自检", modifier = Modifier.weight(1f),
-                    icon = Icons.Outlined.Checklist, tint = GlassColors.Info,
+                    icon = Icons.Outlined.Checklist, tint = GlassColors.AccentAlt,
                     enabled = !isDiagnosing.value, onClick = { viewModel.runSelfTest() })
             }
             Spacer(Modifier.height(8.dp))
-            GlassFlatButton("诊断并上传到服务器", icon = Icons.Outlined.Share, tint = GlassColors.Primary,
+            GlassFlatButton("诊断并上传到服务器", icon = Icons.Outlined.Share, tint = GlassColors.Accent,
                 enabled = !isDiagnosing.value, onClick = { viewModel.runDiagnosisAndUpload(urlInput) },
                 modifier = Modifier.fillMaxWidth())
 
@@ -125,7 +125,7 @@ internal fun LazyListScope.diagnosisSection(
                         text = line,
                         modifier = Modifier.padding(vertical = 1.dp),
                         color = tint(), fontSize = 10.sp,
-                        fontFamily = GlassFonts.Report
+                        fontFamily = GlassFonts.Mono
                     )
                 }
                 // The legend is shown only together with a non-empty report.
@@ -140,7 +140,7 @@ internal fun LazyListScope.diagnosisSection(
                     // Both lambdas read .value when clicked, so they copy or share the report as
                     // it is at click time, not as it was at composition.
                     GlassFlatButton("复制报告", modifier = Modifier.weight(1f),
-                        icon = Icons.Default.ContentCopy, tint = GlassColors.Info,
+                        icon = Icons.Default.ContentCopy, tint = GlassColors.AccentAlt,
                         onClick = { copyReport(appContext, viewModel, reportText.value, reportLines.value) })
                     GlassFlatButton("分享报告", modifier = Modifier.weight(1f),
                         icon = Icons.Outlined.Share, tint = GlassColors.Warning,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl;
  */
 public abstract class DialogLambdas {
 
-    public static final ComposableLambda purchaseHint = new ComposableLambdaImpl(-1373025002, false, NodesPageContent.purchaseHint);
+    public static final ComposableLambda balanceHint = new ComposableLambdaImpl(-1373025002, false, PageSections.balanceHint);
 
-    public static final ComposableLambda planHeader = new ComposableLambdaImpl(-94193462, false, NodesPageContent.planHeader);
+    public static final ComposableLambda packageHeaderItem = new ComposableLambdaImpl(-94193462, false, PageSections.packageHeaderItem);
 }

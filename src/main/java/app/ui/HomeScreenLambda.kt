@@ -40,7 +40,7 @@ class HomeScreenLambda(
 
         when (caseIndex) {
             0 -> {
-                // When changed masked with 81 equals 16 and composer.skipping returns true, only
+                // When changed masked with 81 equals 16 and composer.skipping is true, only
                 // composer.skipToGroupEnd() runs and nothing in this body is drawn. Every other combination
                 // draws it in full.
                 if ((changed and 81) == 16 && composer.skipping) {
@@ -88,7 +88,7 @@ class HomeScreenLambda(
                         Text(
                                 "权限已被系统收回，悬浮球暂时不会显示；关闭再打开此开关重新授权。",
                                 padding(baseModifier, 0.0f, 2f, 0.0f, 4f, 5),
-                                PackedColors.muted,
+                                PackedColors.TextMuted,
                                 sp(10),
                                 null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                                 composer,
@@ -102,7 +102,7 @@ class HomeScreenLambda(
                     Text(
                             "当前版本 3.0.32 · 内核 Xray · 转发 hev-socks5-tunnel",
                             null,
-                            PackedColors.muted,
+                            PackedColors.TextMuted,
                             sp(10),
                             null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                             composer,

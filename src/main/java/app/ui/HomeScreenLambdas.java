@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl;
  */
 public abstract class HomeScreenLambdas {
 
-    public static final ComposableLambda closeButton = new ComposableLambdaImpl(1665818673, false, NodesPageContent.closeButton);
+    public static final ComposableLambda closeLabel = new ComposableLambdaImpl(1665818673, false, PageSections.closeLabel);
 
-    public static final ComposableLambda copyAllButton = new ComposableLambdaImpl(-1312382865, false, NodesPageContent.copyAllButton);
+    public static final ComposableLambda copyAllLabel = new ComposableLambdaImpl(-1312382865, false, PageSections.copyAllLabel);
 }

@@ -27,10 +27,7 @@ import app.components.GlassDivider
 import app.components.GlassSurface
 import app.components.GlassTextField
 import app.components.SectionTitle
-import app.theme.Accent
-import app.theme.GlassBorder
-import app.theme.TextMuted
-import app.theme.TextPrimary
+import app.ui.glass.GlassColors
 import com.talvino.control.AppViewModel
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.CloudDownload
@@ -96,11 +93,11 @@ class ImportScreen {
                         .heightIn(max = 620.dp)
                         .verticalScroll(rememberScrollState())
                 ) {
-                    Text("导入我自己节点", color = TextPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                    Text("导入我自己节点", color = GlassColors.TextPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold)
                     Spacer(Modifier.height(4.dp))
                     Text(
                         "支持分享链接、整段订阅文本、base64 订阅；导入后归入「我的节点」",
-                        color = TextMuted,
+                        color = GlassColors.TextMuted,
                         fontSize = 11.sp
                     )
                     Spacer(Modifier.height(14.dp))
@@ -128,13 +125,13 @@ class ImportScreen {
                         GlassButton(
                             "直连节点",
                             icon = Icons.Rounded.Link,
-                            color = Accent,
+                            color = GlassColors.Accent,
                             outlined = false,
                             onClick = NodeActions(viewModel, visibleState as MutableState<*>, 0)
                         )
                     }
                     Spacer(Modifier.height(18.dp))
-                    GlassDivider(GlassBorder)
+                    GlassDivider(GlassColors.GlassBorder)
                     Spacer(Modifier.height(14.dp))
                     // In this branch urlOrContext must be the URL state, or the cast throws.
                     val urlState = urlOrContext as MutableState<*>
@@ -152,7 +149,7 @@ class ImportScreen {
                         if (loadingState.value as Boolean) "拉取中…" else "拉取并导入",
                         Modifier.fillMaxWidth(),
                         Icons.Rounded.CloudDownload,
-                        Accent,
+                        GlassColors.Accent,
                         enabled = !(loadingState.value as Boolean),
                         onClick = ImportAction(viewModel, urlState, visibleState as MutableState<*>, 1)
                     )
@@ -162,7 +159,7 @@ class ImportScreen {
             1 -> {
                 GlassSurface(
                     cornerRadius = 30.dp,
-                    border = SolidColor(GlassBorder),
+                    border = SolidColor(GlassColors.GlassBorder),
                     contentPadding = PaddingValues(20.dp)
                 ) {
                     // Re-enters this class with action 0 and the same states, so both variants

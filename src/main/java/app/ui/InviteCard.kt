@@ -93,7 +93,7 @@ internal fun ColumnScope.InviteCard(
                     Spacer(modifier = Modifier.height(8.dp))
                     // Binding sends the raw field text. The button stays disabled while the field
                     // is blank.
-                    IconTextButton("绑定邀请码", Modifier.fillMaxWidth(), Icons.Rounded.CheckCircle, GlassColors.AccentSecondary, false, enabled = !canBind.value && code.isNotBlank(), onClick = { model.bindInvite(code) })
+                    IconTextButton("绑定邀请码", Modifier.fillMaxWidth(), Icons.Rounded.CheckCircle, GlassColors.AccentAlt, false, enabled = !canBind.value && code.isNotBlank(), onClick = { model.bindInvite(code) })
                 }
                 else -> {
                     Text("已绑定邀请人（每人只能绑定一次）", fontSize = 10.sp, color = GlassColors.TextMuted)

@@ -23,7 +23,7 @@ fun InviteFriendsItem(
     // Emits the title and the card as two siblings, so the caller's layout decides how they are
     // arranged.
     SubtitleText("邀请好友")
-    GlassCard(cornerRadius = 22.dp, tint = GlassColors.primaryText, contentPadding = PaddingValues(16.dp)) {
+    GlassCard(cornerRadius = 22.dp, tint = GlassColors.TextPrimary, contentPadding = PaddingValues(16.dp)) {
         InviteCard(invite, clipboard, viewModel, busy)
     }
 }

@@ -61,7 +61,7 @@ class LogSettingsLambda(
 
         when (caseIndex) {
             0 -> {
-                // When changed masked with 81 equals 16 and composer.skipping returns true, only
+                // When changed masked with 81 equals 16 and composer.skipping is true, only
                 // composer.skipToGroupEnd() runs and the whole card body is skipped. Otherwise every element
                 // below is drawn again.
                 if ((changed and 81) == 16 && composer.skipping) {
@@ -70,7 +70,7 @@ class LogSettingsLambda(
                     Text(
                             "日志等级",
                             null,
-                            PackedColors.muted,
+                            PackedColors.TextMuted,
                             sp(11),
                             null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                             composer,
@@ -124,7 +124,7 @@ class LogSettingsLambda(
                     // literal level string.
                     for (level in listOf("debug", "info", "warning", "none")) {
                         val selected = (settingsState.value as AppSettings).logLevel == level
-                        val buttonColor = if (selected) PackedColors.accent else PackedColors.neutral
+                        val buttonColor = if (selected) PackedColors.Accent else PackedColors.Neutral
                         IconTextButton(
                                 level,
                                 rowWeight(1.0f),
@@ -144,7 +144,7 @@ class LogSettingsLambda(
                     Text(
                             "控制首页「内核日志」记录得多细：",
                             null,
-                            PackedColors.muted,
+                            PackedColors.TextMuted,
                             sp(10),
                             null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                             composer,
@@ -169,7 +169,7 @@ class LogSettingsLambda(
                         Text(
                                 "· $headline  $detail",
                                 padding(baseModifier, 0f, 1f),
-                                if ((settingsState.value as AppSettings).logLevel == headline) PackedColors.accent else PackedColors.muted,
+                                if ((settingsState.value as AppSettings).logLevel == headline) PackedColors.Accent else PackedColors.TextMuted,
                                 sp(9.5),
                                 null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                                 composer,
@@ -182,7 +182,7 @@ class LogSettingsLambda(
                     Text(
                             "日志显示在首页的「内核日志」里；改完在下一次连接时生效。",
                             padding(baseModifier, 0.0f, 4f, 0.0f, 0.0f, 13),
-                            PackedColors.muted,
+                            PackedColors.TextMuted,
                             sp(9.5),
                             null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                             composer,
@@ -191,7 +191,7 @@ class LogSettingsLambda(
                             131056,
                     )
                     Spacer(height(baseModifier, 14f), composer, 0)
-                    val infoColor = PackedColors.info
+                    val infoColor = PackedColors.AccentAlt
                     // coreVersionState.value is cast to String. A null or non-String value throws
                     // at this line and stops the rest of the card.
                     SubtitleText(key = "Xray", value = coreVersionState.value as String, color = infoColor, composer = composer, changed = 6, mask = 0)
@@ -201,7 +201,7 @@ class LogSettingsLambda(
                     SubtitleText(
                             key = "ABI",
                             value = Build.SUPPORTED_ABIS.joinToString(),
-                            color = PackedColors.neutral,
+                            color = PackedColors.Neutral,
                             composer = composer,
                             changed = 6,
                             mask = 0,
@@ -295,7 +295,7 @@ class LogSettingsLambda(
                         deleteSweepIcon = iconBuilder.build()
                         IconCache.deleteSweep = deleteSweepIcon
                     }
-                    // The clear and upload buttons call the same ViewModelAction class and differ
+                    // The clear and upload buttons call the same AppActionRunner class and differ
                     // only in its case number, 11 and 12. Keep each number on its own button.
                     IconTextButton(
                             "清空日志",
@@ -304,7 +304,7 @@ class LogSettingsLambda(
                             0L,
                             false,
                             false,
-                            ViewModelAction(viewModel, 11),
+                            AppActionRunner(viewModel, 11),
                             composer,
                             24582,
                             40,
@@ -313,10 +313,10 @@ class LogSettingsLambda(
                             "上传日志",
                             null,
                             Icons.Rounded.ArrowUpward,
-                            PackedColors.highlight,
+                            PackedColors.Highlight,
                             false,
                             false,
-                            ViewModelAction(viewModel, 12),
+                            AppActionRunner(viewModel, 12),
                             composer,
                             24582,
                             34,
@@ -327,7 +327,7 @@ class LogSettingsLambda(
                     Text(
                             "上传内容：内核日志、版本号、机型与隧道参数（不含任何访问记录）。管理员可在面板「诊断报告」查看。",
                             padding(baseModifier, 0.0f, smallGap, 0.0f, 0.0f, 13),
-                            PackedColors.muted,
+                            PackedColors.TextMuted,
                             sp(9.5),
                             null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                             composer,
@@ -345,7 +345,7 @@ class LogSettingsLambda(
                     // The tinted card's body is a new LogSettingsLambda with caseIndex 0. Both
                     // branches therefore read the same settings and version state.
                     SectionTitle("内核", null, composer, 6, 2)
-                    val accentColor = PackedColors.accent
+                    val accentColor = PackedColors.Accent
                     val cardTint = colorOf(accentColor)
                     val cardPadding = 18f
                     GlassCard(

@@ -8,24 +8,24 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl;
  */
 public abstract class MainScreenLambdas {
 
-    public static final ComposableLambda loginHintCard = new ComposableLambdaImpl(93569857, false, NodesPageContent.loginHintCard);
+    public static final ComposableLambda loginHint = new ComposableLambdaImpl(93569857, false, PageSections.loginHint);
 
-    public static final ComposableLambda emptyNodesIcon = new ComposableLambdaImpl(-255036427, false, NodesPageContent.emptyNodesIcon);
+    public static final ComposableLambda loginHintItem = new ComposableLambdaImpl(-255036427, false, PageSections.loginHintItem);
 
-    public static final ComposableLambda emptyNodesCard = new ComposableLambdaImpl(826465002, false, NodesPageContent.emptyNodesCard);
+    public static final ComposableLambda emptyPackageHint = new ComposableLambdaImpl(826465002, false, PageSections.emptyPackageHint);
 
-    public static final ComposableLambda addNodeIcon = new ComposableLambdaImpl(823275166, false, NodesPageContent.addNodeIcon);
+    public static final ComposableLambda emptyPackageItem = new ComposableLambdaImpl(823275166, false, PageSections.emptyPackageItem);
 
     /**
-     * This is the only entry that wraps an object from outside NodesPageContent.
+     * This is the only entry that wraps an object from outside PageSections.
      */
     public static final ComposableLambda selfImportPreview = new ComposableLambdaImpl(-1763010347, false, SelfImportPreviewKt.getSelfImportPreview());
 
-    public static final ComposableLambda myNodesHeader = new ComposableLambdaImpl(-1031115564, false, NodesPageContent.myNodesHeader);
+    public static final ComposableLambda myNodesHeaderItem = new ComposableLambdaImpl(-1031115564, false, PageSections.myNodesHeaderItem);
 
-    public static final ComposableLambda addNodeEmptyState = new ComposableLambdaImpl(-729383060, false, NodesPageContent.addNodeEmptyState);
+    public static final ComposableLambda noCustomNodesItem = new ComposableLambdaImpl(-729383060, false, PageSections.noCustomNodesItem);
 
-    public static final ComposableLambda usageGuideSection = new ComposableLambdaImpl(-2089736497, false, NodesPageContent.usageGuideSection);
+    public static final ComposableLambda usageNotes = new ComposableLambdaImpl(-2089736497, false, PageSections.usageNotes);
 
-    public static final ComposableLambda usageGuideHeader = new ComposableLambdaImpl(1858660054, false, NodesPageContent.usageGuideHeader);
+    public static final ComposableLambda usageNotesItem = new ComposableLambdaImpl(1858660054, false, PageSections.usageNotesItem);
 }

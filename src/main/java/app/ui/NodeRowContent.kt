@@ -14,8 +14,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.Text
-import app.ui.theme.AppColors
-import app.ui.theme.AppFonts
+import app.ui.glass.GlassColors
+import app.ui.glass.GlassFonts
 
 @Composable
 fun NodeRowContent(nodes: List<Pair<String, String>>, selectedIds: MutableState<Set<String>>, index: Int) {
@@ -39,11 +39,11 @@ fun NodeRowContent(nodes: List<Pair<String, String>>, selectedIds: MutableState<
         Checkbox(
             checked = checked,
             onCheckedChange = onToggle,
-            colors = CheckboxDefaults.colors(checkedColor = AppColors.accent, uncheckedColor = AppColors.outline),
+            colors = CheckboxDefaults.colors(checkedColor = GlassColors.Accent, uncheckedColor = GlassColors.Outline),
         )
         Column(modifier = Modifier.weight(1f)) {
-            Text(name, color = AppColors.textPrimary, fontSize = 13.sp, maxLines = 1)
-            Text(displayId, color = AppColors.textMuted, fontSize = 9.sp, fontFamily = AppFonts.mono, maxLines = 1)
+            Text(name, color = GlassColors.TextPrimary, fontSize = 13.sp, maxLines = 1)
+            Text(displayId, color = GlassColors.TextMuted, fontSize = 9.sp, fontFamily = GlassFonts.Mono, maxLines = 1)
         }
     }
 }

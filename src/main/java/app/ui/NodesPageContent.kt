@@ -38,23 +38,26 @@ internal object PageSections {
      * Each entry is a val holding one lambda, so every page passes the same instance instead of
      * building a new lambda on each composition.
      */
+    @JvmField
     val closeLabel: @Composable RowScope.() -> Unit = {
         Text("关闭")
     }
 
+    @JvmField
     val copyAllLabel: @Composable RowScope.() -> Unit = {
         Text("复制全部")
     }
 
+    @JvmField
     val loginHint: @Composable ColumnScope.() -> Unit = {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The content description is null because the text beside the icon carries the
             // meaning.
-            Icon(loginIcon(), null, Modifier.size(15.dp), GlassColors.primary)
+            Icon(loginIcon(), null, Modifier.size(15.dp), GlassColors.Accent)
             Spacer(Modifier.width(8.dp))
             Text(
                 "登录「用户中心」后可同步套餐节点",
-                color = GlassColors.textSecondary,
+                color = GlassColors.TextSecondary,
                 fontSize = 11.sp
             )
         }
@@ -64,6 +67,7 @@ internal object PageSections {
      * Reuses loginHint as the card content, so loginHint's ColumnScope receiver must match what
      * GlassCard accepts for content.
      */
+    @JvmField
     val loginHintItem: @Composable LazyItemScope.() -> Unit = {
         GlassCard(
             cornerRadius = 22.dp,
@@ -72,14 +76,16 @@ internal object PageSections {
         )
     }
 
+    @JvmField
     val emptyPackageHint: @Composable ColumnScope.() -> Unit = {
         Text(
             "暂无套餐节点，点下方「同步」拉取",
-            color = GlassColors.textSecondary,
+            color = GlassColors.TextSecondary,
             fontSize = 11.sp
         )
     }
 
+    @JvmField
     val emptyPackageItem: @Composable LazyItemScope.() -> Unit = {
         GlassCard(
             cornerRadius = 22.dp,
@@ -88,10 +94,12 @@ internal object PageSections {
         )
     }
 
+    @JvmField
     val myNodesHeaderItem: @Composable LazyItemScope.() -> Unit = {
         SubtitleText("我的节点", myNodesHeaderTrailing)
     }
 
+    @JvmField
     val noCustomNodesItem: @Composable LazyItemScope.() -> Unit = {
         EmptyState(
             "还没有自建节点",
@@ -103,11 +111,12 @@ internal object PageSections {
      * The BoxScope receiver is needed because this is passed as GlassSurface content, while the
      * ColumnScope hints go to GlassCard.
      */
+    @JvmField
     val usageNotes: @Composable BoxScope.() -> Unit = {
         Column {
             Text(
                 "使用说明",
-                color = GlassColors.primary,
+                color = GlassColors.Accent,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold
             )
@@ -123,13 +132,14 @@ internal object PageSections {
                 Text(
                     "· " + line,
                     Modifier.padding(horizontal = 0.dp, vertical = 2.dp),
-                    color = GlassColors.textSecondary,
+                    color = GlassColors.TextSecondary,
                     fontSize = 11.sp
                 )
             }
         }
     }
 
+    @JvmField
     val usageNotesItem: @Composable LazyItemScope.() -> Unit = {
         GlassSurface(
             Modifier.fillMaxWidth(),
@@ -138,12 +148,13 @@ internal object PageSections {
         )
     }
 
+    @JvmField
     val settingsHeaderItem: @Composable LazyItemScope.() -> Unit = {
         Column {
             // The negative letter spacing tightens the large 30.sp title.
             Text(
                 "设置",
-                color = GlassColors.textPrimary,
+                color = GlassColors.TextPrimary,
                 fontSize = 30.sp,
                 fontWeight = FontWeight.Bold,
                 letterSpacing = (-0.5).sp
@@ -151,22 +162,23 @@ internal object PageSections {
             Spacer(Modifier.height(3.dp))
             Text(
                 "更新 · 隧道 · 内核",
-                color = GlassColors.textSecondary,
+                color = GlassColors.TextSecondary,
                 fontSize = 11.sp
             )
         }
     }
 
+    @JvmField
     val aboutContent: @Composable BoxScope.() -> Unit = {
         Column(Modifier.fillMaxWidth()) {
             Row {
-                Icon(appLogoIcon(), null, Modifier.height(16.dp), GlassColors.accent)
+                Icon(appLogoIcon(), null, Modifier.height(16.dp), GlassColors.Accent)
                 // The gap is a fraction of the width left in the row rather than a fixed dp, so it
                 // grows with the screen: about 16.dp on a 400.dp row.
                 Spacer(Modifier.fillMaxWidth(0.04f))
                 Text(
                     "琉璃",
-                    color = GlassColors.textPrimary,
+                    color = GlassColors.TextPrimary,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.SemiBold
                 )
@@ -174,19 +186,20 @@ internal object PageSections {
             Spacer(Modifier.height(6.dp))
             Text(
                 "内置 Xray 内核与 tun2socks，全部连接在本机完成；不上传任何访问内容（域名统计可在「路由分流」关闭）。",
-                color = GlassColors.textSecondary,
+                color = GlassColors.TextSecondary,
                 fontSize = 11.sp
             )
             Spacer(Modifier.height(4.dp))
             Text(
                 "libxray.so 来源 XTLS/Xray-core (MPL-2.0)；libhev-socks5-tunnel.so 来源 heiher/hev-socks5-tunnel (GPL-3.0)。",
-                color = GlassColors.textSecondary,
+                color = GlassColors.TextSecondary,
                 fontSize = 10.sp,
                 fontFamily = FontFamily.Monospace
             )
         }
     }
 
+    @JvmField
     val aboutItem: @Composable LazyItemScope.() -> Unit = {
         GlassSurface(
             padding = PaddingValues(16.dp, 16.dp, 16.dp, 16.dp),
@@ -194,14 +207,16 @@ internal object PageSections {
         )
     }
 
+    @JvmField
     val balanceHint: @Composable ColumnScope.() -> Unit = {
         Text(
             "用余额购买，余额不足请先到用户工作台用兑换码充值。",
-            color = GlassColors.textSecondary,
+            color = GlassColors.TextSecondary,
             fontSize = 11.sp
         )
     }
 
+    @JvmField
     val packageHeaderItem: @Composable LazyItemScope.() -> Unit = {
         SubtitleText("套餐")
         GlassCard(

@@ -37,7 +37,7 @@ class PlanCardContent(
             // cannot push the price off the row.
             Column(modifier = Modifier.weight(1f)) {
                 Text(
-                    plan.name, color = TalviNo.textPrimary,
+                    plan.name, color = TalviNo.TextPrimary,
                     fontSize = 15.sp, fontWeight = FontWeight.Bold,
                 )
                 Spacer(Modifier.height(3.dp))
@@ -45,12 +45,12 @@ class PlanCardContent(
                 val limit = if (plan.speedKbps > 0) " · 限速 ${plan.speedKbps}kbps" else ""
                 Text(
                     "+${plan.gb.toInt()}GB · +${plan.days}天$limit",
-                    color = TalviNo.accent,
+                    color = TalviNo.Accent,
                     fontSize = 11.sp,
                 )
                 // An empty note draws nothing; a long note is cut at two lines.
                 if (plan.note.isNotEmpty()) Text(
-                    plan.note, color = TalviNo.textSecondary,
+                    plan.note, color = TalviNo.TextSecondary,
                     fontSize = 10.sp,
                     maxLines = 2,
                 )
@@ -58,7 +58,7 @@ class PlanCardContent(
             Column(horizontalAlignment = Alignment.End) {
                 // The price is printed as it is after ¥, with no rounding or formatting.
                 Text(
-                    "¥${plan.price}", color = TalviNo.warning,
+                    "¥${plan.price}", color = TalviNo.Warning,
                     fontSize = 18.sp, fontWeight = FontWeight.Bold,
                 )
             }
@@ -68,7 +68,7 @@ class PlanCardContent(
             "购买", onClick = BuyPlanAction(viewModel, plan),
             icon = Icons.Rounded.ShoppingCart,
             modifier = Modifier.fillMaxWidth(),
-            accentColor = TalviNo.warning,
+            accentColor = TalviNo.Warning,
         )
     }
 }

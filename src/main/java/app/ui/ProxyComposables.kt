@@ -123,7 +123,7 @@ object ProxyComposables {
                 Spacer(Modifier.width(4.dp))
                 Text(
                     title,
-                    color = TalviNo.textSecondary,
+                    color = TalviNo.TextSecondary,
                     fontSize = 10.sp,
                 )
             }
@@ -131,7 +131,7 @@ object ProxyComposables {
             // maxLines = 1 stops a long value from wrapping to a second line.
             Text(
                 subtitle,
-                color = TalviNo.textPrimary,
+                color = TalviNo.TextPrimary,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.SemiBold,
                 maxLines = 1,

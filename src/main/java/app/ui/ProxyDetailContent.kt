@@ -69,7 +69,7 @@ class ProxyDetailContent(
                 val composer = o1 as Composer
                 val changed = (o2 as Number).toInt()
                 // 0x51 keeps bits 0, 4 and 6 of the flags; the body is skipped through
-                // composer.skipToGroupEnd() only when bit 4 alone survives and composer.skipping agrees.
+                // composer.skipToGroupEnd() only when bit 4 alone survives and composer.skipping is true.
                 if ((changed and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
@@ -160,7 +160,7 @@ class ProxyDetailContent(
                     }
                     materializeAndStartGroup(0, titleContent, SkippableUpdater(composer), composer, 2058660585)
                     // The name has a fixed 20 sp size regardless of its length.
-                    Text(node.name, null, PackedColors.primaryText, GlassComponents.sp(20), null, FontWeight.Bold, null, 0L, null, null, 0L, 0,
+                    Text(node.name, null, PackedColors.TextPrimary, GlassComponents.sp(20), null, FontWeight.Bold, null, 0L, null, null, 0L, 0,
                         false, 0, 0, null, null, composer, 199680, 0, 131026)
                     Spacer(height(companion, 4f), composer, 0)
 
@@ -190,10 +190,10 @@ class ProxyDetailContent(
                     // Locale.ROOT keeps the label the same on every device, so a Turkish locale
                     // cannot turn "i" into a dotted capital.
                     val typeLabel = node.type.uppercase(Locale.ROOT)
-                    GlassComponents.Tag(typeLabel, PackedColors.accent, composer, 0, 0)
+                    GlassComponents.Tag(typeLabel, PackedColors.Accent, composer, 0, 0)
                     Spacer(width(companion, 6f), composer, 0)
                     val securityLabel = node.securityLabel
-                    val positiveColor = PackedColors.positive
+                    val positiveColor = PackedColors.Success
                     GlassComponents.Tag(securityLabel, positiveColor, composer, 0, 0)
                     // The first close ends the tag row and the second ends the title column, so
                     // the latency badge lands in the header row beside them.
@@ -296,7 +296,7 @@ class ProxyDetailContent(
                         NodeClipboardAction(clipboard, viewModel, node, scope, 2), composer, 6, 56)
                     // This button takes its width from its content, while the copy button gets
                     // weight 1.0 of the row.
-                    GlassComponents.GlassButton("\u6d4b\u901f", null, Icons.Rounded.Speed, PackedColors.secondaryAccent, false, false, NodeAction(viewModel, node, 2), composer,
+                    GlassComponents.GlassButton("\u6d4b\u901f", null, Icons.Rounded.Speed, PackedColors.AccentAlt, false, false, NodeAction(viewModel, node, 2), composer,
                         24582, 34)
                     endGroups(composer, false, true, false, false)
                     Spacer(height(companion, gap), composer, 0)
@@ -368,7 +368,7 @@ class ProxyDetailContent(
                         IconCache.delete = deleteIcon
                     }
                     // The delete button gets the cached icon and the danger color.
-                    GlassComponents.GlassButton("\u5220\u9664", null, deleteIcon, PackedColors.danger, false, false, NodeStateAction(viewModel, node, scope, 1), composer,
+                    GlassComponents.GlassButton("\u5220\u9664", null, deleteIcon, PackedColors.Danger, false, false, NodeStateAction(viewModel, node, scope, 1), composer,
                         24582, 34)
                     endGroups(composer, false, true, false, false)
                     Spacer(height(companion, gap), composer, 0)
@@ -390,7 +390,7 @@ class ProxyDetailContent(
                     composer.skipToGroupEnd()
                 } else {
                     val cornerRadius = 30f
-                    val accent = PackedColors.accent
+                    val accent = PackedColors.Accent
                     val tint = colorOf(accent)
                     val padding = 20f
                     val contentPadding = PaddingValues(padding.dp, padding.dp, padding.dp, padding.dp)

@@ -42,12 +42,12 @@ class ProxyListItems(
                 modifier = Modifier.fillMaxWidth().padding(top = 6.dp, bottom = 2.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Text(row.title, color = GlassColors.textSecondary, fontSize = 10.sp, fontWeight = FontWeight.Medium)
+                Text(row.title, color = GlassColors.TextSecondary, fontSize = 10.sp, fontWeight = FontWeight.Medium)
                 Spacer(Modifier.width(8.dp))
-                Text("${row.count} 个", color = GlassColors.textSecondary, fontSize = 9.5.sp)
+                Text("${row.count} 个", color = GlassColors.TextSecondary, fontSize = 9.5.sp)
                 Spacer(Modifier.width(8.dp))
                 // Thin divider line filling the rest of the header row
-                Box(Modifier.weight(1f).height(1.dp).background(GlassColors.divider))
+                Box(Modifier.weight(1f).height(1.dp).background(GlassColors.Divider))
             }
             is Node -> {
                 val node = row.node
@@ -55,7 +55,7 @@ class ProxyListItems(
                 val isSelected = node.id == selectedId.value
                 GlassCard(
                     cornerRadius = 22.dp,
-                    highlight = if (isSelected) { GlassColors.selected } else { null },
+                    highlight = if (isSelected) { GlassColors.Accent } else { null },
                     onClick = nodeClickAction(viewModel, node),
                     contentPadding = PaddingValues(horizontal = 14.dp, vertical = 13.dp),
                 ) {

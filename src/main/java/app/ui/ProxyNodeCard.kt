@@ -41,17 +41,17 @@ class ProxyNodeCard(
             StatusSwitch(checked = selected)
             Spacer(Modifier.width(12.dp))
             Column(Modifier.weight(1f)) {
-                Text(node.name, color = GlassColors.textPrimary, fontSize = 14.sp, fontWeight = FontWeight.Medium, maxLines = 1)
+                Text(node.name, color = GlassColors.TextPrimary, fontSize = 14.sp, fontWeight = FontWeight.Medium, maxLines = 1)
                 Spacer(Modifier.height(4.dp))
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    HintText(node.type.uppercase(), color = GlassColors.accent)
+                    HintText(node.type.uppercase(), color = GlassColors.Accent)
                     Spacer(Modifier.width(6.dp))
-                    HintText(node.securityLabel, color = GlassColors.muted)
+                    HintText(node.securityLabel, color = GlassColors.TextMuted)
                     // The transport tag is shown only for non-tcp networks. Direct nodes never
                     // show it.
                     if (node.network != "tcp" && node.type != "direct") {
                         Spacer(Modifier.width(6.dp))
-                        HintText(node.network, color = GlassColors.accent)
+                        HintText(node.network, color = GlassColors.Accent)
                     }
                 }
                 Spacer(Modifier.height(5.dp))
@@ -59,7 +59,7 @@ class ProxyNodeCard(
                 // its place.
                 Text(
                     text = if (node.type == "direct") "本机出口" else node.endpoint,
-                    color = GlassColors.textSecondary,
+                    color = GlassColors.TextSecondary,
                     fontSize = 11.sp,
                     maxLines = 1,
                 )
@@ -73,7 +73,7 @@ class ProxyNodeCard(
                 Spacer(Modifier.height(6.dp))
                 SquareIconButton(
                     icon = Icons.Rounded.MoreHoriz,
-                    tint = GlassColors.iconTint,
+                    tint = GlassColors.TextSecondary,
                     size = 30.dp,
                     iconSize = 15.dp,
                     onClick = remember(node) { { onSelect.value(node) } },

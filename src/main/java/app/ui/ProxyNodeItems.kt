@@ -29,7 +29,7 @@ class ProxyNodeItems(
         val latency = latencies.value[node.id]
         GlassCard(
             cornerRadius = 22.dp,
-            highlight = if (isSelected) { GlassColors.accent } else { null },
+            highlight = if (isSelected) { GlassColors.Accent } else { null },
             onClick = { viewModel.pickNode(node) },
             contentPadding = PaddingValues(horizontal = 14.dp, vertical = 13.dp),
         ) {

@@ -61,7 +61,7 @@ class ProxySectionContent(
                     val friendly = describeNetworkError(lastError)
                     Text(
                         text = "\u26A0 \u9519\u8BEF $errorCount \u6761 \u00B7 \u6700\u8FD1\uFF1A${friendly ?: "\u8FDE\u63A5\u5931\u8D25"}",
-                        color = GlassColors.red,
+                        color = GlassColors.Danger,
                         fontSize = 10.sp,
                         fontWeight = FontWeight.SemiBold,
                     )
@@ -70,7 +70,7 @@ class ProxySectionContent(
                 if (recentLogs.isEmpty()) {
                     Text(
                         text = "\u6682\u65E0\u65E5\u5FD7",
-                        color = GlassColors.muted,
+                        color = GlassColors.TextMuted,
                         fontSize = 11.sp,
                     )
                 } else {
@@ -82,12 +82,12 @@ class ProxySectionContent(
                             text = line,
                             modifier = Modifier.padding(vertical = 1.dp),
                             color = if (describeNetworkError(line) != null) {
-                                GlassColors.red
+                                GlassColors.Danger
                             } else {
-                                GlassColors.green
+                                GlassColors.Success
                             },
                             fontSize = 9.5.sp,
-                            fontFamily = GlassFonts.mono,
+                            fontFamily = GlassFonts.Mono,
                             maxLines = 3,
                         )
                     }
@@ -103,7 +103,7 @@ class ProxySectionContent(
                             "\u96A7\u9053\u5EFA\u7ACB\u540E\u53EF\u67E5\u770B\u51FA\u53E3 IP"
                         },
                         modifier = Modifier.weight(1f),
-                        color = GlassColors.muted,
+                        color = GlassColors.TextMuted,
                         fontSize = 10.sp,
                     )
                     Text(
@@ -111,7 +111,7 @@ class ProxySectionContent(
                         modifier = Modifier
                             .clickable(onClick = remember { { onAction.value = true } })
                             .padding(start = 10.dp, top = 2.dp, bottom = 2.dp),
-                        color = GlassColors.primary,
+                        color = GlassColors.Accent,
                         fontSize = 10.sp,
                         fontWeight = FontWeight.SemiBold,
                     )
@@ -125,7 +125,7 @@ class ProxySectionContent(
                     Column(Modifier.weight(1f)) {
                         Text(
                             text = "\u4EE3\u7406\u8282\u70B9",
-                            color = GlassColors.text,
+                            color = GlassColors.TextPrimary,
                             fontSize = 30.sp,
                             fontWeight = FontWeight.Bold,
                             letterSpacing = (-0.5).sp,
@@ -133,14 +133,14 @@ class ProxySectionContent(
                         Spacer(Modifier.height(3.dp))
                         Text(
                             text = "\u5957\u9910 ${plans.size} \u4E2A \u00B7 \u81EA\u5EFA ${customNodes.size} \u4E2A \u00B7 \u5185\u7F6E Xray \u5185\u6838",
-                            color = GlassColors.muted,
+                            color = GlassColors.TextMuted,
                             fontSize = 11.sp,
                         )
                     }
                     // The add button raises the same onAction flag as the log card's link.
                     IconButton(
                         vector = Icons.Filled.Add,
-                        tint = GlassColors.primary,
+                        tint = GlassColors.Accent,
                         onClick = remember { { onAction.value = true } },
                     )
                 }

@@ -18,8 +18,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.glass.GlassColors
-import app.ui.icons.checkIconImageVector
-import app.ui.icons.iconImageVector
+import app.ui.icons.egressCheckIcon
+import app.ui.icons.egressIcon
 import app.ui.util.GlassButton
 import app.ui.util.GlassCard
 import app.ui.util.LabelValueRow
@@ -50,16 +50,16 @@ fun ProxyStatusCard(
     // anything else reads as plain direct.
     if (directMode) {
         statusText = "直连模式"
-        statusColor = GlassColors.dangerColor
+        statusColor = GlassColors.Danger
     } else if (egressSuspicious) {
         statusText = "疑似未生效"
-        statusColor = GlassColors.warningColor
+        statusColor = GlassColors.Warning
     } else if (nodeEgress) {
         statusText = "经节点"
-        statusColor = GlassColors.successColor
+        statusColor = GlassColors.Success
     } else {
         statusText = "直连"
-        statusColor = GlassColors.dangerColor
+        statusColor = GlassColors.Danger
     }
     // Read once so the IP line and the query-hint line below see the same value.
     val proxyIpText = proxyIpTextState.value
@@ -73,17 +73,17 @@ fun ProxyStatusCard(
         egress?.country?.takeIf { it.isNotBlank() },
         egress?.org?.takeIf { it.isNotBlank() },
     ).joinToString(" · ")
-    val ipColor = if (egressSuspicious) GlassColors.warningColor else GlassColors.neutralColor
+    val ipColor = if (egressSuspicious) GlassColors.Warning else GlassColors.Neutral
 
-    GlassCard(cornerRadius = 22.dp, tint = GlassColors.secondaryText, contentPadding = PaddingValues(16.dp)) {
+    GlassCard(cornerRadius = 22.dp, tint = GlassColors.TextSecondary, contentPadding = PaddingValues(16.dp)) {
         Row {
-            Icon(imageVector = iconImageVector(), contentDescription = null, modifier = Modifier.size(16.dp), tint = GlassColors.secondaryText)
+            Icon(imageVector = egressIcon(), contentDescription = null, modifier = Modifier.size(16.dp), tint = GlassColors.TextSecondary)
             Spacer(Modifier.width(8.dp))
             Column(modifier = Modifier.weight(1f)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(
                         text = "当前出口",
-                        color = GlassColors.mutedColor,
+                        color = GlassColors.TextMuted,
                         fontSize = 10.sp
                     )
                     Spacer(Modifier.width(6.dp))
@@ -97,33 +97,33 @@ fun ProxyStatusCard(
                 Text(egressIp, color = ipColor, fontSize = 15.sp, fontWeight = FontWeight.Bold)
                 if (egressGeo.isNotBlank()) {
                     Spacer(Modifier.height(2.dp))
-                    Text(egressGeo, color = GlassColors.mutedColor, fontSize = 9.5.sp, maxLines = 1)
+                    Text(egressGeo, color = GlassColors.TextMuted, fontSize = 9.5.sp, maxLines = 1)
                 }
                 // A timestamp of 0 or less means no check has finished yet, so the line appears
                 // only during or after a check.
                 if (proxyIpCheckTsState.value > 0 || proxyCheckingState.value) {
                     Spacer(Modifier.height(2.dp))
-                    Text(text = if (proxyCheckingState.value) "检测中…" else "检测于 ${formatTimestamp(proxyIpCheckTsState.value)}", color = GlassColors.mutedColor, fontSize = 9.5.sp)
+                    Text(text = if (proxyCheckingState.value) "检测中…" else "检测于 ${formatTimestamp(proxyIpCheckTsState.value)}", color = GlassColors.TextMuted, fontSize = 9.5.sp)
                 }
                 // Shows only the in-progress text that the IP line refused, and only while no
                 // check runs and no egress result exists.
                 if (!proxyCheckingState.value && egressState.value == null && proxyIpText != null && proxyIpText.contains("查询")) {
                     Spacer(Modifier.height(2.dp))
-                    Text(proxyIpText, color = GlassColors.linkColor, fontSize = 9.5.sp)
+                    Text(proxyIpText, color = GlassColors.AccentAlt, fontSize = 9.5.sp)
                 }
                 // Direct mode suppresses this warning, matching the status precedence above.
                 if (egressSuspicious && !directMode) {
                     Spacer(Modifier.height(3.dp))
                     Text(text = "出口与直连相同，隧道可能没生效",
-                        color = GlassColors.warningColor,
+                        color = GlassColors.Warning,
                         fontSize = 9.5.sp)
                 }
             }
             // Disabled while checking, so this button cannot start a second checkEgress.
             GlassButton(
                 text = if (proxyCheckingState.value) "检测中" else "检测",
-                icon = checkIconImageVector(),
-                color = GlassColors.successColor,
+                icon = egressCheckIcon(),
+                color = GlassColors.Success,
                 filled = false,
                 enabled = !proxyCheckingState.value,
                 onClick = { viewModel.checkEgress() },
@@ -141,11 +141,11 @@ fun ProxyStatusCard(
             }
             // The colour branches mirror the text branches above.
             val nodeColor = if (directMode) {
-                GlassColors.dangerColor
+                GlassColors.Danger
             } else if (node.source != "package") {
-                GlassColors.linkColor
+                GlassColors.AccentAlt
             } else {
-                GlassColors.successColor
+                GlassColors.Success
             }
             Text(nodeText, color = nodeColor, fontSize = 10.sp)
         }

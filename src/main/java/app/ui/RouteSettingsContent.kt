@@ -44,7 +44,7 @@ internal fun LazyItemScope.RouteSettingsSection(
     SubtitleText("路由分流")
     GlassCard(
         cornerRadius = 24.dp,
-        borderColor = GlassColors.accent,
+        borderColor = GlassColors.Accent,
         contentPadding = PaddingValues(18.dp),
     ) {
         RouteSettingsContent(settingsState, viewModel, appScanState, appPickerState)
@@ -60,7 +60,7 @@ private fun ColumnScope.RouteSettingsContent(
 ) {
     Text(
         "决定哪些流量走节点。不确定就保持「全局」。",
-        color = GlassColors.hint,
+        color = GlassColors.TextHint,
         fontSize = 11.sp,
     )
     Spacer(Modifier.height(10.dp))
@@ -79,7 +79,7 @@ private fun ColumnScope.RouteSettingsContent(
                 IconTextButton(
                     label,
                     modifier = Modifier.weight(1f),
-                    color = if (selected) GlassColors.accent else GlassColors.muted,
+                    color = if (selected) GlassColors.Accent else GlassColors.TextMuted,
                     selected = selected,
                     onClick = { viewModel.setRouteMode(mode) },
                 )
@@ -100,11 +100,11 @@ private fun ColumnScope.RouteSettingsContent(
             "direct" -> "全部直连，仅用于验证隧道本身。"
             else -> "所有应用的流量都走代理节点。"
         },
-        color = GlassColors.hint,
+        color = GlassColors.TextHint,
         fontSize = 10.sp,
     )
     Spacer(Modifier.height(12.dp))
-    Divider(GlassColors.accent)
+    Divider(GlassColors.Accent)
     Spacer(Modifier.height(8.dp))
 
     // AI 自动选路：开=按目标网站自动挑节点；关=所有流量固定走当前节点
@@ -118,7 +118,7 @@ private fun ColumnScope.RouteSettingsContent(
                 "· 应用：按应用的域名与 IP 特征自动归类\n" +
                 "命中某个桶就走该桶的 balancer，内核按实测延迟挑节点，某条线不通自动换。",
             modifier = Modifier.padding(top = 4.dp),
-            color = GlassColors.hint,
+            color = GlassColors.TextHint,
             fontSize = 9.5.sp,
         )
     } else {
@@ -138,7 +138,7 @@ private fun ColumnScope.RouteSettingsContent(
     ) { viewModel.setCollectDomains(it) }
 
     Spacer(Modifier.height(12.dp))
-    Divider(GlassColors.accent)
+    Divider(GlassColors.Accent)
     Spacer(Modifier.height(8.dp))
 
     SwitchSetting(
@@ -162,7 +162,7 @@ private fun ColumnScope.RouteSettingsContent(
                 "· IP geoip:cn（域名解析不出时按 IP 兜底）\n" +
                 "· $appHint",
             modifier = Modifier.padding(top = 2.dp),
-            color = GlassColors.hint,
+            color = GlassColors.TextHint,
             fontSize = 9.5.sp,
         )
     }
@@ -179,7 +179,7 @@ private fun ColumnScope.RouteSettingsContent(
             label,
             modifier = Modifier.fillMaxWidth(),
             icon = GlassIcons.AppPicker,
-            color = GlassColors.accentSoft,
+            color = GlassColors.AccentSoft,
             selected = false,
             onClick = { appPickerState.value = true },
         )
@@ -187,7 +187,7 @@ private fun ColumnScope.RouteSettingsContent(
 
     // 直连规则
     Spacer(Modifier.height(12.dp))
-    Divider(GlassColors.accent)
+    Divider(GlassColors.Accent)
     Spacer(Modifier.height(10.dp))
     val directRules = settingsState.value.directRules
     // Keyed on the stored rules, so this local copy reseeds whenever the saved value changes
@@ -218,7 +218,7 @@ private fun ColumnScope.RouteSettingsContent(
         "直连规则里的域名/IP 不走节点；拦截规则直接丢弃请求。\n" +
             "内置屏蔽：政府站点（.gov / .gov.cn / .gov.hk / .gov.mo），一律丢弃。",
         modifier = Modifier.padding(top = 6.dp),
-        color = GlassColors.hint,
+        color = GlassColors.TextHint,
         fontSize = 10.sp,
     )
 }

@@ -11,7 +11,7 @@ import app.ui.glass.GlassColors
 internal val SelfImportPreview: @Composable () -> Unit = {
     Text(
         "自己导入",
-        color = GlassColors.hint,
+        color = GlassColors.TextHint,
         fontSize = 10.sp,
     )
 }

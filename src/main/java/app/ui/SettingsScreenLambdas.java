@@ -8,9 +8,9 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl;
  */
 public abstract class SettingsScreenLambdas {
 
-    public static final ComposableLambda settingsSection = new ComposableLambdaImpl(201639970, false, NodesPageContent.settingsSection);
+    public static final ComposableLambda settingsHeaderItem = new ComposableLambdaImpl(201639970, false, PageSections.settingsHeaderItem);
 
-    public static final ComposableLambda coreInfoSection = new ComposableLambdaImpl(2121136218, false, NodesPageContent.coreInfoSection);
+    public static final ComposableLambda aboutContent = new ComposableLambdaImpl(2121136218, false, PageSections.aboutContent);
 
-    public static final ComposableLambda iconSpacer = new ComposableLambdaImpl(-220867935, false, NodesPageContent.iconSpacer);
+    public static final ComposableLambda aboutItem = new ComposableLambdaImpl(-220867935, false, PageSections.aboutItem);
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.runtime.State
 import androidx.compose.foundation.layout.fillMaxWidth
 import app.ui.glass.PackedColors
-import app.theme.Fonts
+import app.ui.glass.GlassFonts
 import app.ui.util.SettingsUi
 import com.talvino.control.AppViewModel
 import com.talvino.control.core.Account
@@ -392,7 +392,7 @@ class SettingsSection(
 				Spacer(height(modifier, spacing), composer, 0)
 				val text = if (state.value as Boolean) "登录中…" else "登录"
 				val icon = Icons.Rounded.CheckCircle
-				val primary = PackedColors.Primary
+				val primary = PackedColors.Accent
 				// Only state gates the button. Empty username or password fields still leave it
 				// enabled.
 				val enabled = !(state.value as Boolean)
@@ -411,7 +411,7 @@ class SettingsSection(
 				composer.skipToGroupEnd()
 			} else {
 				val radius = 24f
-				val cardColor = PackedColors.Primary
+				val cardColor = PackedColors.Accent
 				val border = colorOf(cardColor)
 				val padding = 18f
 				GlassCard(
@@ -494,7 +494,7 @@ class SettingsSection(
 				val username = (state.value as Account).username
 				val secondary = PackedColors.TextSecondary
 				val smallSize = sp(10)
-				val detailFont = Fonts.Detail
+				val detailFont = GlassFonts.Mono
 				Text(
 					username, null, secondary, smallSize, null, null, detailFont, 0L, null, null, 0L, 0, false, 0, 0,
 					null, null, composer, 3072, 0, 130994,
@@ -519,7 +519,7 @@ class SettingsSection(
 				val billing = if ((state.value as Account).billingMode == "metered")
 					"按量 ¥%.2f/GB".format((state.value as Account).meteredPrice)
 				else "套餐"
-				val muted = PackedColors.Muted
+				val muted = PackedColors.TextMuted
 				InfoRow("计费", billing, muted, composer, 6, 0)
 				composer.startReplaceableGroup(-1166455263)
 				if ((state.value as Account).meteredBlocked) {

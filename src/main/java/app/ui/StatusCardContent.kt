@@ -38,7 +38,7 @@ class StatusCardContent(
                 // 空态：没有上架的套餐
                 Text(
                     "暂无上架套餐（右上「刷新」重试）",
-                    color = TalviNo.textSecondary,
+                    color = TalviNo.TextSecondary,
                     fontSize = 11.sp,
                 )
                 Spacer(Modifier.height(10.dp))
@@ -48,7 +48,7 @@ class StatusCardContent(
                     "刷新套餐",
                     modifier = Modifier.fillMaxWidth(),
                     icon = Icons.Rounded.Refresh,
-                    accentColor = TalviNo.success,
+                    accentColor = TalviNo.Success,
                     primary = false,
                     onClick = { viewModel.refreshPlans() },
                 )
@@ -64,7 +64,7 @@ class StatusCardContent(
                 // 设备被停用
                 Text(
                     "此设备已被停用",
-                    color = TalviNo.danger,
+                    color = TalviNo.Danger,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,
                 )
@@ -74,7 +74,7 @@ class StatusCardContent(
                         "如果是你在「用户工作台 → 我的设备」里自己停用的，" +
                         "去那里点「放行」即可；" +
                         "管理员封禁的需要联系管理员解除。",
-                    color = TalviNo.accent,
+                    color = TalviNo.Accent,
                     fontSize = 11.sp,
                     lineHeight = 16.sp,
                 )
@@ -91,7 +91,7 @@ class StatusCardContent(
             }
             else -> GlassCard(
                 cornerRadius = 22.dp,
-                borderColor = TalviNo.danger,
+                borderColor = TalviNo.Danger,
                 contentPadding = PaddingValues(16.dp),
                 content = { StatusCardContent(viewModel, 2)(this, currentComposer, 0) },
             )

@@ -314,7 +314,7 @@ class SubscriptionContent(
                             sp(12),
                             null,
                             null,
-                            GlassFonts.monospace,
+                            GlassFonts.Mono,
                             0L,
                             null,
                             null,

@@ -205,7 +205,7 @@ class TunnelCardContent : Function3<Any?, Any?, Any?, Unit> {
                     // protocol chips are drawn.
                     val nodeName = node?.name ?: "未选择节点"
                     Text(
-                        nodeName, null, PackedColors.textPrimary, ComposeUtils.sp(16), null, FontWeight.SemiBold, null, 0L, null,
+                        nodeName, null, PackedColors.TextPrimary, ComposeUtils.sp(16), null, FontWeight.SemiBold, null, 0L, null,
                         null, 0L, 0, false, 1, 0, null, null, composer, 199680, 3072, 122834
                     )
                     val gap = 8f
@@ -218,9 +218,9 @@ class TunnelCardContent : Function3<Any?, Any?, Any?, Unit> {
                     // everywhere.
                     if (node != null && node.type != "direct") {
                         val upperCase = node.type.uppercase(Locale.ROOT)
-                        ComposeUtils.StatusChip(upperCase, PackedColors.accent, composer, 0, 0)
+                        ComposeUtils.StatusChip(upperCase, PackedColors.Accent, composer, 0, 0)
                         Spacer(width(modifier, 6f), composer, 0)
-                        ComposeUtils.StatusChip(node.securityLabel, PackedColors.highlight, composer, 0, 0)
+                        ComposeUtils.StatusChip(node.securityLabel, PackedColors.Highlight, composer, 0, 0)
                     }
                     endGroups(composer, false, false, true, false)
                     composer.endReplaceableGroup()
@@ -249,7 +249,7 @@ class TunnelCardContent : Function3<Any?, Any?, Any?, Unit> {
                         } else {
                             "轻触圆盘开始连接"
                         }
-                    val secondaryColor = PackedColors.textSecondary
+                    val secondaryColor = PackedColors.TextSecondary
                     val smallSize = ComposeUtils.sp(11)
                     Text(
                         statusText, fillMaxWidth(modifier, 1.0f), secondaryColor, smallSize, null, null, null, 0L, null,
@@ -289,7 +289,7 @@ class TunnelCardContent : Function3<Any?, Any?, Any?, Unit> {
                         if (accountState.value.speedLimitKbps > 0) {
                             ComposeUtils.StatusChip(
                                 "限速 " + accountState.value.speedLimitKbps + "kbps",
-                                PackedColors.caution, composer, 0, 0
+                                PackedColors.Warning, composer, 0, 0
                             )
                             Spacer(width(modifier, 6f), composer, 0)
                         }
@@ -301,7 +301,7 @@ class TunnelCardContent : Function3<Any?, Any?, Any?, Unit> {
                                 (if (accountState.value.limitBytes > 0L)
                                     " / " + ComposeUtils.formatBytes(accountState.value.limitBytes)
                                 else empty),
-                            if (accountState.value.usedPct >= 90) PackedColors.danger else PackedColors.success,
+                            if (accountState.value.usedPct >= 90) PackedColors.Danger else PackedColors.Success,
                             composer, 0, 0
                         )
                         endGroups(composer, false, true, false, false)
@@ -312,7 +312,7 @@ class TunnelCardContent : Function3<Any?, Any?, Any?, Unit> {
                     // Empty messages draw nothing. Text is capped at 2 lines.
                     if (statusMessage.value.length > 0) {
                         val message = spacerThenValue(modifier, 6, composer, statusMessage) as String
-                        val messageColor = PackedColors.caution
+                        val messageColor = PackedColors.Warning
                         val tinySize = ComposeUtils.sp(10)
                         Text(
                             message, fillMaxWidth(modifier, 1.0f), messageColor, tinySize, null, null, null, 0L, null,
@@ -327,9 +327,9 @@ class TunnelCardContent : Function3<Any?, Any?, Any?, Unit> {
                     if (tunnelState.value == TunnelState.ERROR) {
                         if (errorMessage.value.length > 0) {
                             val error = spacerThenValue(modifier, 6, composer, errorMessage) as String
-                            val errorColor = PackedColors.danger
+                            val errorColor = PackedColors.Danger
                             val tinySize = ComposeUtils.sp(10)
-                            val logFont = GlassFonts.monospace
+                            val logFont = GlassFonts.Mono
                             Text(
                                 error, fillMaxWidth(modifier, 1.0f), errorColor, tinySize, null, null, logFont, 0L, null,
                                 TextAlign.Center, 0L, 0, false, 2, 0, null, null, composer, 3120, 3072, 122288
@@ -340,8 +340,8 @@ class TunnelCardContent : Function3<Any?, Any?, Any?, Unit> {
                     // The divider is the success color only while ON. Every other state, including
                     // ERROR, uses accent.
                     ComposeUtils.ColoredDivider(
-                        if (spacerThenValue(modifier, 14, composer, tunnelState) as TunnelState == on) PackedColors.success
-                        else PackedColors.accent,
+                        if (spacerThenValue(modifier, 14, composer, tunnelState) as TunnelState == on) PackedColors.Success
+                        else PackedColors.Accent,
                         composer, 0, 0
                     )
                     Spacer(height(modifier, 12f), composer, 0)
@@ -373,11 +373,11 @@ class TunnelCardContent : Function3<Any?, Any?, Any?, Unit> {
                     materializeAndStartGroup(0, statsContent, SkippableUpdater(composer), composer, 2058660585)
                     StatTiles.statTile(
                         "下行", ComposeUtils.formatRate(downloadBytes.value.toLong()), Icons.Rounded.ArrowDownward,
-                        PackedColors.success, composer, 6
+                        PackedColors.Success, composer, 6
                     )
                     StatTiles.statTile(
                         "上行", ComposeUtils.formatRate(uploadBytes.value.toLong()), Icons.Rounded.ArrowUpward,
-                        PackedColors.accent, composer, 6
+                        PackedColors.Accent, composer, 6
                     )
                     // A startTime of 0 or below means no session, so "--:--" is shown instead of a
                     // duration. Otherwise the duration is clock.longValue minus startTime. For example,
@@ -433,7 +433,7 @@ class TunnelCardContent : Function3<Any?, Any?, Any?, Unit> {
                         timerIcon = builder.build()
                         IconCache.timer = timerIcon
                     }
-                    StatTiles.statTile("时长", elapsed, timerIcon, PackedColors.highlight, composer, 6)
+                    StatTiles.statTile("时长", elapsed, timerIcon, PackedColors.Highlight, composer, 6)
                     endGroups(composer, false, true, false, false)
                 }
             }
@@ -447,9 +447,9 @@ class TunnelCardContent : Function3<Any?, Any?, Any?, Unit> {
                     // The glow follows the state: success while ON, danger on ERROR, accent for
                     // every other state.
                     val stateColor: Long = when (tunnelState.value) {
-                        TunnelState.ON -> PackedColors.success
-                        TunnelState.ERROR -> PackedColors.danger
-                        else -> PackedColors.accent
+                        TunnelState.ON -> PackedColors.Success
+                        TunnelState.ERROR -> PackedColors.Danger
+                        else -> PackedColors.Accent
                     }
                     val glowColor = colorOf(stateColor)
                     val padding = 18f

@@ -38,24 +38,24 @@ fun updateCardItem(
 
     ComposeUtils.GlassCard(
         cornerRadius = 22.dp,
-        border = SolidColor(GlassColors.accent),
+        border = SolidColor(GlassColors.Accent),
         onClick = AppActionRunner(viewModel, 0),
         contentPadding = PaddingValues(horizontal = 16.dp, vertical = 13.dp)
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Icon(updateIcon, contentDescription = null, modifier = Modifier.size(16.dp), tint = GlassColors.accent)
+            Icon(updateIcon, contentDescription = null, modifier = Modifier.size(16.dp), tint = GlassColors.Accent)
             Spacer(Modifier.width(10.dp))
             Column(Modifier.weight(1f), horizontalAlignment = Alignment.Start) {
                 val version = if (progress.value.running) "正在下载 v${info.value.versionName}"
                               else "新版本 v${info.value.versionName}"
-                Text(version, color = GlassColors.textPrimary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+                Text(version, color = GlassColors.TextPrimary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
                 Spacer(Modifier.height(2.dp))
                 // Order matters: running is checked first, so the paused and error texts appear
                 // only when no download is active.
                 val sub = when {
                     progress.value.running -> {
                         val p = progress.value
-                        "${ComposeUtils.formatByteSize(p.downloaded)} / ${ComposeUtils.formatByteSize(p.total)} · ${ComposeUtils.formatSpeed(p.bytesPerSec)}"
+                        "${ComposeUtils.formatBytes(p.downloaded)} / ${ComposeUtils.formatBytes(p.total)} · ${ComposeUtils.formatRate(p.bytesPerSec)}"
                     }
                     progress.value.phase == ApkUpdater.Phase.PAUSED ->
                         "已暂停 ${progress.value.percent}% · 轻触继续"
@@ -65,14 +65,14 @@ fun updateCardItem(
                         // A size of zero or less is treated as unknown, and the literal "APK" is
                         // shown instead of a byte count.
                         val sz = info.value.size
-                        "轻触立即更新 · ${if (sz > 0L) ComposeUtils.formatByteSize(sz) else "APK"}"
+                        "轻触立即更新 · ${if (sz > 0L) ComposeUtils.formatBytes(sz) else "APK"}"
                     }
                 }
-                Text(sub, color = GlassColors.textSecondary, fontSize = 11.sp, maxLines = 1)
+                Text(sub, color = GlassColors.TextSecondary, fontSize = 11.sp, maxLines = 1)
             }
             // The percentage replaces the fixed label only while running.
             val pct = if (progress.value.running) "${progress.value.percent}%" else "更新"
-            Text(pct, color = GlassColors.accent, fontSize = 12.sp, fontFamily = GlassFonts.label)
+            Text(pct, color = GlassColors.Accent, fontSize = 12.sp, fontFamily = GlassFonts.Mono)
         }
         // The bar is hidden only in IDLE, so paused and failed downloads keep their last percent
         // visible, tinted with the error colour on ERROR.
@@ -80,7 +80,7 @@ fun updateCardItem(
             Spacer(Modifier.height(9.dp))
             ComposeUtils.UsageBar(
                 progress.value.percent,
-                if (progress.value.phase == ApkUpdater.Phase.ERROR) GlassColors.error else GlassColors.accent
+                if (progress.value.phase == ApkUpdater.Phase.ERROR) GlassColors.Danger else GlassColors.Accent
             )
         }
     }

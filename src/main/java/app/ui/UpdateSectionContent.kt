@@ -59,7 +59,7 @@ internal class UpdateSectionContent(
             )
             // The size row appears only for a positive size; zero or negative hides it.
             if (info.size > 0L) {
-                ComposeUtils.InfoRow("包大小", ComposeUtils.formatSize(info.size), GlassColors.TextSecondary)
+                ComposeUtils.InfoRow("包大小", ComposeUtils.formatBytes(info.size), GlassColors.TextSecondary)
             }
             if (info.changelog.isNotEmpty()) {
                 Spacer(Modifier.height(8.dp))
@@ -102,8 +102,8 @@ internal class UpdateSectionContent(
             if (!info.isUpdateAvailable) {
                 label = if (checkingState.value) "检查中…" else "检查更新"
                 enabled = !checkingState.value
-                // The integer selects which viewModel operation UpdateAction runs.
-                action = UpdateAction(viewModel, 3)
+                // The integer selects which viewModel operation AppActionRunner runs.
+                action = AppActionRunner(viewModel, 3)
             } else if (progress.phase == ApkUpdater.Phase.VERIFYING) {
                 // A no-op is used because the button is disabled while verifying.
                 action = {}
@@ -111,18 +111,18 @@ internal class UpdateSectionContent(
                 enabled = false
             } else if (progress.running) {
                 label = "暂停下载 ${progress.percent}%"
-                action = UpdateAction(viewModel, 4)
+                action = AppActionRunner(viewModel, 4)
             } else if (ready) {
-                action = UpdateAction(viewModel, 5)
+                action = AppActionRunner(viewModel, 5)
                 label = "立即安装"
             } else if (progress.pausable && progress.downloaded > 0L) {
                 label = "继续下载 ${progress.percent}%"
-                action = UpdateAction(viewModel, 6)
+                action = AppActionRunner(viewModel, 6)
             } else if (progress.phase == ApkUpdater.Phase.ERROR) {
-                action = UpdateAction(viewModel, 7)
+                action = AppActionRunner(viewModel, 7)
                 label = "重新下载"
             } else {
-                action = UpdateAction(viewModel, 8)
+                action = AppActionRunner(viewModel, 8)
                 label = "下载更新"
             }
             val onClick = remember(action) { { action() } }

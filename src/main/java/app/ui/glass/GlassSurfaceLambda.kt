@@ -53,7 +53,7 @@ import androidx.compose.ui.unit.IntSize
 /**
  * Three-parameter lambda variants. The `caseIndex` selects the body:
  *  - case 0 → `GlassSurface` content: a full-width column hosting the captured content
- *  - other  → none: the library lambdas R8 merged in here (materializer, insets, text-field size, magnifier) are removed
+ *  - other  → none
  */
 @OptIn(ExperimentalFoundationApi::class)
 class GlassSurfaceLambda(

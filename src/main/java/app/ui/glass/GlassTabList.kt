@@ -98,11 +98,11 @@ class GlassTabList(
                 // follow the rounded corners. Padding comes after clickable, so the padded area is
                 // clickable too.
                 var tabModifier = spaced.clip(RoundedCornerShape(dp))
-                val accent = GlassColors.accent
+                val accent = GlassColors.Accent
                 // The selected tab fades from accent at 0.26 alpha to accentSoft at 0.12.
                 // Unselected tabs use two transparent stops, so the same gradient call applies.
                 val gradientColors: List<Color> = if (selected) {
-                    val softAccent = GlassColors.accentSoft
+                    val softAccent = GlassColors.AccentSoft
                     val list = ArrayList<Color>()
                     list.add(accent.copy(alpha = 0.26f))
                     list.add(softAccent.copy(alpha = 0.12f))
@@ -149,10 +149,10 @@ class GlassTabList(
                 }
                 columnLambda(SkippableUpdater(composer), composer, 0)
                 composer.startReplaceableGroup(2058660585)
-                val iconColor = if (selected) GlassColors.accent else GlassColors.textMuted
+                val iconColor = if (selected) GlassColors.Accent else GlassColors.TextMuted
                 Icon(icon, null, Modifier.size(20.dp), iconColor, composer, 0b1_10110000, 0)
                 Spacer(Modifier.height(3.dp), composer, 0)
-                val textColor = if (selected) GlassColors.textPrimary else GlassColors.textMuted
+                val textColor = if (selected) GlassColors.TextPrimary else GlassColors.TextMuted
                 // Labels use 10 sp and are cut to one line with an ellipsis.
                 Text(
                     label,

@@ -21,7 +21,7 @@ class IndexedCallback(
                 return Unit
             }
             else -> {
-                // The lazy-layout item lookup that R8 merged in here is library code: removed.
+                // Index 0 is the only case.
                 throw IllegalArgumentException("caseIndex $caseIndex")
             }
         }

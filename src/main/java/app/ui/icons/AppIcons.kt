@@ -25,10 +25,10 @@ val updateIcon: ImageVector get() = Icons.Rounded.SystemUpdate
 fun loginIcon(): ImageVector = Icons.AutoMirrored.Rounded.Login
 
 /** The icon of the egress card (the public IP the traffic leaves from). */
-fun iconImageVector(): ImageVector = Icons.Rounded.Public
+fun egressIcon(): ImageVector = Icons.Rounded.Public
 
 /** The icon of the egress card's check button. */
-fun checkIconImageVector(): ImageVector = Icons.Rounded.NetworkCheck
+fun egressCheckIcon(): ImageVector = Icons.Rounded.NetworkCheck
 
 /** A plain diamond standing in for the app's logo in the about card; there is no logo art. */
 fun appLogoIcon(): ImageVector = appLogo

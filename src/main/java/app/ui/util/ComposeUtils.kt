@@ -270,13 +270,7 @@ object ComposeUtils {
 
     fun formatBytes(bytes: Long): String = app.ui.glass.formatBytes(bytes)
 
-    fun formatByteSize(bytes: Long): String = formatBytes(bytes)
-
-    fun formatSize(bytes: Long): String = formatBytes(bytes)
-
     fun formatRate(bytesPerSecond: Long): String = app.ui.glass.formatRate(bytesPerSecond)
-
-    fun formatSpeed(bytesPerSecond: Long): String = formatRate(bytesPerSecond)
 
     fun formatDuration(millis: Long): String = app.ui.glass.formatDuration(millis)
 
