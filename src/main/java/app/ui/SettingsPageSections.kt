@@ -69,7 +69,7 @@ internal fun LazyListScope.backupSection(
     viewModel: AppViewModel,
     overlayLauncher: ManagedActivityResultLauncher<*, *>,
 ) {
-    item { HomeScreenLambda(context, settings, viewModel, overlayLauncher, 1)(this, currentComposer, 0) }
+    item { AppSettingsCard(context, settings, viewModel, overlayLauncher, 1)(this, currentComposer, 0) }
 }
 
 /** 隧道参数: the presets, MTU, DNS, ports and switches. */

@@ -123,7 +123,7 @@ class CompiledCardsTest {
     }
 
     @Test fun homeScreenLambda() {
-        show(HomeScreenLambda(app, mutableStateOf(Store.settings.value), vm, launcher, 1))
+        show(AppSettingsCard(app, mutableStateOf(Store.settings.value), vm, launcher, 1))
         exists("应用", "开机自动连接", "桌面悬浮球", "当前版本")
         compose.onAllNodes(isToggleable())[0].performClick()
         compose.waitForIdle()

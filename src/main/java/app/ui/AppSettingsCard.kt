@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
  * card whose body is a new instance with caseIndex 0, sharing this instance's context, settings
  * state, view model and launcher.
  */
-class HomeScreenLambda(
+class AppSettingsCard(
     private val context: Context,
     private val settingsState: State<*>,
     private val viewModel: AppViewModel,
@@ -120,7 +120,7 @@ class HomeScreenLambda(
                     SectionTitle("应用", null, composer, 6, 2)
                     val cardPadding = 18f
                     val contentPadding = PaddingValues(cardPadding.dp, cardPadding.dp, cardPadding.dp, cardPadding.dp)
-                    // The card body is a fresh HomeScreenLambda fixed to caseIndex 0, so this
+                    // The card body is a fresh AppSettingsCard fixed to caseIndex 0, so this
                     // branch never nests more than one level.
                     GlassCard(
                             null,
@@ -128,7 +128,7 @@ class HomeScreenLambda(
                             null,
                             null,
                             contentPadding,
-                            composableLambda(composer, -1730312215, true, HomeScreenLambda(context, settingsState, viewModel, launcher, 0)),
+                            composableLambda(composer, -1730312215, true, AppSettingsCard(context, settingsState, viewModel, launcher, 0)),
                             composer,
                             221232,
                             13,
