@@ -11,7 +11,6 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 
 /**
  * Runs a composable from code that holds the composer explicitly. The lambda is a composable
@@ -42,11 +41,13 @@ fun rememberAndApply(hash: Int, composer: Composer, value: Int, block: Function2
 
 /** Four group ends in a row; true ends a node, false a replaceable group. */
 fun endGroups(composer: Composer, b1: Boolean, b2: Boolean, b3: Boolean, b4: Boolean) {
-    for (isNode in booleanArrayOf(b1, b2, b3, b4)) if (isNode) composer.endNode() else composer.endReplaceableGroup()
+    composer.end(b1); composer.end(b2); composer.end(b3); composer.end(b4)
 }
+
+private fun Composer.end(isNode: Boolean) = if (isNode) endNode() else endReplaceableGroup()
 
 /** Spacer(modifier.height(height.dp)), then state.value */
 fun spacerThenValue(modifier: Modifier, height: Number, composer: Composer, state: State<*>): Any? {
-    composer.runComposable { Spacer(modifier.height(height.toFloat().dp)) }
+    Spacer(height(modifier, height.toFloat()), composer, 0)
     return state.value
 }
